@@ -1,0 +1,7 @@
+package com.dramedex.lib.event;
+
+/**
+ * 登录事件
+ */
+public class LoginEvent extends RouteEvent {
+}

@@ -1,0 +1,10 @@
+package com.dramedex.lib.web;
+
+import android.os.Parcelable;
+
+public interface IWeb extends Parcelable {
+
+    String getWebTitle();
+
+    String getWebUrl();
+}

@@ -1,0 +1,79 @@
+package com.dramedex.ui.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.security.MessageDigest;
+
+public class CircleTrans extends BitmapTransformation {
+
+    public int width1; // 圆形图片的尺寸
+
+    public CircleTrans(int width) {
+        width1 = width;
+    }
+
+    @Override
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        // 圆形裁剪
+        Bitmap outB;// 最终的尺寸输出
+        // Crop to a square of the shorter side, scaled to width1. Example: a 400x300 source with
+        // width1 150 gives diam 300, scaleWidth 0.5, dx 125, dy 75.
+        int diam = Math.min(toTransform.getWidth(), toTransform.getHeight()), // 正方形尺寸，取原图较小的边
+                dx = (toTransform.getWidth() - width1) / 2, // 图像左边溢出量/2
+                dy = (toTransform.getHeight() - width1) / 2; // 图像顶边溢出量/2
+        float scaleWidth; // 原图x尺寸的缩放量
+
+        scaleWidth = 1;
+        scaleWidth = width1 * scaleWidth / diam; // （需要的尺寸）*缩放值 /（原图尺寸）
+
+        // The output is always width1 x width1; outWidth and outHeight are not used.
+        outB = pool.get(width1, width1, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(outB);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(toTransform, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
+        // A source whose width and height both equal width1 skips the matrix and is drawn
+        // unscaled.
+        if(dx!=0 || dy!=0) {// 有溢出量则需要进行位置和缩放的调整
+            Matrix matrix = new Matrix();
+            matrix.setTranslate(-dx, -dy);
+            matrix.setScale(scaleWidth, scaleWidth);// 缩放
+            shader.setLocalMatrix(matrix);
+        }
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+        float radius;// 半径
+        // Half of width1, so the circle touches every edge of the square output.
+        radius = width1 / 2f;
+        canvas.drawCircle(radius, radius, radius, paint);
+        return outB;
+    }
+
+    @Override // 所有CircleTrans实例视为相同，不比较尺寸
+    public boolean equals(Object o) {
+        return o instanceof CircleTrans;
+    }
+
+    @Override
+    public int hashCode() {
+        // Constant hash, matching equals, which treats every instance as equal.
+        return -999606175;
+    }
+
+    // 根据本类名产生一个key
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        // The key holds only the class name, so width1 does not affect the disk cache key.
+        messageDigest.update(ID_BYTES); // ID_BYTES是固定key
+    }
+
+    public static final String ID = "com.dramedex.ui.glide.CircleTrans";
+    public static final byte[] ID_BYTES = ID.getBytes(CHARSET);
+}
