@@ -33,6 +33,11 @@ public abstract class BaseDelegate extends Fragment implements ISupportFragment,
      * Each lifecycle override below must keep calling into this delegate in the order shown.
      */
     public final SupportFragmentDelegate mDelegate = new SupportFragmentDelegate(this);
+
+    @Override
+    public SupportFragmentDelegate getSupportDelegate() {
+        return mDelegate;
+    }
     public CompositeDisposable compositeDisposable;
     /**
      * Set in onAttach from the delegate; null before the fragment is attached.

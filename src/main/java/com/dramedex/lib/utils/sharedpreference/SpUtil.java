@@ -72,6 +72,10 @@ public class SpUtil {
         editor.apply();
     }
 
+    public static void putBoolean(SpType type, boolean value) {
+        putBoolean(SP_NAME_ZW, type.name(), value);
+    }
+
     public static boolean getBoolean(SpType type) {
         return getBoolean(type, false);
     }
