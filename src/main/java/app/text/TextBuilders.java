@@ -197,7 +197,9 @@ public class TextBuilders {
 
     /** 追加 RecyclerView 的 exceptionLabel 后返回字符串 */
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
+        // exceptionLabel() is package-private in RecyclerView; the same label from its public parts.
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:"
+                + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 

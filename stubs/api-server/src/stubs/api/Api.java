@@ -174,7 +174,8 @@ final class Api {
         on(USER, "GET", "user/contribute/list", r -> {
             long col = r.num("column_id", 0);
             return page(list("contributes", c -> c.path("uid").asLong() == uid(r) && (col <= 0 || c.path("columnid").asLong() == col),
-                    desc("updated_at")), r.num("offset", 0), cfg.path("contributePageSize").asInt(10), c -> contributeOut(c, r.user));
+                    desc("updated_at")), r.num("offset", 0), r.arg("offset") == null ? 1000 : cfg.path("contributePageSize").asInt(10),
+                    c -> contributeOut(c, r.user)); // without an offset (userContributesList): the whole list
         });
         on(USER, "POST", "user/contribute", this::contribute);
         on(USER, "POST", "user/contribute/like", r -> {

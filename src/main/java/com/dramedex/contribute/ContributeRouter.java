@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.dramedex.contribute.delegate.ContributePubDelegate;
 import com.dramedex.contribute.delegate.ReplyDelegate;
+import com.dramedex.contribute.delegate.UserContributesDelegate;
 import com.dramedex.contribute.model.CColumn;
 import com.dramedex.contribute.model.Contribute;
 import com.dramedex.lib.activity.BaseActivity;
@@ -34,6 +35,9 @@ public class ContributeRouter {
                 .subscribe(event -> {
                     event.getType().toString();
                     switch (event.getType()) {
+                        case u_contributes:// 我的投稿
+                            activity.start(new UserContributesDelegate());
+                            break;
                         case u_contribute_pub:
                             Object data = event.getData();
                             if(data instanceof IColumn) {
@@ -58,7 +62,7 @@ public class ContributeRouter {
                 .filter(event -> event.getData() instanceof Contribute)
                 .compose(RxUtil.throttleDelay())
                 .compose(RxUtil.defaultSchedulers())
-                .subscribe(event -> activity.start(ReplyDelegate.newInstance(event.getData())),
+                .subscribe(event -> activity.start(ReplyDelegate.newInstance((Contribute) event.getData())),
                         Throwable::printStackTrace);
     }
 }

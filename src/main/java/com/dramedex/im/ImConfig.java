@@ -7,6 +7,7 @@ import com.dramedex.im.delegate.ImContactsDelegate2;
 import com.dramedex.im.delegate.ImUserDetailDelegate;
 import com.dramedex.im.listener.ImConnectionStatusListener;
 import com.dramedex.im.listener.ImCvsClickListener;
+import com.dramedex.im.listener.ImUnReadListener;
 import com.dramedex.im.pages.ImDepartmentsListDelegate;
 import com.dramedex.im.pages.ImGroupListDelegate2;
 import com.dramedex.im.provider.ImGroupMembersProvider;
@@ -152,7 +153,7 @@ public class ImConfig {
                                     activity.start(contactsDelegate2);
                                     break;
                                 case im_cvs_users:
-                                    ImLauncher.toImSubCvsList(activity, event.getData());
+                                    ImLauncher.toImSubCvsList(activity, (String) event.getData());
                                     break;
                                 case im_notice:
                                     ImLauncher.startImFragment(activity,
@@ -162,6 +163,8 @@ public class ImConfig {
                                     ImGroupListDelegate2 imGroupListDelegate2 = new ImGroupListDelegate2();
                                     if (o instanceof Button) {
                                         imGroupListDelegate2.setTitle(((Button) o).getName());
+                                    } else if (o instanceof String) {
+                                        imGroupListDelegate2.setTitle((String) o);
                                     }
                                     activity.start(imGroupListDelegate2, 2);
                                     break;
@@ -197,6 +200,7 @@ public class ImConfig {
         RongIM.setGroupUserInfoProvider(groupUserInfoProvider = new ImGroupUserInfoProvider(activity), true);
         RongIM.getInstance().setGroupMembersProvider(groupMembersProvider = new ImGroupMembersProvider(activity));
         RongIM.setConversationClickListener(cvsClickListener = new ImCvsClickListener(activity));
+        ImUnReadListener.register();
 
         // On a wy_main event carrying "login" or "check", the contact cache is refreshed from the
         // server. Every wy_main event then calls connect(), which does nothing while connecting or
@@ -232,7 +236,7 @@ public class ImConfig {
 
                 if (userInfo.hasImPerm()) {
                     imState = ImStateEnum.IM_CONNECTING;
-                    // No callback is passed, so this method leaves imState at IM_CONNECTING.
+                    // No callback is passed: ImConnectionStatusListener moves imState on from IM_CONNECTING.
                     RongIM.connect(userInfo.getIm_token(), null);
                     connect = true;
                 }

@@ -27,7 +27,12 @@ public final class Ui {
 
     /** Idles the main looper until the condition holds; fails after ~10 s. */
     public static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitUntil(what, condition, 10_000);
+    }
+
+    /** Idles the main looper until the condition holds; fails after the given milliseconds. */
+    public static void waitUntil(String what, Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             idle();
             try {
@@ -64,7 +69,8 @@ public final class Ui {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment f = fragments.get(i);
-            if (f != null && f.isAdded() && !f.isHidden()) return f;
+            // Headless fragments (e.g. Glide's request manager) have no view and are skipped.
+            if (f != null && f.isAdded() && !f.isHidden() && f.getView() != null) return f;
         }
         return null;
     }

@@ -185,11 +185,11 @@ public class NewsListUpdater extends ItemListUpdater<News, Column> {
     public void show(List<News> data, int page) {
         super.show(data, page);
 
-        // For columns with hideend 1, reaching the last page hides the empty view and marks
-        // load-more as finished.
+        // For columns with hideend 1, reaching the last page hides the empty view and the end
+        // footer.
         if (loadEnd && column.getHideend() == 1) {
             adapter.isUseEmpty(false);
-            adapter.loadMoreEnd();
+            adapter.loadMoreEnd(true);
         }
     }
 }

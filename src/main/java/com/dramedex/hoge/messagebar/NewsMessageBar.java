@@ -116,9 +116,8 @@ public class NewsMessageBar extends MessageBar {
                         })
                         .subscribe(result_null -> {
                             ToastUtil.show(result_null.getMessage());
-                            // This clears only the input method's composing state. The typed
-                            // characters stay in the field.
-                            et_message_content.clearComposingText();
+                            // The sent text is cleared from the field.
+                            et_message_content.setText("");
                             // onNext runs before doFinally, so the flag is still true here.
                             // Without this reset, showSay(true) would only show the wait toast and
                             // skip the refresh.

@@ -22,6 +22,7 @@ import com.dramedex.zw.dao.hoge.Special;
 import com.umeng.socialize.ShareAction;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 import java.util.List;
@@ -37,6 +38,13 @@ public class SpecialDelegate extends NewsCollapseDelegate<Special> {
         SpecialDelegate fragment = new SpecialDelegate();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * 供 app.special.SpecialTransformer 使用：同 buildTransformer，不做变换，原样返回
+     */
+    public static <T> ObservableSource<T> asObservableSource(Observable<T> observable) {
+        return observable;
     }
 
     @Override

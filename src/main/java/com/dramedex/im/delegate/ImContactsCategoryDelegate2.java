@@ -15,6 +15,7 @@ import com.dramedex.im.ImApi;
 import com.dramedex.im.R;
 import com.dramedex.im.adapter.AdapterContactsCategory2;
 import com.dramedex.im.model.contacts.ContactCategory;
+import com.dramedex.im.model.contacts.ContactCategorySub;
 import com.dramedex.im.model.contacts.ContactItem;
 import com.dramedex.im.rc.ImCloseDelegate;
 import com.dramedex.im.utils.ImVoUtil;
@@ -122,6 +123,31 @@ public class ImContactsCategoryDelegate2 extends ImCloseDelegate {
             return false;
         });
 
+    }
+
+    /**
+     * Fills a category's tree: each ContactCategorySub gets one ContactItem per value, carrying
+     * the category's levels and the sub's type, and the category's children become its subs.
+     */
+    public static ContactCategory toEntity(ContactCategory contactCategory) {
+        for (ContactCategorySub contactCategorySub : contactCategory.getSubs()) {
+            List<ContactItem> contactItems = Observable.fromIterable(contactCategorySub.getSubs())
+                    .map(ContactItem::new)
+                    .doOnNext(contactItem -> contactItem.setLevels(contactCategory.getLevels()))
+                    .doOnNext(contactItem -> contactItem.setType(contactCategorySub.getType()))
+                    .toList()
+                    .blockingGet();
+            contactCategorySub.setSubItems(contactItems);
+        }
+        contactCategory.setSubItems(contactCategory.getSubs());
+        return contactCategory;
+    }
+
+    /**
+     * The zip of update(): the contacts only have to be cached, the categories go on.
+     */
+    public static <T> List<T> pickSecond(List<?> users, List<T> categories) {
+        return categories;
     }
 
     @SuppressLint("CheckResult")

@@ -153,6 +153,7 @@ public class ImContactsDelegate2 extends ImCloseDelegate {
                 .doOnSubscribe(disposable -> mStatefulLayout.showLoading())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .flatMap(cache -> Observable.just(ImVoUtil.getCache())
+                        .filter(list -> list.size() > 0)
                         .switchIfEmpty(
                                 RetrofitManager.getApi(ImApi.class).getContact()
                                         .compose(RxUtil.CheckWithParse())

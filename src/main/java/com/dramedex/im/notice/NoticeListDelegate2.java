@@ -267,6 +267,8 @@ public class NoticeListDelegate2 extends ZwDelegate {
     @Override
     public void onNewBundle(Bundle args) {
         super.onNewBundle(args);
+        // updateInit reads the cid from the arguments, so the new ones replace them.
+        setArguments(args);
         updateInit();
         update();
     }

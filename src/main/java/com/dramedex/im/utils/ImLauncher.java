@@ -174,6 +174,13 @@ public class ImLauncher {
                     dealTargetCvsIntent(activity, intent);
                     return true;
                   }
+                  case "system": {
+                    // Push clicks name the system sender as target and carry its id as extra,
+                    // opened like the notice and hogenews links.
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("notice".equals(targetId) ? "cid" : "id", uri.getQueryParameter("extra"));
+                    return startImFragment(activity, ImIntentUtil.buildImIntent(activity, params, targetId));
+                  }
                 }
               }
               break;

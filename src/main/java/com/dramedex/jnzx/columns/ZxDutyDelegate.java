@@ -209,7 +209,7 @@ public class ZxDutyDelegate extends BottomItemDelegate {
             .toObservable(ImUnReadCountChangeEvent.class)
             .doOnSubscribe(this::addDispose)
             .map(ImUnReadCountChangeEvent::getType)
-            .filter(type -> type.equals("PRIVATE"))
+            .filter(type -> type.equals("private"))
             .throttleLast(1000L, TimeUnit.MILLISECONDS)
             .compose(RxUtil.defaultSchedulers())
             .subscribe(adapterDuty::updateBadge, ExceptionUtil::toast);

@@ -125,7 +125,7 @@ public class ZxMain3Delegate extends BottomItemDelegate {
             // Positions beyond the data wrap around, so the auto-scroll can keep going. For
             // example, position 7 with 5 items opens item 2.
             News data = newsList.get(position % newsList.size());
-            RxBus.getInstance().post(new DataClickEvent<IColumn, News>(null, data));
+            RxBus.getInstance().post(new DataClickEvent<News>(null, data));
         });
 
         // Ticks 0, 1, 2, … every 5 s, starting at once. Each tick scrolls one row further. `dd`

@@ -96,10 +96,10 @@ public class MainPage extends BottomDelegate {
                         // 通知
                         case "all":
                         case "notice":
-                            // "all" and "notice" both set both badge positions to the notice
-                            // count. group, private and hogenews changes are ignored.
+                            // "all" and "notice" both set the badges of the home and duty tabs
+                            // to the notice count. group, private and hogenews changes are ignored.
                             updateBottomBubble(0, ImUnReadListener.getNoticeCount());
-                            updateBottomBubble(3, ImUnReadListener.getNoticeCount());
+                            updateBottomBubble(2, ImUnReadListener.getNoticeCount());
                             ImUnReadListener.getNewsPushCount();
                             ImUnReadListener.getNoticeCount();
                             break;

@@ -1,6 +1,7 @@
 package com.dramedex.menu.delegate;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,6 +13,7 @@ import com.dramedex.menu.MenuDataClick;
 import com.dramedex.menu.R;
 import com.dramedex.menu.adapter.AdapterSetting;
 import com.dramedex.ui.widget.ToolBarUtil;
+import com.dramedex.zw.ScanUtil;
 import com.dramedex.zw.base.ZwDelegate;
 import com.dramedex.zw.dao.menu.MenuData;
 
@@ -67,6 +69,13 @@ public class SettingDelegate extends ZwDelegate {
             }
         }
         pop();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A scan item of this list starts the scan from this fragment, so its result comes here.
+        ScanUtil.dealResult(getContext(), requestCode, resultCode, data);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class PrivacyNotifyDelegate extends ZwDelegate {
 
     @Override
     public boolean onBackPressedSupport() {
-        getProxyActivity().fileList();
+        getProxyActivity().finish();
         return true;
     }
 

@@ -77,7 +77,7 @@ public class RegChPwdDelegate extends RegBaseDelegate {
         // repeat is checked only locally.
         RetrofitManager.getApi(RegApi.class)
                 .chpwd(originPwd, newPwd)
-                .compose(RxUtil.defaultSchedulers())
+                .compose(RxUtil.CheckWithoutParse())
                 .compose(RxUtil.loading(this))
                 .subscribe(ret -> {
                     toTargetDelegate(ret);
@@ -106,9 +106,8 @@ public class RegChPwdDelegate extends RegBaseDelegate {
 
     @Override
     public void toTargetDelegate(Object data) {
-        // After a change the cached user is broadcast as null. This screen is then replaced by a
-        // fresh LoginDelegate, so the user signs in with the new password.
+        // After a change the cached user is broadcast as null. UserRouter then returns to the login
+        // screen, so the user signs in with the new password.
         RxBus.getInstance().post(new UserUpdateEvent<>(null));
-        startWithPop(new LoginDelegate());
     }
 }

@@ -91,7 +91,7 @@ public class UserRouter {
                             break;
                         case u_detail://查看用户详情
                             Object data1 = aEvent.getData();
-                            fragment = UserDetailDelegate.newInstance(data1);
+                            fragment = UserDetailDelegate.newInstance((String) data1);
                             break;
                         case logout://用户登出或退出登录
                             if (!UserUtil.hasCache()) {//用户未登录

@@ -47,6 +47,7 @@ public abstract class CollapseDelegate<T> extends ZwDelegate implements IObserab
     private void update() {
         buildObservable()
                 .compose(RxUtil.CheckWithParse())
+                .compose(buildTransformer())
                 .compose(RxUtil.defaultSchedulers())
                 .doOnSubscribe(disposable -> {
                     addDispose(disposable);

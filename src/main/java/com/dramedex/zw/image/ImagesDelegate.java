@@ -77,12 +77,12 @@ public class ImagesDelegate extends ZwDelegate implements ViewPager.OnPageChange
         dtoImages = BundleUtil.getParcelable(getArguments(), ArgsType.IMAGES);
 
         toolbar = rootView.findViewById(R.id.toolbar);
-        setToolbarBelowStatusBar();
 
         if (dtoImages == null) {
             _mActivity.onBackPressed();
             return;
         }
+        setToolbarBelowStatusBar();
 
         ToolBarUtil.initTitle(toolbar, "", R.drawable.ic_arrow_back,
                 v -> _mActivity.onBackPressed());
@@ -118,6 +118,8 @@ public class ImagesDelegate extends ZwDelegate implements ViewPager.OnPageChange
         // image.
         if (!TextUtils.isEmpty(strBrief)) {
             tv_brief.setText(strBrief);
+            // Shown again after a page without a brief hid it, unless a tap has hidden the chrome.
+            tv_brief.setVisibility(adapterImages.show ? View.VISIBLE : View.GONE);
             tv_brief.setPadding(padding, padding, padding, padding);
             background = ContextCompat.getDrawable(getContext(), R.drawable.bg_gradient_bottom_mask);
         } else {

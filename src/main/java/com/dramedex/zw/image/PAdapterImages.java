@@ -88,15 +88,17 @@ public class PAdapterImages extends PagerAdapter {
 
         // The page frame is returned at once and its image view is added later. The Glide get call
         // blocks until the download ends, so it must not run on the main thread. Each subscription
-        // joins compositeDisposable so release cancels it. Unsupported types map to null and are
-        // filtered out, leaving an empty page. Errors are shown as a toast.
+        // joins compositeDisposable so release cancels it. Unsupported types give null and are
+        // dropped, leaving an empty page. Errors are shown as a toast.
         Observable.just(imgs.get(position).if_url())
                 .doOnSubscribe(compositeDisposable::add)
                 .map(url -> Glide.with(delegate).downloadOnly().load(url).submit().get())
                 .delay(100, TimeUnit.MILLISECONDS)
                 .compose(RxUtil.defaultSchedulers())
-                .map(file -> showSubsampling(file, context))
-                .filter(obj -> obj != null)
+                .flatMap(file -> {
+                    View view = showSubsampling(file, context);
+                    return view == null ? Observable.<View>empty() : Observable.just(view);
+                })
                 .subscribe(layout::addView, ExceptionUtil::toast);
 
         container.addView(layout);

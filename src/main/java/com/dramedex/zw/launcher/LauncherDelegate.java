@@ -244,6 +244,7 @@ public class LauncherDelegate extends ZwDelegate
                                {
                                    ll_skip.setVisibility(View.VISIBLE);
                                    RxView.clicks(ll_skip)
+                                           .doOnSubscribe(this::addDispose)
                                            .subscribe(o -> startPhoneStateWithCheck());
                                }
                                tv_count.setText(String.valueOf(countDown--));
