@@ -3,6 +3,7 @@ package com.dramedex.im;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
+import com.dramedex.im.delegate.ImContactsCategoryDelegate;
 import com.dramedex.im.delegate.ImContactsDelegate2;
 import com.dramedex.im.delegate.ImUserDetailDelegate;
 import com.dramedex.im.listener.ImConnectionStatusListener;
@@ -151,6 +152,11 @@ public class ImConfig {
                                     final ImContactsDelegate2 contactsDelegate2 =
                                             ImContactsDelegate2.newInstance((String) o, null);
                                     activity.start(contactsDelegate2);
+                                    break;
+                                case im_users:
+                                    // 消息联系人 (按钮 12): 依据职责划分的用户列表
+                                    activity.start(ImContactsCategoryDelegate.newInstance(
+                                            o instanceof Button ? ((Button) o).getName() : null));
                                     break;
                                 case im_cvs_users:
                                     ImLauncher.toImSubCvsList(activity, (String) event.getData());

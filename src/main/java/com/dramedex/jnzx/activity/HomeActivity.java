@@ -53,6 +53,12 @@ public class HomeActivity extends ZwActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ImConfig.release();
+    }
+
+    @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);

@@ -107,15 +107,6 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
         } else if ("all".equals(module)) {
             toolbar.inflateMenu(R.menu.zx_logout_search);
         }
-        // 投稿: 当前标签为 UED 栏目时打开发布页 (ContributeRouter u_contribute_pub)
-        if (!"news".equals(module) && !"all".equals(module)) {
-            toolbar.getMenu().add("投稿").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
-                .setOnMenuItemClickListener(item -> {
-                    if (fAdapter.getCount() > 0)
-                        RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.u_contribute_pub, fAdapter.getColumn(viewPager.getCurrentItem())));
-                    return true;
-                });
-        }
 
         ColumnsParam columnsParam = (ColumnsParam) BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
         if (columnsParam == null || (columnsParam.getDemocracy() == null && columnsParam.getStudy() == null)) {

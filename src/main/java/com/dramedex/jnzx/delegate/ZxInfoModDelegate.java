@@ -95,7 +95,8 @@ public class ZxInfoModDelegate extends DialogFragment implements ICompositeDispo
                     RetrofitManager.getApi(ZxApi.class)
                             .modMemberInfo(map)
                             .compose(RxUtil.CheckWithoutParse())
-                            .compose(RxUtil.loading(this, getContext()))
+                            // 请求随目标页面释放: 本对话框确定后即关闭销毁, 结果仍要送达
+                            .compose(RxUtil.loading((ICompositeDisposable) getTargetFragment(), getContext()))
                             .subscribe(result -> {
                                 Integer ret = result.getData();
                                 // Success needs positive data and a target fragment. If either is
