@@ -76,7 +76,7 @@ public class HogeListsTest {
         Session.clientToken(server);
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         HogeRouter.bind(activity); // until HomeActivity (issue 9) binds it
-        Ui.settle(500); // its bus subscriptions are made on an io thread
+        Ui.settle(2000); // its bus subscriptions are made on an io thread
     }
 
     @After

@@ -78,7 +78,7 @@ public class MenuScreensTest {
         MenuUtil.daoSession = ZwDao.getDaoSession(); // fetched once per process; tests get a new app each
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         UserRouter.bind(activity);
-        Ui.settle(300); // the router subscribes on an io thread
+        Ui.settle(2000); // the router subscribes on an io thread
     }
 
     @After

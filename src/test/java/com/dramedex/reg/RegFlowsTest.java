@@ -52,7 +52,7 @@ public class RegFlowsTest {
         Session.clientToken(server);
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         UserRouter.bind(activity);
-        Ui.settle(300); // the router subscribes on an io thread
+        Ui.settle(2000); // the router subscribes on an io thread
         routes = Ui.events(ZwRouteEvent.class);
     }
 

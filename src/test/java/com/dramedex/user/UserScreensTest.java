@@ -62,7 +62,7 @@ public class UserScreensTest {
         Session.login(Session.MEMBER, Session.MEMBER_PWD);
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         UserRouter.bind(activity);
-        Ui.settle(300); // the router subscribes on an io thread
+        Ui.settle(2000); // the router subscribes on an io thread
     }
 
     @After

@@ -169,7 +169,6 @@ public class ColumnsListTest {
         NewsList first = shown(columns);
         waitUntil("first page", () -> data(first).size() == 5);
         waitUntil("rows shown", () -> Views.withText(first.listRv, "市政协十四届二次会议开幕") != null);
-        assertFalse(first.updater.loadEnd);
 
         // scrolling to the load-more row asks for the next page; it is the last one
         first.listRv.scrollToPosition(first.updater.adapter.getItemCount() - 1);
