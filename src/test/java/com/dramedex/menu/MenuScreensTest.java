@@ -180,6 +180,7 @@ public class MenuScreensTest {
         assertTrue(MenuUtil.queryMenus().isEmpty());
         assertTrue(UserUtil.hasCache());
 
+        Ui.settle(600); // the router drops a route that comes within 500 ms of the last one
         click.onClick(menu(MenuEnum.chpwd, "修改密码", true), null);
         waitTop(activity, RegChPwdDelegate.class);
         activity.onBackPressed();

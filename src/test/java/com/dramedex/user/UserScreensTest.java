@@ -130,6 +130,7 @@ public class UserScreensTest {
         News news = new News();
         news.setId(101L);
         news.setDb(DbEnum.JNZX);
+        Ui.settle(600); // the router drops a route that comes within 500 ms of the last one
         RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.news_comments, news));
         NewsCommentsDelegate newsComments = waitTop(activity, NewsCommentsDelegate.class);
         waitUntil("news comments", () -> newsComments.adapter.getData().size() == 2);

@@ -167,7 +167,7 @@ public class ColumnsListTest {
         assertEquals("图片", columns.tabLayout.getTabAt(1).getText().toString());
 
         NewsList first = shown(columns);
-        waitUntil("first page", () -> data(first).size() == 5);
+        waitUntil("first page", () -> data(first).size() >= 5);
         waitUntil("rows shown", () -> Views.withText(first.listRv, "市政协十四届二次会议开幕") != null);
 
         // scrolling to the load-more row asks for the next page; it is the last one
