@@ -1,5 +1,6 @@
 package com.dramedex.jnzx.activity;
 
+import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -27,9 +28,12 @@ import com.dramedex.lib.web.WebInfo;
 import com.dramedex.reg.delegate.LoginDelegate;
 import com.dramedex.reg.delegate.PrivacyNotifyDelegate;
 import com.dramedex.user.utils.UserRouter;
+import com.dramedex.zw.RxUtil;
 import com.dramedex.zw.ScanUtil;
 import com.dramedex.zw.base.ZwActivity;
 import com.dramedex.zw.push.UmengPushUtil;
+
+import io.reactivex.Observable;
 
 /**
  * 主界面 (单实例): 接收启动页的 zw://&lt;包名&gt;, 推送的 zw://&lt;包名&gt;/hoge_detail?newsid=&amp;db= 与 IM 的
@@ -66,11 +70,18 @@ public class HomeActivity extends ZwActivity {
     }
 
     /**
-     * 推送新闻 (zw) 与 IM (rong) 链接, 各自只处理自己的 scheme
+     * 推送新闻 (zw) 与 IM (rong) 链接, 各自只处理自己的 scheme. 路由在 io 线程上订阅 (RxUtil.defaultSchedulers),
+     * 链接也经 io 线程回到主线程再交出, 以免赶在路由订阅之前发出而丢失
      */
+    @SuppressLint("CheckResult")
     private void dealIntent(Intent intent) {
-        UmengPushUtil.dealNewsPush(this, intent);
-        ImIntentUtil.dealIm(this, intent);
+        Observable.just(intent)
+                .compose(RxUtil.defaultSchedulers())
+                .doOnSubscribe(this::addDispose)
+                .subscribe(i -> {
+                    UmengPushUtil.dealNewsPush(this, i);
+                    ImIntentUtil.dealIm(this, i);
+                }, Throwable::printStackTrace);
     }
 
     @Override

@@ -1,0 +1,172 @@
+package com.dramedex.jnzx;
+
+import static com.dramedex.testing.Ui.waitTop;
+import static com.dramedex.testing.Ui.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dramedex.im.event.ImUnReadCountChangeEvent;
+import com.dramedex.jnzx.activity.HomeActivity;
+import com.dramedex.jnzx.columns.ZxColumnsPage;
+import com.dramedex.jnzx.columns.ZxDutyDelegate;
+import com.dramedex.jnzx.columns.ZxMain3Delegate;
+import com.dramedex.jnzx.delegate.MainPage;
+import com.dramedex.hoge.news.BzContainerDelegate;
+import com.dramedex.hoge.search.SearchDelegate;
+import com.dramedex.lib.event.RxBus;
+import com.dramedex.lib.utils.cache.ZwCache;
+import com.dramedex.menu.delegate.UserCenterDelegate;
+import com.dramedex.reg.delegate.LoginDelegate;
+import com.dramedex.reg.delegate.PrivacyNotifyDelegate;
+import com.dramedex.testing.Session;
+import com.dramedex.testing.Ui;
+import com.dramedex.testing.Views;
+import com.dramedex.zw.R;
+import com.dramedex.zw.dao.UserUtil;
+import com.dramedex.zw.launcher.LauncherActivity;
+import com.dramedex.zw.router.FuncEnum;
+import com.dramedex.zw.router.ZwRouteEvent;
+import com.dramedex.contribute.delegate.ContributeListDelegate;
+import com.dramedex.hoge.list.NewsListDelegate;
+import com.dramedex.menu.delegate.ScanActivity;
+import com.google.zxing.client.android.Intents;
+import org.robolectric.shadows.ShadowActivity;
+
+import io.rong.imlib.model.Conversation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeStartTest extends HomeTestBase {
+
+    @Test
+    public void theLauncherLeadsToThePrivacyNoticeOnFirstRunThenToLogin() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitUntil("splash done", () -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null, 20_000);
+        assertEquals(HomeActivity.class.getName(), app.getPackageManager().resolveActivity(next[0], 0).activityInfo.name);
+        assertTrue(launcher.isFinishing());
+
+        home(next[0]);
+        PrivacyNotifyDelegate notice = waitTop(activity, PrivacyNotifyDelegate.class);
+        notice.btnAgree.performClick();
+        LoginDelegate login = waitTop(activity, LoginDelegate.class);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        // consent is kept: the next start opens login at once
+        controller.destroy();
+        home(launchIntent());
+        waitTop(activity, LoginDelegate.class);
+    }
+
+    @Test
+    public void aMemberGetsHomeNewsAndDutyWithNoticeBadgesAndBackLeavesTheApp() {
+        MainPage main = mainAs(Session.MEMBER, Session.MEMBER_PWD);
+        assertEquals("[首页, 新闻, 履职]", tabTitles(main));
+        assertTrue(main.itemBeans.get(0).getItemDelegate() instanceof ZxMain3Delegate);
+        assertTrue(main.itemBeans.get(1).getItemDelegate() instanceof ZxColumnsPage);
+        assertTrue(main.itemBeans.get(2).getItemDelegate() instanceof ZxDutyDelegate);
+        assertEquals(View.VISIBLE, activity.helpBtn.getVisibility());
+
+        imConnected();
+        receive(Conversation.ConversationType.SYSTEM, null, "notice", "会议通知");
+        waitUntil("notice bubbles", () -> bubble(main, 2) == View.VISIBLE);
+        assertEquals(View.VISIBLE, bubble(main, 0));
+        assertEquals(View.GONE, bubble(main, 1));
+
+        main.switchItemView(2);
+        waitUntil("duty tab", () -> main.mIndexDelegate == 2);
+        activity.onBackPressed();
+        waitUntil("back to the first tab", () -> main.mIndexDelegate == 0);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aUserWithoutImGetsNewsConsultAndTheUserCentre() {
+        MainPage main = mainAs(Session.USER, Session.USER_PWD);
+        assertTrue(main.itemBeans.get(0).getItemDelegate() instanceof ZxColumnsPage);
+        assertTrue(main.itemBeans.get(1).getItemDelegate() instanceof ZxColumnsPage);
+        assertTrue(main.itemBeans.get(2).getItemDelegate() instanceof UserCenterDelegate);
+        assertEquals("[新闻, 协商, 用户中心]", tabTitles(main));
+        assertEquals(View.GONE, activity.helpBtn.getVisibility());
+        RxBus.getInstance().post(new ImUnReadCountChangeEvent("notice", 2));
+        Ui.settle(200);
+        assertEquals(View.GONE, bubble(main, 0));
+
+        // consult: the module's contribution columns and a news column
+        main.switchItemView(1);
+        ZxColumnsPage consult = (ZxColumnsPage) main.itemBeans.get(1).getItemDelegate();
+        waitUntil("consult columns", () -> consult.tabLayout.getTabCount() == 3);
+        assertEquals("委员建言", consult.tabLayout.getTabAt(0).getText().toString());
+        assertTrue(consult.fAdapter.getItem(0) instanceof ContributeListDelegate);
+        assertTrue(consult.fAdapter.getItem(2) instanceof NewsListDelegate);
+        waitText(consult.getView(), "建议增设公交专用道，缓解早晚高峰拥堵。");
+    }
+
+    @Test
+    public void aScanFromTheMemberSideReachesScanUtilThroughHomeActivity() {
+        mainAs(Session.MEMBER, Session.MEMBER_PWD);
+        ShadowActivity.IntentForResult[] scan = new ShadowActivity.IntentForResult[1];
+        RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.wy_scan));
+        waitUntil("capture started", () -> (scan[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        assertEquals(ScanActivity.class.getName(), scan[0].intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan[0].intent, Activity.RESULT_CANCELED, null);
+        toast("已取消扫描");
+        shadowOf(activity).receiveResult(scan[0].intent, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, server.baseUrl() + "pages/seat"));
+        waitTop(activity, BzContainerDelegate.class);
+    }
+
+    @Test
+    public void theVisitorGetsTheNewsColumnsWithLoginAndSearch() {
+        ZwCache.put("agreed_privacy", "agreed");
+        home(launchIntent());
+        LoginDelegate login = waitTop(activity, LoginDelegate.class);
+        ZxColumnsPage page = opens(ZxColumnsPage.class, () -> login.getView().findViewById(R.id.btn_visitor).performClick());
+        Toolbar toolbar = page.toolbar;
+        assertEquals("新闻", toolbar.getTitle().toString());
+        waitUntil("tabs", () -> page.tabLayout.getTabCount() == 5);
+        opens(SearchDelegate.class, () -> clickMenu(toolbar, com.dramedex.jnzx.R.id.zx_search));
+        activity.onBackPressed();
+        opens(LoginDelegate.class, () -> clickMenu(toolbar, com.dramedex.jnzx.R.id.zx_login));
+        assertTrue(!UserUtil.hasCache());
+    }
+
+    @Test
+    public void aPushLinkOpensItsNewsItemAtStartAndLater() {
+        ZwCache.put("agreed_privacy", "agreed");
+        Intent push = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zw://com.dramedex.jnzx/hoge_detail?newsid=101&db=jnzx"));
+        home(push);
+        BzContainerDelegate detail = waitTop(activity, BzContainerDelegate.class);
+        activity.onBackPressed();
+        waitTop(activity, LoginDelegate.class);
+        Ui.settle(600); // news clicks closer than 500 ms are taken as one (RxUtil.throttleDelay)
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zw://com.dramedex.jnzx/hoge_detail?newsid=102")));
+        waitTop(activity, BzContainerDelegate.class);
+        assertTrue(Ui.top(activity) != detail);
+    }
+
+    private static String tabTitles(MainPage main) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < main.mBottomBar.getChildCount(); i++)
+            titles.add(((TextView) main.mBottomBar.getChildAt(i).findViewById(R.id.tv_bottom_item)).getText().toString());
+        return titles.toString();
+    }
+
+    private static int bubble(MainPage main, int index) {
+        return main.mBottomBar.getChildAt(index).findViewById(R.id.iv_bubble).getVisibility();
+    }
+}
