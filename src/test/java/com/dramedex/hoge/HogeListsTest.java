@@ -215,9 +215,9 @@ public class HogeListsTest {
         activity.start(NewsListDelegate.newInstance(column(4)));
         waitUntil("column 4", () -> shown(activity.getSupportFragmentManager(), NewsListDelegate.class) != page);
         NewsListDelegate specials = shown(activity.getSupportFragmentManager(), NewsListDelegate.class);
-        waitUntil("its one item", () -> specials.updater.loadEnd && news(specials).size() == 1);
+        waitUntil("its one item and no end row", () -> specials.updater.loadEnd && news(specials).size() == 1
+                && specials.listRv.getAdapter().getItemCount() == 1);
         rows(specials.listRv);
-        assertEquals(1, specials.listRv.getAdapter().getItemCount());
         assertNull(com.dramedex.testing.Views.withText(specials.listRv, BaseQuickAdapter.LOAD_MORE_END_TEXT));
     }
 
