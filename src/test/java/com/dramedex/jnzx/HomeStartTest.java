@@ -3,11 +3,16 @@ package com.dramedex.jnzx;
 import static com.dramedex.testing.Ui.waitTop;
 import static com.dramedex.testing.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +26,7 @@ import com.dramedex.jnzx.delegate.MainPage;
 import com.dramedex.hoge.news.BzContainerDelegate;
 import com.dramedex.hoge.search.SearchDelegate;
 import com.dramedex.lib.event.RxBus;
+import com.dramedex.lib.exception.BaseApp;
 import com.dramedex.lib.utils.cache.ZwCache;
 import com.dramedex.menu.delegate.UserCenterDelegate;
 import com.dramedex.reg.delegate.LoginDelegate;
@@ -37,7 +43,14 @@ import com.dramedex.contribute.delegate.ContributeListDelegate;
 import com.dramedex.hoge.list.NewsListDelegate;
 import com.dramedex.menu.delegate.ScanActivity;
 import com.google.zxing.client.android.Intents;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import io.rong.imlib.model.Conversation;
 
@@ -131,6 +144,59 @@ public class HomeStartTest extends HomeTestBase {
     }
 
     @Test
+    public void aScanCancelledInTheUserCentreKeepsItsToastAndHomeCurrent() {
+        UserCenterDelegate center = userCentre();
+        int scanRow = 0;
+        while (!"扫一扫".equals(center.adapter.getData().get(scanRow).getTitle())) scanRow++;
+        row(center.getView().findViewById(com.dramedex.menu.R.id.list_rv), scanRow).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        // a device's order: Home pauses, the scanner comes up, Home stops; cancel: the scanner
+        // pauses, Home gets the result and resumes, then the scanner stops and is destroyed
+        controller.pause();
+        ActivityController<ScanActivity> scanner = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup();
+        controller.stop();
+        scanner.pause();
+        controller.restart();
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        toast("已取消扫描");
+        scanner.stop().destroy();
+        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
+        assertSame(activity, ((BaseApp) app).getCurrentActivity());
+    }
+
+    @Test
+    public void anAvatarFileWithoutAnExtensionUploads() throws Exception {
+        UserCenterDelegate center = userCentre();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        center.user_iv.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(app.getCacheDir(), "mmexport1704100000000");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil("avatar uploaded", () -> UserUtil.query().getJpg().startsWith(server.baseUrl() + "files/up"));
+    }
+
+    @Test
+    public void newsWithItsSecondPageComesBackWithBothAfterAnotherColumn() {
+        MainPage main = mainAs(Session.USER, Session.USER_PWD);
+        ZxColumnsPage news = (ZxColumnsPage) main.itemBeans.get(0).getItemDelegate();
+        waitUntil("columns", () -> news.tabLayout.getTabCount() == 4);
+        NewsListDelegate first = newsList(news, null);
+        waitUntil("first page", () -> first.updater.adapter.getData().size() >= 5);
+        first.listRv.scrollToPosition(first.updater.adapter.getItemCount() - 1);
+        waitUntil("second page", () -> first.updater.loadEnd);
+        int loaded = first.updater.adapter.getData().size();
+        // to 专题 and back without the pager's scroll, whose frames Robolectric does not draw
+        news.viewPager.setCurrentItem(3, false);
+        waitUntil("要闻 let go", () -> first.getView() == null);
+        news.viewPager.setCurrentItem(0, false);
+        NewsListDelegate again = newsList(news, first);
+        assertEquals(loaded, again.updater.adapter.getData().size());
+        assertTrue(again.updater.loadEnd);
+    }
+
+    @Test
     public void theVisitorGetsTheNewsColumnsWithLoginAndSearch() {
         ZwCache.put("agreed_privacy", "agreed");
         home(launchIntent());
@@ -157,6 +223,26 @@ public class HomeStartTest extends HomeTestBase {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zw://com.dramedex.jnzx/hoge_detail?newsid=102")));
         waitTop(activity, BzContainerDelegate.class);
         assertTrue(Ui.top(activity) != detail);
+    }
+
+    private UserCenterDelegate userCentre() {
+        MainPage main = mainAs(Session.USER, Session.USER_PWD);
+        main.switchItemView(2);
+        UserCenterDelegate center = (UserCenterDelegate) main.itemBeans.get(2).getItemDelegate();
+        waitUntil("user centre", () -> center.adapter != null && center.adapter.getData().size() > 0);
+        return center;
+    }
+
+    /** The shown list of column 1 (要闻) among the page's columns, other than the one given. */
+    private static NewsListDelegate newsList(ZxColumnsPage page, NewsListDelegate not) {
+        NewsListDelegate[] found = new NewsListDelegate[1];
+        waitUntil("要闻 shown", () -> {
+            for (Fragment f : page.getChildFragmentManager().getFragments())
+                if (f != not && f instanceof NewsListDelegate && ((NewsListDelegate) f).column.getColumnid() == 1
+                        && ((NewsListDelegate) f).listRv.getAdapter() != null) found[0] = (NewsListDelegate) f;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static String tabTitles(MainPage main) {

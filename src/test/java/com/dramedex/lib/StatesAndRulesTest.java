@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -12,12 +15,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.dramedex.lib.event.LoginEvent;
 import com.dramedex.lib.event.RouteEvent;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.exception.ApiException;
 import com.dramedex.lib.utils.IntentUtil;
 import com.dramedex.testing.TestSdk;
+import com.dramedex.ui.glide.CircleTrans;
 import com.dramedex.ui.utils.ExceptionUtil;
 import com.dramedex.views.stf.StatefulLayout;
 
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ConnectException;
@@ -103,6 +109,20 @@ public class StatesAndRulesTest {
         ExceptionUtil.stateView(new IllegalStateException("boom"), layout, v -> { });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(layout).contains(RuntimeEnvironment.getApplication().getString(R.string.ui_ex_unknown) + "boom"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRoundHeadIsCutFromTheCentreOfAWidePicture() {
+        // 4:3, red on the left half and blue on the right: the head's middle is where they meet
+        Bitmap avatar = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(Color.RED);
+        Canvas right = new Canvas(avatar);
+        right.clipRect(200, 0, 400, 300);
+        right.drawColor(Color.BLUE);
+        Bitmap head = new CircleTrans(150).transform(new BitmapPoolAdapter(), avatar, 150, 150);
+        assertEquals(Color.RED, head.getPixel(70, 75));
+        assertEquals(Color.BLUE, head.getPixel(80, 75));
     }
 
     @Test

@@ -63,8 +63,7 @@ public class ZwActivityLifecycleCallBack implements Application.ActivityLifecycl
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Entries are removed on stop, not on destroy. This check therefore sees only activities
-        // not yet stopped, and cleanup runs on any destroy that happens while none are left.
+        activities.remove(activity);
         if (activities.size() == 0) {
 
             //activity全死亡时，执行以下操作
@@ -98,6 +97,5 @@ public class ZwActivityLifecycleCallBack implements Application.ActivityLifecycl
     @Override
     public void onActivityStopped(Activity activity) {
         activityCount--;
-        activities.remove(activity);
     }
 }

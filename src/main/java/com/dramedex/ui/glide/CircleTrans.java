@@ -24,11 +24,11 @@ public class CircleTrans extends BitmapTransformation {
     public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // 圆形裁剪
         Bitmap outB;// 最终的尺寸输出
-        // Crop to a square of the shorter side, scaled to width1. Example: a 400x300 source with
-        // width1 150 gives diam 300, scaleWidth 0.5, dx 125, dy 75.
+        // Crop to the centred square of the shorter side, scaled to width1. Example: a 400x300
+        // source with width1 150 gives diam 300, scaleWidth 0.5, dx 50, dy 0.
         int diam = Math.min(toTransform.getWidth(), toTransform.getHeight()), // 正方形尺寸，取原图较小的边
-                dx = (toTransform.getWidth() - width1) / 2, // 图像左边溢出量/2
-                dy = (toTransform.getHeight() - width1) / 2; // 图像顶边溢出量/2
+                dx = (toTransform.getWidth() - diam) / 2, // 图像左边溢出量/2
+                dy = (toTransform.getHeight() - diam) / 2; // 图像顶边溢出量/2
         float scaleWidth; // 原图x尺寸的缩放量
 
         scaleWidth = 1;
@@ -41,10 +41,10 @@ public class CircleTrans extends BitmapTransformation {
         BitmapShader shader = new BitmapShader(toTransform, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
         // A source whose width and height both equal width1 skips the matrix and is drawn
         // unscaled.
-        if(dx!=0 || dy!=0) {// 有溢出量则需要进行位置和缩放的调整
+        if(dx!=0 || dy!=0 || diam!=width1) {// 有溢出量则需要进行位置和缩放的调整
             Matrix matrix = new Matrix();
             matrix.setTranslate(-dx, -dy);
-            matrix.setScale(scaleWidth, scaleWidth);// 缩放
+            matrix.postScale(scaleWidth, scaleWidth);// 缩放
             shader.setLocalMatrix(matrix);
         }
         paint.setShader(shader);

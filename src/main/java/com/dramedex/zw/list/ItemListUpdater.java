@@ -136,7 +136,9 @@ public abstract class ItemListUpdater<T extends Parcelable, K extends IColumn>
 
     public void onSaveInstanceState(Bundle outState)
     {
-
+        BundleUtil.saveParcelableArrayList(outState, ArgsType.CONTENT_LIST, new ArrayList<>(adapter.getData()));
+        BundleUtil.saveBoolean(outState, ArgsType.STATE_LOADFIRST, firstDataLoaded);
+        BundleUtil.saveBoolean(outState, ArgsType.STATE_LOADEND, loadEnd);
     }
 
     @CallSuper

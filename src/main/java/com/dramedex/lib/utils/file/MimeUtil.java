@@ -17,11 +17,11 @@ public class MimeUtil {
     String type = default_type;
     try {
       // The name is URL-encoded first, so spaces become '+'. An unknown extension yields null
-      // here, overwriting default_type.
+      // here, and default_type is returned instead.
       type = fileNameMap.getContentTypeFor(URLEncoder.encode(name, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
-    return type;
+    return type == null ? default_type : type;
   }
 }
