@@ -686,6 +686,7 @@ final class Api {
             if (src == null) continue;
             if (!o.has("name")) o.put("name", src.path(hoge ? "name" : "title").asText());
             if (hoge) o.put("styleid", src.path("styleid").asInt()).put("hideend", src.path("hideend").asInt());
+            if (hoge && !o.has("buttons") && src.has("buttons")) o.set("buttons", src.get("buttons"));
         }
         return out;
     }

@@ -5,7 +5,7 @@
  * HTTP side (query, form, multipart and JSON parsing), uploaded and placeholder files under
  * /zw/files/ and stand-in web pages under /zw/pages/. The endpoints themselves are in Api.java.
  *
- * Start (from /work/main): mvn -q -f stubs/api-server/pom.xml compile exec:java
+ * Start (from the project's root): mvn -q -f stubs/api-server/pom.xml compile exec:java
  * Port: first argument, else system property "port", else 8090. Seed: system property "seed",
  * else stubs/api-server/seed.json, else seed.json (relative to the working directory).
  */
@@ -128,7 +128,8 @@ public final class ApiServer {
             if (rel.startsWith("files/")) {
                 byte[] b = file(rel.substring(rel.lastIndexOf('/') + 1));
                 if (b == null) send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
-                else send(ex, 200, b.length > 3 && b[1] == 'P' ? "image/png" : "image/jpeg", b);
+                else send(ex, 200, rel.endsWith(".apk") ? "application/vnd.android.package-archive"
+                        : b.length > 3 && b[1] == 'P' ? "image/png" : "image/jpeg", b);
                 return;
             }
             if (rel.startsWith("pages/")) {
@@ -171,16 +172,23 @@ public final class ApiServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) ex.getResponseBody().write(body);
+        // HEAD (the app's downloader asks for the length so): a GET's headers without the body
+        boolean head = ex.getRequestMethod().equals("HEAD");
+        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        ex.sendResponseHeaders(code, head || body.length == 0 ? -1 : body.length);
+        if (!head && body.length > 0) ex.getResponseBody().write(body);
     }
 
-    /** An uploaded file, or a generated placeholder picture for any other .png/.jpg name (the seed's pictures). */
+    /**
+     * An uploaded file, made-up bytes for an .apk name (the app's update download), or a generated
+     * placeholder picture for any other .png/.jpg name (the seed's pictures).
+     */
     private byte[] file(String name) throws IOException {
         synchronized (api) {
             Api.Upload u = api.uploads.get(name);
             if (u != null) return u.bytes;
         }
+        if (name.matches("[\\w.-]+\\.apk")) return ("stand-in package " + name).getBytes(StandardCharsets.UTF_8);
         if (!name.matches("[\\w.-]+\\.(png|jpg|jpeg)")) return null;
         synchronized (placeholders) {
             byte[] b = placeholders.get(name);

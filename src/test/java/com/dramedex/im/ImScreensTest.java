@@ -176,7 +176,7 @@ public class ImScreensTest extends ImTestBase {
         assertEquals("/conversation/group", chat.getData().getPath());
         assertEquals("g1", chat.getData().getQueryParameter("targetId"));
 
-        activity.start(ImGroupUsersDelegate.newInstance(new ImGroup("g2", "教育界别小组")));
+        activity.start(ImGroupUsersDelegate.newInstance(new ImGroup("2", "教育界别小组")));
         ImGroupUsersDelegate members = waitTop(activity, ImGroupUsersDelegate.class);
         waitUntil("members", () -> members.adapter.getData().size() == 3);
         List<String> names = new ArrayList<>();
@@ -230,7 +230,7 @@ public class ImScreensTest extends ImTestBase {
         connectMember();
         activity.start(new NoticeListDelegate2());
         NoticeListDelegate2 list = waitTop(activity, NoticeListDelegate2.class);
-        waitUntil("notices", () -> list.adapter.getData().size() == 4);
+        waitUntil("notices", () -> list.adapter.getData().size() == 5);
         assertEquals(Integer.valueOf(1), list.adapter.getData().get(0).getId());
         assertFalse(list.adapter.getData().get(0).getState());
         assertTrue(list.adapter.getData().get(3).getState());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -31,8 +32,7 @@ import com.dramedex.testing.Views;
 import com.dramedex.zw.R;
 import com.dramedex.zw.dao.UserUtil;
 import com.dramedex.zw.launcher.LauncherActivity;
-import com.dramedex.zw.router.FuncEnum;
-import com.dramedex.zw.router.ZwRouteEvent;
+import com.dramedex.zw.launcher.LauncherDelegate;
 import com.dramedex.contribute.delegate.ContributeListDelegate;
 import com.dramedex.hoge.list.NewsListDelegate;
 import com.dramedex.menu.delegate.ScanActivity;
@@ -118,16 +118,35 @@ public class HomeStartTest extends HomeTestBase {
 
     @Test
     public void aScanFromTheMemberSideReachesScanUtilThroughHomeActivity() {
-        mainAs(Session.MEMBER, Session.MEMBER_PWD);
+        MainPage main = mainAs(Session.MEMBER, Session.MEMBER_PWD);
+        ZxMain3Delegate home = (ZxMain3Delegate) main.itemBeans.get(0).getItemDelegate();
+        waitUntil("home buttons", () -> home.adapter != null && home.adapter.getData().size() == 10);
         ShadowActivity.IntentForResult[] scan = new ShadowActivity.IntentForResult[1];
-        RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.wy_scan));
+        row(home.btn_rv, 8).performClick(); // 扫一扫
         waitUntil("capture started", () -> (scan[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
         assertEquals(ScanActivity.class.getName(), scan[0].intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan[0].intent, Activity.RESULT_CANCELED, null);
         toast("已取消扫描");
+        Ui.settle(600); // clicks closer than 500 ms are taken as one (RxUtil.throttleDelay)
         shadowOf(activity).receiveResult(scan[0].intent, Activity.RESULT_OK,
                 new Intent().putExtra(Intents.Scan.RESULT, server.baseUrl() + "pages/seat"));
         waitTop(activity, BzContainerDelegate.class);
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() {
+        // the seed's version is newer than the installed app's; installing packages is allowed
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LauncherDelegate splash = waitTop(launcher, LauncherDelegate.class);
+        waitUntil("update dialog", () -> splash.vUpdater != null && splash.vUpdater.alertDialog.isShowing());
+        splash.vUpdater.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitUntil("installer started", () -> (install[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(splash.vUpdater.task.getFile().length() > 0);
     }
 
     @Test

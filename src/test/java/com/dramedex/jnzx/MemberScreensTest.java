@@ -21,12 +21,17 @@ import android.widget.TextView;
 
 import com.dramedex.contribute.delegate.ContributeListDelegate;
 import com.dramedex.hoge.HogeApi;
+import com.dramedex.hoge.columns.ButtonColumnsDelegate;
 import com.dramedex.hoge.list.NewsListDelegate;
 import com.dramedex.hoge.news.BzContainerDelegate;
 import com.dramedex.hoge.search.SearchDelegate;
 import com.dramedex.im.delegate.ImContactsCategoryDelegate;
 import com.dramedex.im.delegate.ImUserDetailDelegate;
+import com.dramedex.im.notice.NoticeDelegate;
+import com.dramedex.im.notice.NoticeListDelegate2;
+import com.dramedex.im.pages.ImDepartmentsListDelegate;
 import com.dramedex.im.pages.ImGroupListDelegate2;
+import com.dramedex.im.rc.RcCvsDelegate;
 import com.dramedex.jnzx.columns.AdapterHotNews;
 import com.dramedex.jnzx.columns.ZxColumnsPage;
 import com.dramedex.jnzx.columns.ZxDutyDelegate;
@@ -93,7 +98,7 @@ public class MemberScreensTest extends HomeTestBase {
         assertEquals(5, hot.getData().size());
         assertEquals("市政协十四届二次会议开幕", hot.getData().get(0).getTitle());
         assertEquals("视频：政协委员谈教育", hot.getItem(5 + 2).getTitle()); // endless: row 7 is item 2
-        assertEquals(8, home.adapter.getData().size());
+        assertEquals(10, home.adapter.getData().size());
         waitUntil("score shown", () -> home.getView().<android.support.v7.widget.Toolbar>findViewById(R.id.toolbar)
                 .getMenu().getItem(0).isVisible());
         assertEquals("云积分18", home.getView().<android.support.v7.widget.Toolbar>findViewById(R.id.toolbar)
@@ -129,6 +134,18 @@ public class MemberScreensTest extends HomeTestBase {
         assertEquals("要闻", news.tabLayout.getTabAt(0).getText().toString());
         assertTrue(news.fAdapter.getItem(0) instanceof NewsListDelegate);
         assertEquals(View.GONE, news.getView().findViewById(R.id.group_item).getVisibility());
+        // 要闻's list has its column's buttons above it; 专题 opens its column
+        RecyclerView[] grid = new RecyclerView[1];
+        waitUntil("column buttons", () -> {
+            for (android.support.v4.app.Fragment f : news.getChildFragmentManager().getFragments())
+                if (f instanceof NewsListDelegate && ((NewsListDelegate) f).column.getColumnid() == 1)
+                    grid[0] = ((NewsListDelegate) f).updater.adapter.getHeaderLayout().findViewById(R.id.grid_btn);
+            return grid[0].getAdapter().getItemCount() == 3;
+        });
+        ButtonColumnsDelegate special = opens(ButtonColumnsDelegate.class, () -> row(grid[0], 0).performClick());
+        assertEquals("专题", special.toolbar.getTitle().toString());
+        waitUntil("its column", () -> special.tabLayout.getTabCount() == 1);
+        activity.onBackPressed();
         opens(ZxActionScoreDelegate.class, () -> clickMenu(news.toolbar, R.id.zx_score));
         activity.onBackPressed();
         opens(SearchDelegate.class, () -> clickMenu(news.toolbar, R.id.zx_search));
@@ -235,6 +252,30 @@ public class MemberScreensTest extends HomeTestBase {
                 () -> RxBus.getInstance().post(new com.dramedex.lib.event.DataClickEvent<>(null, button)));
         waitText(levels.getView(), "委员名录");
         waitText(levels.getView(), "全部委员");
+    }
+
+    @Test
+    public void homeDepartmentsListTheirGroupsAndAGroupNoticeOpensThatGroupsConversation() {
+        MainPage main = mainAs(Session.MEMBER, Session.MEMBER_PWD);
+        ZxMain3Delegate home = (ZxMain3Delegate) main.itemBeans.get(0).getItemDelegate();
+        waitUntil("home buttons", () -> home.adapter != null && home.adapter.getData().size() == 10);
+        imConnected();
+        ImDepartmentsListDelegate departments = opens(ImDepartmentsListDelegate.class, () -> row(home.btn_rv, 9).performClick());
+        waitUntil("departments", () -> departments.adapter.getData().size() == 3);
+        ImGroupListDelegate2 groups = opens(ImGroupListDelegate2.class,
+                () -> row(departments.getView().findViewById(R.id.list_rv), 1).performClick()); // 提案委员会
+        waitText(groups.getView(), "教育界别小组");
+        activity.onBackPressed();
+        activity.onBackPressed();
+        Ui.settle(600); // clicks closer than 500 ms are taken as one (RxUtil.throttleDelay)
+
+        NoticeListDelegate2 notices = opens(NoticeListDelegate2.class, () -> row(home.btn_rv, 2).performClick());
+        waitUntil("notices", () -> notices.adapter.getData().size() == 5);
+        NoticeDelegate notice = opens(NoticeDelegate.class, () -> row(notices.getView().findViewById(R.id.list_rv), 4).performClick());
+        waitUntil("its button", () -> "进入群聊".equals(notice.btn.getText().toString()));
+        RcCvsDelegate chat = opens(RcCvsDelegate.class, () -> notice.btn.performClick());
+        assertEquals("2", chat.intent.getData().getQueryParameter("targetId"));
+        assertEquals("教育界别小组", chat.toolbar.getTitle().toString());
     }
 
     @Test
