@@ -3,11 +3,16 @@ package com.dramedex.jnzx;
 import static com.dramedex.testing.Ui.waitTop;
 import static com.dramedex.testing.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +27,9 @@ import com.dramedex.hoge.news.BzContainerDelegate;
 import com.dramedex.hoge.search.SearchDelegate;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.utils.cache.ZwCache;
+import com.dramedex.lib.utils.sharedpreference.SpType;
+import com.dramedex.lib.utils.sharedpreference.SpUtil;
+import com.dramedex.menu.delegate.SettingDelegate;
 import com.dramedex.menu.delegate.UserCenterDelegate;
 import com.dramedex.reg.delegate.LoginDelegate;
 import com.dramedex.reg.delegate.PrivacyNotifyDelegate;
@@ -30,6 +38,7 @@ import com.dramedex.testing.Ui;
 import com.dramedex.testing.Views;
 import com.dramedex.zw.R;
 import com.dramedex.zw.dao.UserUtil;
+import com.dramedex.zw.dao.menu.MenuData;
 import com.dramedex.zw.launcher.LauncherActivity;
 import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.ZwRouteEvent;
@@ -114,6 +123,39 @@ public class HomeStartTest extends HomeTestBase {
         assertTrue(consult.fAdapter.getItem(0) instanceof ContributeListDelegate);
         assertTrue(consult.fAdapter.getItem(2) instanceof NewsListDelegate);
         waitText(consult.getView(), "建议增设公交专用道，缓解早晚高峰拥堵。");
+    }
+
+    @Test
+    public void theUsersPushSwitchTurnsTheAgentOffAndOnAndAboutUsCopiesTheRegisteredDeviceToken() {
+        MainPage main = mainAs(Session.USER, Session.USER_PWD);
+        main.switchItemView(2);
+        UserCenterDelegate center = (UserCenterDelegate) main.itemBeans.get(2).getItemDelegate();
+        waitUntil("menus shown", () -> at(center.adapter.getData(), "设置") >= 0);
+        SettingDelegate settings = opens(SettingDelegate.class, () ->
+                row(center.getView().findViewById(com.dramedex.menu.R.id.list_rv), at(center.adapter.getData(), "设置")).performClick());
+        SwitchCompat push = row(settings.recyclerView, at(settings.adapter.getData(), "消息推送")).findViewById(com.dramedex.menu.R.id.switchcompat);
+        SharedPreferences agent = app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE); // the push stand-in's
+        push.setChecked(false);
+        assertFalse(agent.getBoolean("enabled", true));
+        push.setChecked(true);
+        assertTrue(agent.getBoolean("enabled", false));
+
+        // without a registration the agent refuses: the switch and its setting go back
+        String token = agent.getString("device_token", "");
+        agent.edit().clear().commit();
+        push.setChecked(false);
+        waitUntil("switch put back", push::isChecked);
+        assertTrue(SpUtil.getBoolean(SpType.UMPUSH_TOGGLE, false));
+
+        row(settings.recyclerView, at(settings.adapter.getData(), "关于我们")).performClick();
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(token.isEmpty());
+        assertEquals(token, cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static int at(java.util.List<MenuData> menus, String title) {
+        for (int i = 0; i < menus.size(); i++) if (title.equals(menus.get(i).getTitle())) return i;
+        return -1;
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.utils.AppUtil;
 import com.dramedex.zw.dao.hoge.NewsIdBean;
 import com.dramedex.zw.model.DbEnum;
+import com.umeng.message.IUmengCallback;
+import com.umeng.message.PushAgent;
 
 import java.util.List;
 
@@ -20,8 +22,12 @@ public class UmengPushUtil {
 
     public static final String TAG = "zw-umeng-push";
 
-    public static void release(Context context) {
+    // 设置界面的推送开关, 推送开关失败时拨回
+    private static SwitchCompat pushSwitch;
+    private static boolean restoring;
 
+    public static void release(Context context) {
+        pushSwitch = null;
     }
 
     /**
@@ -78,5 +84,32 @@ public class UmengPushUtil {
     }
 
     public static void setPushCallback(@NonNull SwitchCompat switchCompat, boolean supportPush) {
+        pushSwitch = switchCompat;
+        if (restoring) {
+            return;
+        }
+        IUmengCallback callback = new IUmengCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(String errCode, String errDesc) {
+                SwitchCompat sc = pushSwitch;
+                if (sc != null) {
+                    sc.post(() -> {
+                        restoring = true;
+                        sc.setChecked(!supportPush);
+                        restoring = false;
+                    });
+                }
+            }
+        };
+        PushAgent agent = PushAgent.getInstance(switchCompat.getContext());
+        if (supportPush) {
+            agent.enable(callback);
+        } else {
+            agent.disable(callback);
+        }
     }
 }
