@@ -65,7 +65,7 @@ final class Api {
     private final Map<String, String> regTokens = new HashMap<>();  // phone -> token given by reg/verify
     final Map<String, Upload> uploads = new HashMap<>();
     private final SecureRandom rnd = new SecureRandom();
-    private int crashReports;
+    final List<JsonNode> crashReports = new ArrayList<>(); // the bodies config/crash received
 
     Api(String seed, String base) throws java.io.IOException {
         this.base = base;
@@ -115,8 +115,8 @@ final class Api {
         on(CLIENT, "GET", "addition/weather", r -> d.path("weather"));
         on(CLIENT, "POST", "config/crash", r -> {
             if (r.json == null || !r.json.isArray()) throw new Fail(602);
-            crashReports += r.json.size();
-            return crashReports;
+            crashReports.add(r.json);
+            return r.json.size();
         });
 
         // ---- news (hoge/HogeApi, user/UserApi)

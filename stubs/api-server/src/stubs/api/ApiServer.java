@@ -89,6 +89,13 @@ public final class ApiServer {
         }
     }
 
+    /** The crash lists posted to config/crash since the last reset, one per request. */
+    public List<JsonNode> crashReports() {
+        synchronized (api) {
+            return new ArrayList<>(api.crashReports);
+        }
+    }
+
     /** Starts over from a fresh copy of the seed (tests share one server in a JVM). */
     public void reset() throws IOException {
         api = new Api(seedText(), api.base);

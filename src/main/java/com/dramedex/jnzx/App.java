@@ -2,21 +2,30 @@ package com.dramedex.jnzx;
 
 import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
+import android.util.Log;
 
 import com.dramedex.im.ImConfig;
 import com.dramedex.lib.config.ZwSDK;
 import com.dramedex.lib.exception.BaseApp;
+import com.dramedex.lib.exception.ExHandler;
 import com.dramedex.lib.icon.IconFontModule;
 import com.dramedex.lib.net.RetrofitManager;
+import com.dramedex.lib.utils.AppUtil;
 import com.dramedex.lib.utils.EncryptUtil;
 import com.dramedex.lib.utils.PhoneUtil;
 import com.dramedex.umeng.UmengUtil;
 import com.dramedex.user.web.JsInterfaceZwUser;
+import com.dramedex.zw.RxUtil;
+import com.dramedex.zw.ZwApi;
+import com.dramedex.zw.dao.CrashInfo;
+import com.dramedex.zw.dao.CrashInfoDao;
 import com.dramedex.zw.dao.ZwDao;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
 import com.readystatesoftware.chuck.ChuckInterceptor;
 
 import io.reactivex.Observable;
+
+import java.util.List;
 
 import okhttp3.Interceptor;
 
@@ -53,6 +62,8 @@ public class App extends BaseApp {
                 )
                 .build();
 
+        ExHandler.init(this);
+
         UmengUtil.init(this);
 
         ImConfig.initApp(this);
@@ -74,10 +85,21 @@ public class App extends BaseApp {
 
     @Override
     public void saveCrashInfo(Throwable throwable) {
+        ZwDao.getDaoSession().getCrashInfoDao().insert(new CrashInfo(null, System.currentTimeMillis(),
+                AppUtil.versionName(this), PhoneUtil.getDeviceInfo(), Log.getStackTraceString(throwable)));
     }
 
     @Override
     @SuppressLint("CheckResult")
     public void reportCrash() {
+        CrashInfoDao dao = ZwDao.getDaoSession().getCrashInfoDao();
+        List<CrashInfo> crashes = dao.loadAll();
+        if (crashes.isEmpty()) {
+            return;
+        }
+        // 服务器收下后删除这些记录
+        RetrofitManager.getApi(ZwApi.class).reportCrash(crashes)
+                .compose(RxUtil.CheckWithoutParse())
+                .subscribe(result -> dao.deleteInTx(crashes), Throwable::printStackTrace);
     }
 }

@@ -41,5 +41,5 @@ public interface ZwApi {
      */
     @Headers({"Content-Type: application/json"})
     @POST("config/crash")
-    Observable<ZwResult> reportCrash(@Body List<CrashInfo> dao);
+    Observable<ZwResult<Object>> reportCrash(@Body List<CrashInfo> dao);
 }

@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteException;
+import android.os.Process;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -37,7 +39,10 @@ import com.dramedex.testing.Session;
 import com.dramedex.testing.Ui;
 import com.dramedex.testing.Views;
 import com.dramedex.zw.R;
+import com.dramedex.zw.dao.CrashInfoDao;
 import com.dramedex.zw.dao.UserUtil;
+import com.dramedex.zw.dao.ZwDao;
+import com.dramedex.zw.dao.hoge.NewsIdBean;
 import com.dramedex.zw.dao.menu.MenuData;
 import com.dramedex.zw.launcher.LauncherActivity;
 import com.dramedex.zw.router.FuncEnum;
@@ -47,6 +52,7 @@ import com.dramedex.hoge.list.NewsListDelegate;
 import com.dramedex.menu.delegate.ScanActivity;
 import com.google.zxing.client.android.Intents;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
 import io.rong.imlib.model.Conversation;
 
@@ -199,6 +205,46 @@ public class HomeStartTest extends HomeTestBase {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zw://com.dramedex.jnzx/hoge_detail?newsid=102")));
         waitTop(activity, BzContainerDelegate.class);
         assertTrue(Ui.top(activity) != detail);
+    }
+
+    @Test
+    public void aCrashIsToastedAndStoredThenPostedByTheNextStart() {
+        System.setProperty("zw.api.schema", "http"); // the next starts of App talk to the server
+        System.setProperty("zw.api.host", "127.0.0.1");
+        System.setProperty("zw.api.port", String.valueOf(server.port()));
+        app.onCreate(); // nothing stored: nothing sent
+        home(launchIntent());
+        PrivacyNotifyDelegate notice = waitTop(activity, PrivacyNotifyDelegate.class);
+        CrashInfoDao crashes = ZwDao.getDaoSession().getCrashInfoDao();
+
+        crash(notice.btnAgree, new IllegalStateException("boom"));
+        toast("很抱歉,程序出现异常,即将退出!");
+        assertEquals(1, crashes.count());
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // a database error clears the cached tables before the crash is stored
+        ZwDao.getDaoSession().getNewsIdBeanDao().insert(new NewsIdBean(101L, null));
+        crash(notice.btnAgree, new SQLiteException("disk I/O error"));
+        assertEquals(0, ZwDao.getDaoSession().getNewsIdBeanDao().count());
+        assertEquals(2, crashes.count());
+
+        app.onCreate();
+        waitUntil("crashes reported", () -> crashes.count() == 0);
+        assertEquals(1, server.crashReports().size());
+        assertEquals(2, server.crashReports().get(0).size());
+        assertTrue(server.crashReports().get(0).get(0).path("info").asText().contains("boom"));
+    }
+
+    /** A click handler throws on the main thread, which dies of it: the runtime hands it to the default handler. */
+    private static void crash(View view, RuntimeException ex) {
+        view.setOnClickListener(v -> {
+            throw ex;
+        });
+        try {
+            view.performClick();
+        } catch (RuntimeException e) {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
     }
 
     private static String tabTitles(MainPage main) {

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
+
+import com.dramedex.lib.config.ZwSDK;
 
 import com.dramedex.lib.net.OkhttpManager;
 import com.dramedex.lib.net.RetrofitManager;
@@ -14,6 +19,8 @@ import com.dramedex.lib.utils.sharedpreference.SpType;
 import com.dramedex.lib.utils.sharedpreference.SpUtil;
 import com.dramedex.testing.Session;
 import com.dramedex.testing.TestSdk;
+import com.dramedex.zw.dao.CrashInfoDao;
+import com.dramedex.zw.dao.DaoMaster;
 import com.dramedex.zw.dao.DaoSession;
 import com.dramedex.zw.dao.ImUserCache;
 import com.dramedex.zw.dao.PicExt;
@@ -35,10 +42,12 @@ import java.util.List;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.api.ApiServer;
 
@@ -189,6 +198,23 @@ public class ZwStoreTest {
         ZwDao.instance().clearAll();
         assertEquals(0, session.getMenuDataDao().count());
         assertEquals(0, session.getPicExtDao().count());
+    }
+
+    @Test
+    public void aStoreOfVersion1GetsTheCrashTableAndKeepsItsData() {
+        session.getDatabase().close();
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase(ZwDao.DB_NAME);
+        SQLiteDatabase v1 = app.openOrCreateDatabase(ZwDao.DB_NAME, Context.MODE_PRIVATE, null);
+        DaoMaster.createAllTables(new StandardDatabase(v1), false);
+        CrashInfoDao.dropTable(new StandardDatabase(v1), false);
+        new DaoMaster(v1).newSession().getPicExtDao().insert(new PicExt(7L, "http://h/", null, null, "m7.png", null));
+        v1.setVersion(1);
+        v1.close();
+
+        ZwSDK.init(new ContextWrapper(app)).build(); // the next start opens the store again
+        assertEquals(1, ZwDao.getDaoSession().getPicExtDao().count());
+        assertEquals(0, ZwDao.getDaoSession().getCrashInfoDao().count());
     }
 
     private void save(MenuData menu) {

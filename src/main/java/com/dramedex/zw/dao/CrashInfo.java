@@ -1,7 +1,7 @@
 package com.dramedex.zw.dao;
 
 /**
- * 一条崩溃记录, 以 JSON 数组上报(ZwApi.reportCrash)
+ * 一条崩溃记录(表 CRASH_INFO), 以 JSON 数组上报(ZwApi.reportCrash)
  */
 public class CrashInfo {
     public Long id;

@@ -14,10 +14,10 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of DAO (schema version 1): knows all DAOs.
+ * Master of DAO (schema version 2): knows all DAOs.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 2;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
@@ -26,6 +26,7 @@ public class DaoMaster extends AbstractDaoMaster {
         PicExtDao.createTable(db, ifNotExists);
         MenuDataDao.createTable(db, ifNotExists);
         NewsIdBeanDao.createTable(db, ifNotExists);
+        CrashInfoDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
@@ -35,6 +36,7 @@ public class DaoMaster extends AbstractDaoMaster {
         PicExtDao.dropTable(db, ifExists);
         MenuDataDao.dropTable(db, ifExists);
         NewsIdBeanDao.dropTable(db, ifExists);
+        CrashInfoDao.dropTable(db, ifExists);
     }
 
     /**
@@ -58,6 +60,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(PicExtDao.class);
         registerDaoClass(MenuDataDao.class);
         registerDaoClass(NewsIdBeanDao.class);
+        registerDaoClass(CrashInfoDao.class);
     }
 
     public DaoSession newSession() {

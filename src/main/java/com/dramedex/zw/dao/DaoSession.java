@@ -25,12 +25,14 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig picExtDaoConfig;
     private final DaoConfig menuDataDaoConfig;
     private final DaoConfig newsIdBeanDaoConfig;
+    private final DaoConfig crashInfoDaoConfig;
 
     private final UserInfoDao userInfoDao;
     private final ImUserCacheDao imUserCacheDao;
     private final PicExtDao picExtDao;
     private final MenuDataDao menuDataDao;
     private final NewsIdBeanDao newsIdBeanDao;
+    private final CrashInfoDao crashInfoDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -51,17 +53,22 @@ public class DaoSession extends AbstractDaoSession {
         newsIdBeanDaoConfig = daoConfigMap.get(NewsIdBeanDao.class).clone();
         newsIdBeanDaoConfig.initIdentityScope(type);
 
+        crashInfoDaoConfig = daoConfigMap.get(CrashInfoDao.class).clone();
+        crashInfoDaoConfig.initIdentityScope(type);
+
         userInfoDao = new UserInfoDao(userInfoDaoConfig, this);
         imUserCacheDao = new ImUserCacheDao(imUserCacheDaoConfig, this);
         picExtDao = new PicExtDao(picExtDaoConfig, this);
         menuDataDao = new MenuDataDao(menuDataDaoConfig, this);
         newsIdBeanDao = new NewsIdBeanDao(newsIdBeanDaoConfig, this);
+        crashInfoDao = new CrashInfoDao(crashInfoDaoConfig, this);
 
         registerDao(UserInfo.class, userInfoDao);
         registerDao(ImUserCache.class, imUserCacheDao);
         registerDao(PicExt.class, picExtDao);
         registerDao(MenuData.class, menuDataDao);
         registerDao(NewsIdBean.class, newsIdBeanDao);
+        registerDao(CrashInfo.class, crashInfoDao);
     }
 
     public void clear() {
@@ -70,6 +77,7 @@ public class DaoSession extends AbstractDaoSession {
         picExtDaoConfig.clearIdentityScope();
         menuDataDaoConfig.clearIdentityScope();
         newsIdBeanDaoConfig.clearIdentityScope();
+        crashInfoDaoConfig.clearIdentityScope();
     }
 
     public UserInfoDao getUserInfoDao() {
@@ -90,6 +98,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public NewsIdBeanDao getNewsIdBeanDao() {
         return newsIdBeanDao;
+    }
+
+    public CrashInfoDao getCrashInfoDao() {
+        return crashInfoDao;
     }
 
 }

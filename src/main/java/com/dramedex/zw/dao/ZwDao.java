@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dramedex.lib.config.ZwSDK;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * 数据库入口: 首次使用时用 ZwSDK.getAppContext() 打开 "zw.db"(没有别处打开它)
  */
@@ -17,7 +19,13 @@ public class ZwDao {
 
     private ZwDao(Context context) {
         this.context = context;
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, DB_NAME);
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, DB_NAME) {
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                // 升级只加新表(版本 2: CRASH_INFO), 已有的表和数据保留
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
