@@ -10,10 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Process;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +35,9 @@ import com.dramedex.hoge.search.SearchDelegate;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.exception.BaseApp;
 import com.dramedex.lib.utils.cache.ZwCache;
+import com.dramedex.lib.utils.sharedpreference.SpType;
+import com.dramedex.lib.utils.sharedpreference.SpUtil;
+import com.dramedex.menu.delegate.SettingDelegate;
 import com.dramedex.menu.delegate.UserCenterDelegate;
 import com.dramedex.reg.delegate.LoginDelegate;
 import com.dramedex.reg.delegate.PrivacyNotifyDelegate;
@@ -36,7 +45,11 @@ import com.dramedex.testing.Session;
 import com.dramedex.testing.Ui;
 import com.dramedex.testing.Views;
 import com.dramedex.zw.R;
+import com.dramedex.zw.dao.CrashInfoDao;
 import com.dramedex.zw.dao.UserUtil;
+import com.dramedex.zw.dao.ZwDao;
+import com.dramedex.zw.dao.hoge.NewsIdBean;
+import com.dramedex.zw.dao.menu.MenuData;
 import com.dramedex.zw.launcher.LauncherActivity;
 import com.dramedex.zw.launcher.LauncherDelegate;
 import com.dramedex.contribute.delegate.ContributeListDelegate;
@@ -45,6 +58,7 @@ import com.dramedex.menu.delegate.ScanActivity;
 import com.google.zxing.client.android.Intents;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -127,6 +141,39 @@ public class HomeStartTest extends HomeTestBase {
         assertTrue(consult.fAdapter.getItem(0) instanceof ContributeListDelegate);
         assertTrue(consult.fAdapter.getItem(2) instanceof NewsListDelegate);
         waitText(consult.getView(), "建议增设公交专用道，缓解早晚高峰拥堵。");
+    }
+
+    @Test
+    public void theUsersPushSwitchTurnsTheAgentOffAndOnAndAboutUsCopiesTheRegisteredDeviceToken() {
+        MainPage main = mainAs(Session.USER, Session.USER_PWD);
+        main.switchItemView(2);
+        UserCenterDelegate center = (UserCenterDelegate) main.itemBeans.get(2).getItemDelegate();
+        waitUntil("menus shown", () -> at(center.adapter.getData(), "设置") >= 0);
+        SettingDelegate settings = opens(SettingDelegate.class, () ->
+                row(center.getView().findViewById(com.dramedex.menu.R.id.list_rv), at(center.adapter.getData(), "设置")).performClick());
+        SwitchCompat push = row(settings.recyclerView, at(settings.adapter.getData(), "消息推送")).findViewById(com.dramedex.menu.R.id.switchcompat);
+        SharedPreferences agent = app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE); // the push stand-in's
+        push.setChecked(false);
+        assertFalse(agent.getBoolean("enabled", true));
+        push.setChecked(true);
+        assertTrue(agent.getBoolean("enabled", false));
+
+        // without a registration the agent refuses: the switch and its setting go back
+        String token = agent.getString("device_token", "");
+        agent.edit().clear().commit();
+        push.setChecked(false);
+        waitUntil("switch put back", push::isChecked);
+        assertTrue(SpUtil.getBoolean(SpType.UMPUSH_TOGGLE, false));
+
+        row(settings.recyclerView, at(settings.adapter.getData(), "关于我们")).performClick();
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(token.isEmpty());
+        assertEquals(token, cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static int at(java.util.List<MenuData> menus, String title) {
+        for (int i = 0; i < menus.size(); i++) if (title.equals(menus.get(i).getTitle())) return i;
+        return -1;
     }
 
     @Test
@@ -262,6 +309,46 @@ public class HomeStartTest extends HomeTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    @Test
+    public void aCrashIsToastedAndStoredThenPostedByTheNextStart() {
+        System.setProperty("zw.api.schema", "http"); // the next starts of App talk to the server
+        System.setProperty("zw.api.host", "127.0.0.1");
+        System.setProperty("zw.api.port", String.valueOf(server.port()));
+        app.onCreate(); // nothing stored: nothing sent
+        home(launchIntent());
+        PrivacyNotifyDelegate notice = waitTop(activity, PrivacyNotifyDelegate.class);
+        CrashInfoDao crashes = ZwDao.getDaoSession().getCrashInfoDao();
+
+        crash(notice.btnAgree, new IllegalStateException("boom"));
+        toast("很抱歉,程序出现异常,即将退出!");
+        assertEquals(1, crashes.count());
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // a database error clears the cached tables before the crash is stored
+        ZwDao.getDaoSession().getNewsIdBeanDao().insert(new NewsIdBean(101L, null));
+        crash(notice.btnAgree, new SQLiteException("disk I/O error"));
+        assertEquals(0, ZwDao.getDaoSession().getNewsIdBeanDao().count());
+        assertEquals(2, crashes.count());
+
+        app.onCreate();
+        waitUntil("crashes reported", () -> crashes.count() == 0);
+        assertEquals(1, server.crashReports().size());
+        assertEquals(2, server.crashReports().get(0).size());
+        assertTrue(server.crashReports().get(0).get(0).path("info").asText().contains("boom"));
+    }
+
+    /** A click handler throws on the main thread, which dies of it: the runtime hands it to the default handler. */
+    private static void crash(View view, RuntimeException ex) {
+        view.setOnClickListener(v -> {
+            throw ex;
+        });
+        try {
+            view.performClick();
+        } catch (RuntimeException e) {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
     }
 
     private static String tabTitles(MainPage main) {
