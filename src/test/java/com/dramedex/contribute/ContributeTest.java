@@ -35,15 +35,14 @@ import com.dramedex.contribute.model.CColumn;
 import com.dramedex.contribute.model.ContributeColumnsParam;
 import com.dramedex.contribute.model.Contribute;
 import com.dramedex.contribute.model.Reply;
+import com.dramedex.jnzx.HomeTestBase;
 import com.dramedex.lib.event.DataClickEvent;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.image.ImagesNum;
 import com.dramedex.lib.net.RetrofitManager;
 import com.dramedex.lib.utils.ColorUtil;
 import com.dramedex.menu.MenuDataClick;
-import com.dramedex.testing.HostActivity;
 import com.dramedex.testing.Session;
-import com.dramedex.testing.TestSdk;
 import com.dramedex.testing.Ui;
 import com.dramedex.ui.widget.ImageCloseView;
 import com.dramedex.zw.RxUtil;
@@ -54,45 +53,31 @@ import com.dramedex.zw.model.Column;
 import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.ZwRouteEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 import okhttp3.MultipartBody;
-import stubs.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContributeTest {
+public class ContributeTest extends HomeTestBase {
 
     private static final String FIRST = "建议增设公交专用道，缓解早晚高峰拥堵。";
 
-    private HostActivity activity;
     private ContributeApi api;
 
     @Before
     public void setUp() {
-        ApiServer server = TestSdk.initWithServer();
-        Session.clientToken(server);
-        Session.login(Session.MEMBER, Session.MEMBER_PWD); // a reviewer
+        mainAs(Session.MEMBER, Session.MEMBER_PWD); // a reviewer
         api = RetrofitManager.getApi(ContributeApi.class);
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        ContributeRouter.bind(activity); // until HomeActivity binds it
-    }
-
-    @After
-    public void tearDown() {
-        activity.disposeAll();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -130,18 +115,8 @@ public class ContributeTest {
         view.layout(0, 0, 480, 4000);
     }
 
-    /** The bound row at that adapter position, after a layout pass. */
-    private static View row(RecyclerView list, int position) {
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static AlertDialog confirm(String message) {
@@ -154,7 +129,7 @@ public class ContributeTest {
     private ContributeListDelegate openList(CColumn column, boolean mine, int size) {
         activity.start(ContributeListDelegate.newInstance(column, mine));
         ContributeListDelegate page = shown(ContributeListDelegate.class);
-        waitUntil("contributions", () -> page.updater.adapter.getData().size() == size);
+        waitUntil("contributions", () -> page.updater.adapter.getData().size() >= size); // laid out, it may load more at once
         return page;
     }
 
@@ -198,7 +173,7 @@ public class ContributeTest {
         // an update of this column reloads it from the first page
         api.pubContribute(12, "最新建议", new MultipartBody.Part[0]).blockingFirst();
         RxBus.getInstance().post(new ListUpdateEvent(column(12, "委员建言")));
-        waitUntil("reloaded", () -> data(page).size() == 5 && "最新建议".equals(data(page).get(1).getContent()));
+        waitUntil("reloaded", () -> data(page).size() >= 5 && "最新建议".equals(data(page).get(1).getContent()));
 
         // the user's own contributions of that column
         ContributeListDelegate mine = openList(column(12, "我的建言"), true, 5);

@@ -24,7 +24,7 @@ import com.dramedex.hoge.news.BzContainerDelegate;
 import com.dramedex.hoge.special.SpecialDelegate;
 import com.dramedex.hoge.web.JsInterfaceHogeVideo;
 import com.dramedex.hoge.web.WebArticleDelegate;
-import com.dramedex.lib.config.Configurator;
+import com.dramedex.jnzx.HomeTestBase;
 import com.dramedex.lib.event.DataClickEvent;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.image.ImagesNum;
@@ -36,9 +36,7 @@ import com.dramedex.player.JCUtils;
 import com.dramedex.player.JCVideoPlayer;
 import com.dramedex.player.JCVideoPlayerManager;
 import com.dramedex.player.JCVideoPlayerStandard;
-import com.dramedex.testing.HostActivity;
 import com.dramedex.testing.Session;
-import com.dramedex.testing.TestSdk;
 import com.dramedex.testing.Ui;
 import com.dramedex.zw.dao.ZwDao;
 import com.dramedex.zw.dao.hoge.News;
@@ -51,13 +49,10 @@ import com.dramedex.zw.model.Button;
 import com.dramedex.zw.model.DbEnum;
 import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.ZwRouteEvent;
-import com.dramedex.zw.web.JsInterfaceZwBz;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -68,31 +63,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import q.rorbin.badgeview.QBadgeView;
-import stubs.api.ApiServer;
 
 /**
  * hoge's detail: the container, the article and its video, the message bar and the router.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HogeDetailTest {
-
-    private HostActivity activity;
+public class HogeDetailTest extends HomeTestBase {
 
     @Before
     public void setUp() {
-        ApiServer server = TestSdk.initWithServer();
-        Session.clientToken(server);
-        // the app's web bridge (App sets the user package's one)
-        Configurator.getInstance().withJsInterface(new JsInterfaceZwBz() {
-        });
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        HogeRouter.bind(activity); // until HomeActivity (issue 9) binds it
-        Ui.settle(2000); // its bus subscriptions are made on an io thread
-    }
-
-    @After
-    public void tearDown() {
-        activity.disposeAll();
+        atLogin();
     }
 
     private BzContainerDelegate open(long id) {
@@ -145,11 +125,11 @@ public class HogeDetailTest {
         assertNotNull(images);
         assertEquals(View.GONE, pictures.toolbar.getVisibility());
 
-        // a special replaces the container
-        BzContainerDelegate special = open(104);
-        SpecialDelegate topic = shown(activity.getSupportFragmentManager(), SpecialDelegate.class);
-        assertEquals("专题：聚焦两会", topic.title());
-        waitUntil("container replaced", () -> !special.isAdded());
+        // a special replaces the container (which may be gone before it is ever seen)
+        BzContainerDelegate special = BzContainerDelegate.newInstance(new NewsIdBean(104L, DbEnum.JNZX));
+        activity.start(special);
+        waitUntil("container replaced", () -> !special.isAdded() && Ui.top(activity) instanceof SpecialDelegate);
+        assertEquals("专题：聚焦两会", ((SpecialDelegate) Ui.top(activity)).title());
 
         // links: an N.html page of the known hosts is the next detail, anything else a web page
         Ui.Events<DataClickEvent> clicks = Ui.events(DataClickEvent.class);

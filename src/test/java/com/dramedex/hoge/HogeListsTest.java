@@ -26,14 +26,12 @@ import com.dramedex.hoge.model.Study;
 import com.dramedex.hoge.news.BzContainerDelegate;
 import com.dramedex.hoge.search.SearchDelegate;
 import com.dramedex.hoge.special.SpecialDelegate;
+import com.dramedex.jnzx.HomeTestBase;
 import com.dramedex.lib.event.DataClickEvent;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.net.RetrofitManager;
 import com.dramedex.lib.utils.data.ArgsType;
 import com.dramedex.lib.utils.data.BundleUtil;
-import com.dramedex.testing.HostActivity;
-import com.dramedex.testing.Session;
-import com.dramedex.testing.TestSdk;
 import com.dramedex.testing.Ui;
 import com.dramedex.zw.RxUtil;
 import com.dramedex.zw.dao.ZwDao;
@@ -47,11 +45,9 @@ import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.ZwRouteEvent;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,28 +56,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.api.ApiServer;
-
 /**
  * hoge's lists: a column's news, button columns, search and the special topic.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HogeListsTest {
-
-    private HostActivity activity;
+public class HogeListsTest extends HomeTestBase {
 
     @Before
     public void setUp() {
-        ApiServer server = TestSdk.initWithServer();
-        Session.clientToken(server);
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        HogeRouter.bind(activity); // until HomeActivity (issue 9) binds it
-        Ui.settle(2000); // its bus subscriptions are made on an io thread
-    }
-
-    @After
-    public void tearDown() {
-        activity.disposeAll();
+        atLogin();
     }
 
     //region helpers
@@ -155,7 +138,7 @@ public class HogeListsTest {
         Ui.Events<DataClickEvent> clicks = Ui.events(DataClickEvent.class);
         activity.start(NewsListDelegate.newInstance(column(1)));
         NewsListDelegate page = shown(activity.getSupportFragmentManager(), NewsListDelegate.class);
-        waitUntil("first page", () -> page.updater.adapter.getData().size() == 5);
+        waitUntil("first page", () -> page.updater.adapter.getData().size() >= 5); // laid out, it may load more at once
         List<News> data = page.updater.adapter.getData();
 
         // normal, normal, video (normal row with its mark), special (normal row), picture set
@@ -199,7 +182,7 @@ public class HogeListsTest {
     public void pullToRefreshReloadsTheFirstPageAndHideendColumnsHideTheEnd() throws Exception {
         activity.start(NewsListDelegate.newInstance(column(1)));
         NewsListDelegate page = shown(activity.getSupportFragmentManager(), NewsListDelegate.class);
-        waitUntil("first page", () -> page.updater.adapter.getData().size() == 5);
+        waitUntil("first page", () -> page.updater.adapter.getData().size() >= 5);
         rows(page.listRv);
         waitUntil("second page", () -> page.updater.adapter.getData().size() == 7);
 
@@ -249,9 +232,10 @@ public class HogeListsTest {
         waitUntil("study columns", () -> shown(activity.getSupportFragmentManager(), ButtonColumnsDelegate.class) != columns);
         ButtonColumnsDelegate studyColumns = shown(activity.getSupportFragmentManager(), ButtonColumnsDelegate.class);
         NewsListDelegate list = list(studyColumns.getChildFragmentManager(), 397);
+        // the header layout itself comes with the study's answer
+        waitUntil("study header", () -> list.updater.adapter.getHeaderLayout().findViewById(R.id.study_title) != null
+                && list.updater.adapter.getHeaderLayout().findViewById(R.id.study_title).getVisibility() == View.VISIBLE);
         View header = list.updater.adapter.getHeaderLayout();
-        waitUntil("study header", () -> header.findViewById(R.id.study_title) != null
-                && header.findViewById(R.id.study_title).getVisibility() == View.VISIBLE);
         assertEquals("双月学习：提升履职能力", ((TextView) header.findViewById(R.id.study_title)).getText().toString());
         assertEquals(null, header.findViewById(R.id.banner));
         Ui.Events<ZwRouteEvent> routes = Ui.events(ZwRouteEvent.class);

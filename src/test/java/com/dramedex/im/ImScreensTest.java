@@ -125,8 +125,7 @@ public class ImScreensTest extends ImTestBase {
         waitUntil("search result", () -> search.adapterUsers.getData().size() == 1
                 && "张明".equals(search.adapterUsers.getData().get(0).getName()));
         search.et_search.setText("王");
-        Ui.settle(500);
-        assertEquals(0, search.adapterUsers.getData().size());
+        waitUntil("no match", () -> search.adapterUsers.getData().isEmpty());
         // A found user opens the detail.
         search.et_search.setText("张");
         waitUntil("found again", () -> search.adapterUsers.getData().size() == 1);

@@ -17,6 +17,7 @@ import com.dramedex.lib.update.VUpdater;
 import com.dramedex.lib.utils.IntentUtil;
 import com.dramedex.lib.utils.ToastUtil;
 import com.dramedex.lib.utils.cache.ZwCache;
+import com.dramedex.reg.delegate.LoginDelegate;
 import com.dramedex.testing.Session;
 import com.dramedex.testing.TestSdk;
 import com.dramedex.testing.Ui;
@@ -69,6 +70,14 @@ public abstract class HomeTestBase {
     protected HomeActivity home(Intent intent) {
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         return activity = controller.get();
+    }
+
+    /** Consent given and nobody signed in: the start stops at login, where a visitor reads on. */
+    protected void atLogin() {
+        ZwCache.put("agreed_privacy", "agreed");
+        home(launchIntent());
+        Ui.waitTop(activity, LoginDelegate.class);
+        Ui.settle(2000); // the routers subscribe to the bus on an io thread
     }
 
     /** Consent given and the user signed in before: the start goes straight to the main tabs. */

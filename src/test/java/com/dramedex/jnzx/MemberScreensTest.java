@@ -100,10 +100,11 @@ public class MemberScreensTest extends HomeTestBase {
                 .getMenu().getItem(0).getTitle().toString());
 
         // the hot news moves on by itself, one row every 5 s
-        Ui.settle(5200);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitUntil("hot news moved", () -> ((android.support.v7.widget.LinearLayoutManager) home.news_rv.getLayoutManager())
-                .findFirstVisibleItemPosition() >= 1);
+        waitUntil("hot news moved", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the smooth scroll's frames
+            return ((android.support.v7.widget.LinearLayoutManager) home.news_rv.getLayoutManager())
+                    .findFirstVisibleItemPosition() >= 1;
+        }, 15_000);
 
         // group and notice unread counts on 网络议政 (3) and 通知公告 (2)
         imConnected();

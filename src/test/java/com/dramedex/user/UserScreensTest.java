@@ -116,7 +116,7 @@ public class UserScreensTest {
         // A collect made elsewhere reloads the list the next time a screen shows.
         RetrofitManager.getApi(HogeApi.class).collectNews(101, DbEnum.JNZX).blockingFirst();
         RxBus.getInstance().post(new CollectUpdateEvent(clicked, true));
-        Ui.settle(100);
+        waitUntil("marked for reload", () -> collects.needUpdate);
         collects.start(HostActivity.Page.of("other"));
         Ui.idle();
         collects.pop();

@@ -216,7 +216,7 @@ public class ColumnsListTest {
 
         Session.clientToken(server);
         ((Button) Views.withText(list.statefulLayout, "重试")).performClick();
-        waitUntil("loaded after retry", () -> data(list).size() == 5);
+        waitUntil("loaded after retry", () -> data(list).size() >= 5);
         assertTrue(list.listRv.isShown());
     }
 }
