@@ -43,7 +43,7 @@ public class ReplyMessageBar extends MessageBar {
         })
         .subscribe(result -> {
             ToastUtil.show(result.getMessage());
-            et_message_content.clearComposingText();
+            et_message_content.setText("");
             loading = false;
             showSay(true);
             Integer data = result.getData();

@@ -36,6 +36,9 @@ import com.dramedex.contribute.model.ContributeColumnsParam;
 import com.dramedex.contribute.model.Contribute;
 import com.dramedex.contribute.model.Reply;
 import com.dramedex.jnzx.HomeTestBase;
+import com.dramedex.jnzx.columns.ZxColumnsPage;
+import com.dramedex.jnzx.columns.ZxMain3Delegate;
+import com.dramedex.jnzx.delegate.MainPage;
 import com.dramedex.lib.event.DataClickEvent;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.image.ImagesNum;
@@ -73,10 +76,11 @@ public class ContributeTest extends HomeTestBase {
     private static final String FIRST = "建议增设公交专用道，缓解早晚高峰拥堵。";
 
     private ContributeApi api;
+    private MainPage main;
 
     @Before
     public void setUp() {
-        mainAs(Session.MEMBER, Session.MEMBER_PWD); // a reviewer
+        main = mainAs(Session.MEMBER, Session.MEMBER_PWD); // a reviewer
         api = RetrofitManager.getApi(ContributeApi.class);
     }
 
@@ -242,11 +246,17 @@ public class ContributeTest extends HomeTestBase {
         toast("回复成功，等待审核");
         waitUntil("reply listed", () -> replies.updater.adapter.getData().size() == 3);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.ll_bottom_comment).getVisibility());
+        assertEquals("", ((EditText) bar.findViewById(R.id.et_comment_content)).getText().toString());
     }
 
     @Test
-    public void publishTakesTextAndUpToThreeImagesThenReloadsTheColumn() throws Exception {
-        ContributeListDelegate list = openList(column(12, "委员建言"), false, 2);
+    public void aMemberPublishesFromAColumnWithTextAndUpToThreeImagesAndSeesItThere() throws Exception {
+        // the member reads 委员建言 from its button on the home tab
+        ZxMain3Delegate home = (ZxMain3Delegate) main.itemBeans.get(0).getItemDelegate();
+        waitUntil("home buttons", () -> home.adapter != null && home.adapter.getData().size() == 8);
+        opens(ZxColumnsPage.class, () -> row(home.btn_rv, 4).performClick());
+        ContributeListDelegate list = shown(ContributeListDelegate.class);
+        waitUntil("contributions", () -> data(list).size() == 2);
         Ui.Events<DataClickEvent> clicks = Ui.events(DataClickEvent.class);
         // only a UED column opens the form: a news column and a non-column are dropped
         RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.u_contribute_pub, new Column()));
@@ -254,8 +264,8 @@ public class ContributeTest extends HomeTestBase {
         RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.u_contribute_pub, "委员建言"));
         Ui.settle(900);
         assertNull(find(activity.getSupportFragmentManager().getFragments(), ContributePubDelegate.class));
-        RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.u_contribute_pub, column(12, "委员建言")));
-        ContributePubDelegate pub = shown(ContributePubDelegate.class);
+        // the column's 投递 opens the form
+        ContributePubDelegate pub = opens(ContributePubDelegate.class, () -> clickText(list.getView(), "投递"));
         View root = pub.getView();
         assertEquals("委员建言", ((Toolbar) root.findViewById(R.id.toolbar)).getTitle().toString());
         List<ImageCloseView> slots = pub.imageViews;
@@ -306,6 +316,27 @@ public class ContributeTest extends HomeTestBase {
         waitUntil("column reloaded", () -> data(list).size() == 3 && "增加夜间公交线路。".equals(data(list).get(1).getContent()));
         assertEquals(2, data(list).get(1).getJpg().size());
         waitUntil("form closed", () -> pub.getView() == null || !pub.isAdded());
+        assertEquals("增加夜间公交线路。", text(row(list.listRv, 1), R.id.tv_contribute));
+    }
+
+    @Test
+    public void aPlainUserPublishesFromTheConsultTabAndSeesItThere() {
+        stopHome(); // started anew as the plain user
+        main = mainAs(Session.USER, Session.USER_PWD);
+        main.switchItemView(1);
+        ZxColumnsPage consult = (ZxColumnsPage) main.itemBeans.get(1).getItemDelegate();
+        ContributeListDelegate[] list = new ContributeListDelegate[1]; // the pager keeps the next tab's list too
+        waitUntil("委员建言", () -> {
+            for (Fragment f : consult.getChildFragmentManager().getFragments())
+                if (f instanceof ContributeListDelegate && ((ContributeListDelegate) f).column.getId() == 12) list[0] = (ContributeListDelegate) f;
+            return list[0] != null && data(list[0]).size() == 2;
+        });
+        ContributePubDelegate pub = opens(ContributePubDelegate.class, () -> clickText(list[0].getView(), "投递"));
+        ((EditText) pub.getView().findViewById(R.id.et_contribute)).setText("希望社区增设养老服务点。");
+        pub.getView().findViewById(R.id.btn_submit).performClick();
+        toast("投递成功，等待审核");
+        waitUntil("form closed", () -> !pub.isAdded());
+        waitUntil("listed", () -> "希望社区增设养老服务点。".equals(text(row(list[0].listRv, 1), R.id.tv_contribute)));
     }
 
     @Test

@@ -2,25 +2,33 @@ package com.dramedex.jnzx;
 
 import static com.dramedex.testing.Ui.waitTop;
 import static com.dramedex.testing.Ui.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.dramedex.im.notice.NoticeListDelegate2;
 import com.dramedex.jnzx.columns.ZxColumnsPage;
 import com.dramedex.jnzx.columns.ZxMain3Delegate;
 import com.dramedex.jnzx.delegate.MainPage;
 import com.dramedex.jnzx.delegate.ZxActionScoreDelegate;
+import com.dramedex.lib.event.RxBus;
+import com.dramedex.reg.delegate.LoginDelegate;
 import com.dramedex.testing.Session;
 import com.dramedex.testing.Ui;
+import com.dramedex.zw.router.FuncEnum;
+import com.dramedex.zw.router.ZwRouteEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The links HomeActivity takes, and how the member screens show the server's refusals.
+ * The links HomeActivity takes, its help button, and how the member screens show the server's refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest extends HomeTestBase {
@@ -44,6 +52,26 @@ public class HomeRulesTest extends HomeTestBase {
         link("rong://other.app/notice");
         Ui.settle(1000);
         assertTrue(Ui.top(activity) instanceof MainPage);
+    }
+
+    @Test
+    public void theMembersHelpGoesOnSignOutAndComesBackOnTheNextLogin() {
+        MainPage main = mainAs(Session.MEMBER, Session.MEMBER_PWD);
+        assertEquals(View.VISIBLE, activity.helpBtn.getVisibility());
+        RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.logout));
+        waitUntil("confirm", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginDelegate login = waitTop(activity, LoginDelegate.class);
+        waitUntil("main screen gone", () -> !main.isAdded());
+        assertEquals(View.GONE, activity.helpBtn.getVisibility());
+
+        login.cb1.setChecked(true);
+        login.cb2.setChecked(true);
+        login.et_phone.setText(Session.MEMBER);
+        login.et_pwd.setText(Session.MEMBER_PWD);
+        login.btn_login.performClick();
+        waitTop(activity, MainPage.class);
+        assertEquals(View.VISIBLE, activity.helpBtn.getVisibility());
     }
 
     @Test

@@ -115,6 +115,15 @@ public class MainPage extends BottomDelegate {
         }, Throwable::printStackTrace);
     }
 
+    /**
+     * The help button goes with the main screen (e.g. on sign-out); the next one shows it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() instanceof HomeActivity) ((HomeActivity) getActivity()).showHelpBtn(false);
+    }
+
     @Override
     public ArrayList<BottomItemBean> setItems(ItemBuilder builder) {
         BottomItemBean key = null;
