@@ -35,15 +35,17 @@ import com.dramedex.contribute.model.CColumn;
 import com.dramedex.contribute.model.ContributeColumnsParam;
 import com.dramedex.contribute.model.Contribute;
 import com.dramedex.contribute.model.Reply;
+import com.dramedex.jnzx.HomeTestBase;
+import com.dramedex.jnzx.columns.ZxColumnsPage;
+import com.dramedex.jnzx.columns.ZxMain3Delegate;
+import com.dramedex.jnzx.delegate.MainPage;
 import com.dramedex.lib.event.DataClickEvent;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.image.ImagesNum;
 import com.dramedex.lib.net.RetrofitManager;
 import com.dramedex.lib.utils.ColorUtil;
 import com.dramedex.menu.MenuDataClick;
-import com.dramedex.testing.HostActivity;
 import com.dramedex.testing.Session;
-import com.dramedex.testing.TestSdk;
 import com.dramedex.testing.Ui;
 import com.dramedex.ui.widget.ImageCloseView;
 import com.dramedex.zw.RxUtil;
@@ -54,45 +56,32 @@ import com.dramedex.zw.model.Column;
 import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.ZwRouteEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 import okhttp3.MultipartBody;
-import stubs.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContributeTest {
+public class ContributeTest extends HomeTestBase {
 
     private static final String FIRST = "建议增设公交专用道，缓解早晚高峰拥堵。";
 
-    private HostActivity activity;
     private ContributeApi api;
+    private MainPage main;
 
     @Before
     public void setUp() {
-        ApiServer server = TestSdk.initWithServer();
-        Session.clientToken(server);
-        Session.login(Session.MEMBER, Session.MEMBER_PWD); // a reviewer
+        main = mainAs(Session.MEMBER, Session.MEMBER_PWD); // a reviewer
         api = RetrofitManager.getApi(ContributeApi.class);
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        ContributeRouter.bind(activity); // until HomeActivity binds it
-    }
-
-    @After
-    public void tearDown() {
-        activity.disposeAll();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -130,18 +119,8 @@ public class ContributeTest {
         view.layout(0, 0, 480, 4000);
     }
 
-    /** The bound row at that adapter position, after a layout pass. */
-    private static View row(RecyclerView list, int position) {
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static AlertDialog confirm(String message) {
@@ -154,7 +133,7 @@ public class ContributeTest {
     private ContributeListDelegate openList(CColumn column, boolean mine, int size) {
         activity.start(ContributeListDelegate.newInstance(column, mine));
         ContributeListDelegate page = shown(ContributeListDelegate.class);
-        waitUntil("contributions", () -> page.updater.adapter.getData().size() == size);
+        waitUntil("contributions", () -> page.updater.adapter.getData().size() >= size); // laid out, it may load more at once
         return page;
     }
 
@@ -198,7 +177,7 @@ public class ContributeTest {
         // an update of this column reloads it from the first page
         api.pubContribute(12, "最新建议", new MultipartBody.Part[0]).blockingFirst();
         RxBus.getInstance().post(new ListUpdateEvent(column(12, "委员建言")));
-        waitUntil("reloaded", () -> data(page).size() == 5 && "最新建议".equals(data(page).get(1).getContent()));
+        waitUntil("reloaded", () -> data(page).size() >= 5 && "最新建议".equals(data(page).get(1).getContent()));
 
         // the user's own contributions of that column
         ContributeListDelegate mine = openList(column(12, "我的建言"), true, 5);
@@ -267,11 +246,17 @@ public class ContributeTest {
         toast("回复成功，等待审核");
         waitUntil("reply listed", () -> replies.updater.adapter.getData().size() == 3);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.ll_bottom_comment).getVisibility());
+        assertEquals("", ((EditText) bar.findViewById(R.id.et_comment_content)).getText().toString());
     }
 
     @Test
-    public void publishTakesTextAndUpToThreeImagesThenReloadsTheColumn() throws Exception {
-        ContributeListDelegate list = openList(column(12, "委员建言"), false, 2);
+    public void aMemberPublishesFromAColumnWithTextAndUpToThreeImagesAndSeesItThere() throws Exception {
+        // the member reads 委员建言 from its button on the home tab
+        ZxMain3Delegate home = (ZxMain3Delegate) main.itemBeans.get(0).getItemDelegate();
+        waitUntil("home buttons", () -> home.adapter != null && home.adapter.getData().size() == 8);
+        opens(ZxColumnsPage.class, () -> row(home.btn_rv, 4).performClick());
+        ContributeListDelegate list = shown(ContributeListDelegate.class);
+        waitUntil("contributions", () -> data(list).size() == 2);
         Ui.Events<DataClickEvent> clicks = Ui.events(DataClickEvent.class);
         // only a UED column opens the form: a news column and a non-column are dropped
         RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.u_contribute_pub, new Column()));
@@ -279,8 +264,8 @@ public class ContributeTest {
         RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.u_contribute_pub, "委员建言"));
         Ui.settle(900);
         assertNull(find(activity.getSupportFragmentManager().getFragments(), ContributePubDelegate.class));
-        RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.u_contribute_pub, column(12, "委员建言")));
-        ContributePubDelegate pub = shown(ContributePubDelegate.class);
+        // the column's 投递 opens the form
+        ContributePubDelegate pub = opens(ContributePubDelegate.class, () -> clickText(list.getView(), "投递"));
         View root = pub.getView();
         assertEquals("委员建言", ((Toolbar) root.findViewById(R.id.toolbar)).getTitle().toString());
         List<ImageCloseView> slots = pub.imageViews;
@@ -331,6 +316,27 @@ public class ContributeTest {
         waitUntil("column reloaded", () -> data(list).size() == 3 && "增加夜间公交线路。".equals(data(list).get(1).getContent()));
         assertEquals(2, data(list).get(1).getJpg().size());
         waitUntil("form closed", () -> pub.getView() == null || !pub.isAdded());
+        assertEquals("增加夜间公交线路。", text(row(list.listRv, 1), R.id.tv_contribute));
+    }
+
+    @Test
+    public void aPlainUserPublishesFromTheConsultTabAndSeesItThere() {
+        stopHome(); // started anew as the plain user
+        main = mainAs(Session.USER, Session.USER_PWD);
+        main.switchItemView(1);
+        ZxColumnsPage consult = (ZxColumnsPage) main.itemBeans.get(1).getItemDelegate();
+        ContributeListDelegate[] list = new ContributeListDelegate[1]; // the pager keeps the next tab's list too
+        waitUntil("委员建言", () -> {
+            for (Fragment f : consult.getChildFragmentManager().getFragments())
+                if (f instanceof ContributeListDelegate && ((ContributeListDelegate) f).column.getId() == 12) list[0] = (ContributeListDelegate) f;
+            return list[0] != null && data(list[0]).size() == 2;
+        });
+        ContributePubDelegate pub = opens(ContributePubDelegate.class, () -> clickText(list[0].getView(), "投递"));
+        ((EditText) pub.getView().findViewById(R.id.et_contribute)).setText("希望社区增设养老服务点。");
+        pub.getView().findViewById(R.id.btn_submit).performClick();
+        toast("投递成功，等待审核");
+        waitUntil("form closed", () -> !pub.isAdded());
+        waitUntil("listed", () -> "希望社区增设养老服务点。".equals(text(row(list[0].listRv, 1), R.id.tv_contribute)));
     }
 
     @Test
