@@ -253,7 +253,7 @@ public class ContributeTest extends HomeTestBase {
     public void aMemberPublishesFromAColumnWithTextAndUpToThreeImagesAndSeesItThere() throws Exception {
         // the member reads 委员建言 from its button on the home tab
         ZxMain3Delegate home = (ZxMain3Delegate) main.itemBeans.get(0).getItemDelegate();
-        waitUntil("home buttons", () -> home.adapter != null && home.adapter.getData().size() == 8);
+        waitUntil("home buttons", () -> home.adapter != null && home.adapter.getData().size() == 10);
         opens(ZxColumnsPage.class, () -> row(home.btn_rv, 4).performClick());
         ContributeListDelegate list = shown(ContributeListDelegate.class);
         waitUntil("contributions", () -> data(list).size() == 2);
