@@ -145,9 +145,7 @@ public class HomeStartTest extends HomeTestBase {
 
     @Test
     public void theUsersPushSwitchTurnsTheAgentOffAndOnAndAboutUsCopiesTheRegisteredDeviceToken() {
-        MainPage main = mainAs(Session.USER, Session.USER_PWD);
-        main.switchItemView(2);
-        UserCenterDelegate center = (UserCenterDelegate) main.itemBeans.get(2).getItemDelegate();
+        UserCenterDelegate center = userCentre();
         waitUntil("menus shown", () -> at(center.adapter.getData(), "设置") >= 0);
         SettingDelegate settings = opens(SettingDelegate.class, () ->
                 row(center.getView().findViewById(com.dramedex.menu.R.id.list_rv), at(center.adapter.getData(), "设置")).performClick());
@@ -196,9 +194,7 @@ public class HomeStartTest extends HomeTestBase {
     @Test
     public void aScanCancelledInTheUserCentreKeepsItsToastAndHomeCurrent() {
         UserCenterDelegate center = userCentre();
-        int scanRow = 0;
-        while (!"扫一扫".equals(center.adapter.getData().get(scanRow).getTitle())) scanRow++;
-        row(center.getView().findViewById(com.dramedex.menu.R.id.list_rv), scanRow).performClick();
+        row(center.getView().findViewById(com.dramedex.menu.R.id.list_rv), at(center.adapter.getData(), "扫一扫")).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         // a device's order: Home pauses, the scanner comes up, Home stops; cancel: the scanner
         // pauses, Home gets the result and resumes, then the scanner stops and is destroyed
