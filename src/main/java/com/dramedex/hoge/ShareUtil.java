@@ -34,7 +34,7 @@ public class ShareUtil {
             sa.open();
             return sa;
         } catch (Exception e) {
-            ToastUtil.show(e.getMessage());
+            ToastUtil.show(e);
         }
 
         return null;

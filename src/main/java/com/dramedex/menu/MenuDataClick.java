@@ -87,7 +87,7 @@ public class MenuDataClick {
                             .build(delegate.getProxyActivity());
                     shareAction.open();
                 } catch (Exception e) {
-                    ToastUtil.show(e.getMessage());
+                    ToastUtil.show(e);
                 }
                 break;
             case logout:

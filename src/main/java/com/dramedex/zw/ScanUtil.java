@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.URLUtil;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -63,7 +64,7 @@ public class ScanUtil {
 
     /**
      * seatingInfo that fully matches C.PATTERN_NUM goes to the memberid query, and anything else
-     * to the name query. The value is appended as is, without URL encoding.
+     * to the name query, URL-encoded.
      */
     public static void go2web(String seatingInfo) {
         Pattern p = C.PATTERN_NUM;
@@ -75,7 +76,7 @@ public class ScanUtil {
                     new WebInfo(title, URL_SEATING_ID + seatingInfo)));
         } else {
             RxBus.getInstance().post(new DataClickEvent<>(null,
-                    new WebInfo(title, URL_SEATING_NAME + seatingInfo)));
+                    new WebInfo(title, URL_SEATING_NAME + Uri.encode(seatingInfo))));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dramedex.contribute;
 import static com.dramedex.testing.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -247,6 +249,11 @@ public class ContributeTest extends HomeTestBase {
         waitUntil("reply listed", () -> replies.updater.adapter.getData().size() == 3);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.ll_bottom_comment).getVisibility());
         assertEquals("", ((EditText) bar.findViewById(R.id.et_comment_content)).getText().toString());
+
+        // opened without a contribution, a detail closes at once
+        ReplyDelegate empty = ReplyDelegate.newInstance(null);
+        activity.start(empty);
+        waitUntil("empty detail closed", () -> !empty.isAdded() && Ui.top(activity) == detail);
     }
 
     @Test
@@ -345,6 +352,8 @@ public class ContributeTest extends HomeTestBase {
         activity.start(ContributeColumnsDelegate.newInstance(new ContributeColumnsParam("投递", null)));
         ContributeColumnsDelegate columns = shown(ContributeColumnsDelegate.class);
         assertEquals("投递", columns.toolbar.getTitle().toString());
+        // newInstance asks for a toolbar that scrolls away with the list
+        assertNotEquals(0, ((AppBarLayout.LayoutParams) columns.toolbar.getLayoutParams()).getScrollFlags());
         TabLayout tabs = columns.tabLayout;
         waitUntil("tabs", () -> tabs.getTabCount() == 4);
         assertEquals("委员建言", tabs.getTabAt(0).getText().toString());

@@ -110,6 +110,13 @@ public class HogeDetailTest extends HomeTestBase {
         assertTrue(web.getJavascriptInterface("ZwJsVideo") instanceof JsInterfaceHogeVideo);
         assertTrue(web.getJavascriptInterface("ZwJsImages") instanceof JsInterfaceImages);
         assertNotNull(web.getJavascriptInterface("ZwJs"));
+
+        // a picture whose address holds a '$' is placed as it is
+        article.detail.getArticle().getA_pics().get(0).setFilename("a101$1.jpg");
+        WebArticleDelegate again = WebArticleDelegate.newInstance(article.detail, null);
+        activity.start(again);
+        waitUntil("built again", () -> again.getWebView() != null && page(again).getLastLoadDataWithBaseURL() != null);
+        assertTrue(page(again).getLastLoadDataWithBaseURL().data.contains("files/a101$1.jpg'"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -241,8 +242,15 @@ public class HogeListsTest extends HomeTestBase {
         Ui.Events<ZwRouteEvent> routes = Ui.events(ZwRouteEvent.class);
         header.findViewById(R.id.study_image).performClick();
         assertEquals(FuncEnum.columns_contribute, routes.last().getType());
-        assertEquals("31", ((Study) routes.last().getData()).getId());
+        Study topic = (Study) routes.last().getData();
+        assertEquals("31", topic.getId());
         routes.stop();
+        // parceled as a screen's argument, it keeps its page
+        Parcel parcel = Parcel.obtain();
+        topic.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(topic.getWebUrl(), Study.CREATOR.createFromParcel(parcel).getWebUrl());
+        parcel.recycle();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dramedex.im.delegate.CustomCvsFragment;
+import com.dramedex.im.delegate.ImContactsCategoryDelegate;
 import com.dramedex.im.delegate.ImContactsCategoryDelegate2;
 import com.dramedex.im.delegate.ImContactsDelegate2;
 import com.dramedex.im.delegate.ImContactsSearchDelegate;
@@ -35,6 +36,7 @@ import com.dramedex.im.pages.ImDepartmentsListDelegate;
 import com.dramedex.im.pages.ImGroupListDelegate2;
 import com.dramedex.im.rc.RcCvsDelegate;
 import com.dramedex.im.utils.ImIntentUtil;
+import com.dramedex.im.utils.ImVoUtil;
 import com.dramedex.lib.ItemInfo;
 import com.dramedex.lib.net.RetrofitManager;
 import com.dramedex.testing.Ui;
@@ -50,9 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
 import io.rong.imlib.model.Conversation;
 
 /**
@@ -131,6 +136,23 @@ public class ImScreensTest extends ImTestBase {
         waitUntil("found again", () -> search.adapterUsers.getData().size() == 1);
         clickRow(search.getView().findViewById(R.id.list_rv), 0);
         waitTop(activity, ImUserDetailDelegate.class);
+    }
+
+    @Test
+    public void aStoredContactOfAnUnmergedLevelAndWithoutAvatarIsListedAndNamed() {
+        connectMember();
+        ImUserCache sun = new ImUserCache(9L, "孙丽", null, "5:常委", 5, null, null);
+        ImVoUtil.saveUser(Collections.singletonList(sun));
+        // the levels list holds its one level and no merged entry for levels nobody has
+        activity.start(ImContactsCategoryDelegate.newInstance("委员名录"));
+        ImContactsCategoryDelegate levels = waitTop(activity, ImContactsCategoryDelegate.class);
+        waitUntil("levels", () -> !levels.adapter.getData().isEmpty());
+        assertEquals(Collections.singletonList("5:常委"), levels.adapter.getData());
+        // RongIM gets the name of a contact that has no avatar
+        waitUntil("named", () -> {
+            UserInfo user = RongUserInfoManager.getInstance().getUserInfo("9");
+            return user != null && "孙丽".equals(user.getName());
+        });
     }
 
     @Test

@@ -166,6 +166,13 @@ public class ImSessionTest extends ImTestBase {
         io.rong.imlib.RongIMClient.getInstance().deliver(late);
         assertEquals(0, notifications().size());
         assertNull(ZwCache.getString("im_push_id_processed:mi-1"));
+        // One without the rc object still reaches RongIM's receiver, as a private message.
+        mi.setContent("{\"title\":\"王芳\",\"content\":\"明天见\",\"fromUserId\":\"3\"}");
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message", mi).putExtra("message_type", "clicked"));
+        waitUntil("bare mi push click", () -> (miClick[0] = started()) != null);
+        assertEquals("/conversation/private", miClick[0].getData().getPath());
+        assertEquals("3", miClick[0].getData().getQueryParameter("targetId"));
 
         // Huawei: the click carries the push as the "options" extra.
         Intent hw = link(params("isFromPush", "true"), "conversation", "system").putExtra("options",

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,10 +51,12 @@ import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.net.RetrofitManager;
 import com.dramedex.reg.delegate.LoginDelegate;
 import com.dramedex.testing.Session;
+import com.dramedex.testing.TestSdk;
 import com.dramedex.testing.Ui;
 import com.dramedex.testing.Views;
 import com.dramedex.zw.dao.ImUserCache;
 import com.dramedex.zw.dao.UserUtil;
+import com.dramedex.zw.dao.ZwDao;
 import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.FuncGroup;
 import com.dramedex.zw.router.ZwRouteEvent;
@@ -67,6 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +131,18 @@ public class MemberScreensTest extends HomeTestBase {
     }
 
     @Test
+    public void homeWhoseScoreCannotBeFetchedSaysSoAndStays() {
+        TestSdk.unreachable = "zxwy/scores";
+        MainPage main = mainAs(Session.MEMBER, Session.MEMBER_PWD);
+        ZxMain3Delegate home = (ZxMain3Delegate) main.itemBeans.get(0).getItemDelegate();
+        toast("网络连接失败,请检查网络");
+        waitUntil("home loaded", () -> home.adapter != null && home.adapter.getData().size() == 10);
+        assertFalse(home.getView().<android.support.v7.widget.Toolbar>findViewById(R.id.toolbar).getMenu().getItem(0).isVisible());
+        assertEquals(0, ZwDao.getDaoSession().getCrashInfoDao().count());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void columnsPagesShowTheModulesColumnsTheDemocracyAndStudyHeadersAndTheirMenus() throws Exception {
         MainPage main = mainAs(Session.MEMBER, Session.MEMBER_PWD);
         main.switchItemView(1);
@@ -166,10 +182,12 @@ public class MemberScreensTest extends HomeTestBase {
 
         // the study topic (posted by the news list's study header) opens with the study header
         com.dramedex.hoge.model.Study study = RetrofitManager.getApi(HogeApi.class).getStudy().blockingFirst().getData();
+        study.setPeopleNum("参与人数:"); // a label without its value
         ZxColumnsPage studyPage = opens(ZxColumnsPage.class,
                 () -> RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns_contribute, study)));
         assertEquals("双月学习：提升履职能力", studyPage.toolbar.getTitle().toString());
         assertTrue(((TextView) studyPage.getView().findViewById(R.id.tv_chairperson)).getText().toString().contains("陈静"));
+        assertEquals("参与人数:", ((TextView) studyPage.getView().findViewById(R.id.tv_people_num)).getText().toString());
         waitUntil("study column", () -> studyPage.tabLayout.getTabCount() == 1);
         assertEquals("学习心得", studyPage.tabLayout.getTabAt(0).getText().toString());
     }
@@ -352,7 +370,7 @@ public class MemberScreensTest extends HomeTestBase {
     }
 
     @Test
-    public void scoresShowTheTotalAndTheRankTheMembersOwnPlaceAndARowOpensThatMember() {
+    public void scoresShowTheTotalAndTheRankTheMembersOwnPlaceAndARowOpensThatMember() throws Exception {
         mainAs(Session.MEMBER, Session.MEMBER_PWD);
         imConnected();
         ZxActionScoreDelegate scores = opens(ZxActionScoreDelegate.class, () -> route(FuncEnum.wy_score));
@@ -363,6 +381,15 @@ public class MemberScreensTest extends HomeTestBase {
 
         ZxMemberRankDelegate rank = opens(ZxMemberRankDelegate.class, () -> clickText(scores.getView(), "排行榜"));
         waitUntil("rank", () -> rank.adapter.getData().size() == 4);
+        // the first row is gone here; a pull to refresh shows the first page again, once
+        String first = rank.adapter.getData().get(0).getName();
+        rank.adapter.remove(0);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(rank.swipeLayout)).onRefresh();
+        waitUntil("refreshed", () -> rank.adapter.getData().size() >= 4);
+        assertEquals(4, rank.adapter.getData().size());
+        assertEquals(first, rank.adapter.getData().get(0).getName());
         View header = rank.adapter.getHeaderLayout();
         assertEquals("2", ((TextView) header.findViewById(R.id.tv_rank)).getText().toString());
         assertEquals("18", ((TextView) header.findViewById(R.id.tv_score)).getText().toString());

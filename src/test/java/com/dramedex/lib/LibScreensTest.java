@@ -13,16 +13,21 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.dramedex.lib.event.AppInfo;
 import com.dramedex.lib.loader.ZwLoader;
 import com.dramedex.lib.update.VUpdater;
 import com.dramedex.lib.utils.ToastUtil;
+import com.dramedex.lib.web.MyWebview;
 import com.dramedex.testing.HostActivity;
 import com.dramedex.testing.HostActivity.Page;
 import com.dramedex.testing.TestSdk;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import me.yokeyword.fragmentation.ISupportFragment;
 
 import org.junit.Before;
@@ -77,6 +82,19 @@ public class LibScreensTest {
     }
 
     @Test
+    public void aDelegateBackFromTheBackStackKeepsTheSubscriptionsOfItsNewView() {
+        Page root = top();
+        root.addDispose(Observable.never().subscribe());
+        root.replaceFragment(Page.of("replacing"), true);
+        assertEquals("replacing", top().name());
+        top().pop();
+        assertSame(root, top());
+        Disposable later = Observable.never().subscribe();
+        root.addDispose(later);
+        assertFalse(later.isDisposed());
+    }
+
+    @Test
     public void singleTaskStartReturnsToTheExistingInstance() {
         Page root = top();
         root.start(Page.of("a"));
@@ -116,12 +134,21 @@ public class LibScreensTest {
         info.setClient_versioncode(2);
         info.setClient_versionname("2.0");
         info.setClient_downloadurl("http://127.0.0.1:1/app.apk");
-        new VUpdater(activity, info).showDialog(R.style.ui_dialog_anim);
+        VUpdater updater = new VUpdater(activity, info);
+        updater.showDialog(R.style.ui_dialog_anim);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("新版本: 2.0"));
         assertNotNull(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+        // cancelled, then asked again and confirmed: the download starts
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        updater.showDialog(R.style.ui_dialog_anim);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(updater.progressDialog.isShowing());
+        updater.release();
 
         new VUpdater(activity, info, true).showDialog(R.style.ui_dialog_anim);
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -134,5 +161,20 @@ public class LibScreensTest {
         ToastUtil.show("已保存");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        // an error without a message shows its kind
+        ToastUtil.show(new IllegalStateException());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("java.lang.IllegalStateException", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webPagesLoadNoMixedContentAndAConfirmLeftWithBackIsCancelled() {
+        MyWebview web = new MyWebview(activity);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        JsResult result = new JsResult(r -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsConfirm(web, "http://app.example/", "删除?", result));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 }

@@ -1,6 +1,7 @@
 package com.dramedex.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.dramedex.lib.event.LoginEvent;
 import com.dramedex.lib.event.RouteEvent;
@@ -23,6 +25,8 @@ import com.dramedex.lib.exception.ApiException;
 import com.dramedex.lib.utils.IntentUtil;
 import com.dramedex.testing.TestSdk;
 import com.dramedex.ui.glide.CircleTrans;
+import com.dramedex.ui.glide.CornerTrans;
+import com.dramedex.ui.glide.ScaleTrans;
 import com.dramedex.ui.utils.ExceptionUtil;
 import com.dramedex.views.stf.StatefulLayout;
 
@@ -34,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigInteger;
 import java.net.ConnectException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -123,6 +129,24 @@ public class StatesAndRulesTest {
         Bitmap head = new CircleTrans(150).transform(new BitmapPoolAdapter(), avatar, 150, 150);
         assertEquals(Color.RED, head.getPixel(70, 75));
         assertEquals(Color.BLUE, head.getPixel(80, 75));
+    }
+
+    @Test
+    public void glideTransformsOfAnotherSizeAreCachedApart() throws Exception {
+        assertEquals(new CornerTrans(8), new CornerTrans(8));
+        assertEquals(diskKey(new CornerTrans(8)), diskKey(new CornerTrans(8)));
+        Key[][] pairs = {{new CornerTrans(8), new CornerTrans(16)}, {new ScaleTrans(200), new ScaleTrans(400)},
+                {new CircleTrans(60), new CircleTrans(120)}};
+        for (Key[] pair : pairs) {
+            assertNotEquals(pair[0], pair[1]);
+            assertNotEquals(diskKey(pair[0]), diskKey(pair[1]));
+        }
+    }
+
+    private static String diskKey(Key key) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        key.updateDiskCacheKey(digest);
+        return new BigInteger(1, digest.digest()).toString(16);
     }
 
     @Test

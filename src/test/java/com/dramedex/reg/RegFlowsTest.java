@@ -148,6 +148,14 @@ public class RegFlowsTest {
         assertEquals(Session.MEMBER, login.et_phone.getText().toString());
         assertEquals(LoginDelegate.hidePwd, login.et_pwd.getText().toString());
         assertEquals("check", route(FuncEnum.wy_main).getData());
+        // A tap on login checks the cached session again; when that fails, login can be tapped again.
+        TestSdk.unreachable = "user/checku";
+        login.cb1.setChecked(true);
+        login.cb2.setChecked(true);
+        login.btn_login.performClick();
+        assertFalse(login.btn_login.isClickable());
+        waitUntil("login tappable again", () -> login.btn_login.isClickable());
+        TestSdk.unreachable = null;
 
         // The account signs in on another device: the cached session ends and the user is dropped.
         com.dramedex.lib.net.RetrofitManager.getApi(RegApi.class)

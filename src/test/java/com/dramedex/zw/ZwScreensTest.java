@@ -185,7 +185,7 @@ public class ZwScreensTest {
     }
 
     @Test
-    public void webContainerLoadsThePageWithItsBridges() {
+    public void webContainerLoadsThePageWithItsBridges() throws Exception {
         JsInterfaceZwBz zwJs = new JsInterfaceZwBz() {
         };
         Configurator.getInstance().withJsInterface(zwJs);
@@ -204,9 +204,13 @@ public class ZwScreensTest {
         assertEquals("http://x/b.jpg", opened.getImages().get(1).if_url());
         clicks.stop();
 
-        // share hands title, description and link to the system share chooser
-        zwJs.share("http://x/news/1", "会议开幕", "http://x/a.jpg", "会议为期四天");
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        // share, called on the page's bridge thread, hands title, description and link to the system share chooser
+        Thread bridge = new Thread(() -> zwJs.share("http://x/news/1", "会议开幕", "http://x/a.jpg", "会议为期四天"));
+        bridge.start();
+        bridge.join();
+        Intent[] started = new Intent[1];
+        waitUntil("share chooser", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent chooser = started[0];
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("会议开幕\n会议为期四天\nhttp://x/news/1", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -235,7 +239,7 @@ public class ZwScreensTest {
         assertEquals("座次", seat.getWebTitle());
         assertEquals(ScanUtil.URL_SEATING_ID + "1024", seat.getWebUrl());
         assertTrue(ScanUtil.dealResult(context, req, Activity.RESULT_OK, scan("座次张明")));
-        assertEquals(ScanUtil.URL_SEATING_NAME + "张明", ((IWeb) clicks.last().getData()).getWebUrl());
+        assertEquals(ScanUtil.URL_SEATING_NAME + "%E5%BC%A0%E6%98%8E", ((IWeb) clicks.last().getData()).getWebUrl());
 
         assertTrue(ScanUtil.dealResult(context, req, Activity.RESULT_OK, scan("https://example.org/a")));
         IWeb link = (IWeb) clicks.last().getData();

@@ -33,7 +33,7 @@ public class ContributeColumnsDelegate extends ColumnsDelegate<CColumn>{
         String title = param.getTitle();
         BundleUtil.saveString(args, ArgsType.TITLE,title);
         BundleUtil.saveParcelable(args,ArgsType.COLUMN,param);
-        // SCROLL is always stored as true here; initViews reads it back and passes its negation to
+        // SCROLL is always stored as true here; initViews reads it back and passes it to
         // ToolBarUtil.setScroll.
         BundleUtil.saveBoolean(args, ArgsType.SCROLL,true);
 
@@ -71,8 +71,8 @@ public class ContributeColumnsDelegate extends ColumnsDelegate<CColumn>{
         scrollToolbar = BundleUtil.getBoolean(getArguments(), ArgsType.SCROLL, false);
 
         ToolBarUtil.initTitle(toolbar,getArguments(),R.drawable.ic_arrow_back,(view)->pop());
-        // The flag is inverted. With the true stored by newInstance, setScroll gets false; when
-        // the key is missing the default false gives true.
-        ToolBarUtil.setScroll(toolbar,!scrollToolbar);
+        // With the true stored by newInstance the toolbar scrolls; when the key is missing the
+        // default false pins it.
+        ToolBarUtil.setScroll(toolbar,scrollToolbar);
     }
 }

@@ -67,6 +67,6 @@ public class ReplyDelegate extends ZwDelegate{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        messageBar.release();
+        if (messageBar != null) messageBar.release();
     }
 }

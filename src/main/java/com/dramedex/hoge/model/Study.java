@@ -172,7 +172,7 @@ public class Study implements Parcelable, IWeb {
 
     /**
      * Read order must match writeToParcel exactly: id, name, jpg, brief, demand, peroration,
-     * startdate, enddate, end. chairperson, departmentId, peopleNum, contributeNum and h5Web are
+     * startdate, enddate, end, h5Web. chairperson, departmentId, peopleNum and contributeNum are
      * not written and come back null after parceling.
      */
     public Study(Parcel in) {
@@ -186,6 +186,7 @@ public class Study implements Parcelable, IWeb {
         this.startdate = in.readString();
         this.enddate = in.readString();
         this.end = in.readInt();
+        this.h5Web = in.readString();
     }
 
     @Override
@@ -207,6 +208,7 @@ public class Study implements Parcelable, IWeb {
         dest.writeString(this.startdate);
         dest.writeString(this.enddate);
         dest.writeInt(this.end);
+        dest.writeString(this.h5Web);
     }
 
     public static final Creator<Study> CREATOR = new Creator<Study>() {

@@ -169,7 +169,7 @@ public class WebArticleDelegate extends BaseWebDelegate {
                         .append(htmlText(a_pics.get(index).getOriginUrl()))
                         .append("' style=\"width:100%;display:block;\"/>")
                         .toString();
-                matcher.appendReplacement(sb, img_html);
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(img_html));
             }
             matcher.appendTail(sb);
             content = sb.toString();
@@ -214,7 +214,7 @@ public class WebArticleDelegate extends BaseWebDelegate {
                         .append("</div>")
                         .toString();
 
-                matcher.appendReplacement(sb, videoHtml);
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(videoHtml));
             }
             matcher.appendTail(sb);
             content = sb.toString();

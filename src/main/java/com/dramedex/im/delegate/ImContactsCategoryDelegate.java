@@ -121,7 +121,7 @@ public class ImContactsCategoryDelegate extends ImCloseDelegate {
         // "1:a,2:b,11:c".
         List<Integer> targets = Arrays.asList(1, 2, 3, 4, 11);
 
-        // 指定的几个级别合并为一项
+        // 指定的几个级别合并为一项; null when no level has one of these prefixes
         String mergedCategory = Observable.fromIterable(categorySrc)
                 .filter(l -> targets.contains(Integer.parseInt(l.split(":")[0])))
                 .reduce((l, r) -> TextBuilders.concatTriple(l, ",", r))
@@ -133,7 +133,7 @@ public class ImContactsCategoryDelegate extends ImCloseDelegate {
                 .toList()
                 .blockingGet();
 
-        categories.add(0, mergedCategory);
+        if (mergedCategory != null) categories.add(0, mergedCategory);
 
         String x = "showContactCategory: " + categories;
 

@@ -167,7 +167,7 @@ public class ImContactsCategoryDelegate2 extends ImCloseDelegate {
                 (users, categories) -> categories)
                 .compose(RxUtil.defaultSchedulers())
                 .doOnSubscribe(disposable -> mStatefulLayout.showLoading())
-                .doOnComplete(() -> mStatefulLayout.showContent())
+                .doOnNext(contactCategories -> mStatefulLayout.showContent())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(contactCategories -> Observable.fromIterable(contactCategories)
                         .doOnNext(contactCategory -> {
@@ -183,6 +183,7 @@ public class ImContactsCategoryDelegate2 extends ImCloseDelegate {
                                     });
                         })
                         .subscribe(contactCategory -> contactCategory.setSubItems(contactCategory.getSubs())))
+                .doOnSubscribe(this::addDispose)
                 .subscribe(this::showContactCategory,
                         e -> ExceptionUtil.stateView(e, mStatefulLayout, v -> update()));
     }

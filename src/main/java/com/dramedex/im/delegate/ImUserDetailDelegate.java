@@ -138,9 +138,9 @@ public class ImUserDetailDelegate extends ImCloseDelegate {
 		adapter.setNewData(userDetail.getProperties());
 		Glide.with(this).load(userDetail.getJpg()).apply(OPTIONS).into(header_iv);
 
-		// The chat target is the detail's id, while the self-check below compares the RongIM user
-		// with getImId().
-		final String userId = String.valueOf(userDetail.getId());
+		// The chat target is the detail's IM id, the same id the self-check below compares with the
+		// RongIM user.
+		final String userId = String.valueOf(userDetail.getImId());
 		final String name = userDetail.getName();
 		String currentUserId = RongIM.getInstance().getCurrentUserId();
 

@@ -13,6 +13,8 @@ import com.dramedex.zw.dao.ZwDao;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
+
+import java.util.concurrent.TimeUnit;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
 
@@ -35,7 +37,8 @@ public class ImUserInfoProvider implements RongIM.UserInfoProvider {
     public UserInfo getUserInfo(String userId) {
         // Returns null after release() or while the activity is finishing.
         if (activity != null && !activity.isFinishing()) {
-            // blockingSingle makes the calling thread wait, including for the server request.
+            // blockingSingle makes the calling thread wait, including for the server request. The
+            // activity may dispose that request without an end event, so the wait is bounded.
             UserInfo blockingFirst = Observable
                     .just(userId)
                     .map(Long::parseLong)
@@ -58,6 +61,7 @@ public class ImUserInfoProvider implements RongIM.UserInfoProvider {
                                     }
                                 });
                     })
+                    .timeout(20, TimeUnit.SECONDS)
                     .map(ImVoUtil::imUser2RcModel)
                     .onErrorReturnItem(new UserInfo("0", "", null))
                     .blockingSingle();

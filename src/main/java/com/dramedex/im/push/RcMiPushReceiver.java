@@ -35,8 +35,8 @@ public class RcMiPushReceiver extends MiMessageReceiver {
         String clickedLog = "onXiaoMiMessageClicked1: " + message;
         String content = message.getContent();
         try {
-            // Parses the message content as MiRc JSON. An IOException is only printed, and super
-            // still handles the click.
+            // Parses the message content as MiRc JSON. An IOException, or content without the rc
+            // object, is only printed, and super still handles the click.
             MiRc rcBean = RetrofitManager.objectMapper().readValue(content, MiRc.class);
             // The key is "im_push_id_processed:" plus the rc id, so rc id "42" gives
             // "im_push_id_processed:42". 172800 = 2 × 24 × 3600 seconds.
@@ -44,7 +44,7 @@ public class RcMiPushReceiver extends MiMessageReceiver {
             String parsedLog = "onXiaoMiMessageClicked3: " + rcBean;
             // Mark this push as handled for two days
             ZwCache.put("im_push_id_processed:" + id, "1", 172800);
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             e.printStackTrace();
         }
         

@@ -124,9 +124,9 @@ public class GroupViewUtil {
                 sizeSpan = new AbsoluteSizeSpan(contentSize, true);
                 colorSpan = new ForegroundColorSpan(contentColor);
                 spannableString.setSpan(colorSpan, index + 1,
-                        length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 spannableString.setSpan(sizeSpan, index + 1,
-                        length - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 textView.setText(spannableString);
             } else {
                 textView.setText(orgin);

@@ -49,9 +49,9 @@ public class ImVoUtil {
   }
 
   public static UserInfo imUser2RcModel(@NonNull ImUserCache imUserCache) {
-    // The id must be non-null; toString on a null id throws.
+    // The id must be non-null; toString on a null id throws. No avatar gives a null portrait.
     return new UserInfo(imUserCache.getId().toString(), imUserCache.getName(),
-        Uri.parse(imUserCache.getJpg()));
+        imUserCache.getJpg() == null ? null : Uri.parse(imUserCache.getJpg()));
   }
 
   public static ImUserCache rcModel2ImUser(@NonNull UserInfo contactItem) {

@@ -131,6 +131,7 @@ public class ZxMain3Delegate extends BottomItemDelegate {
         // Ticks 0, 1, 2, … every 5 s, starting at once. Each tick scrolls one row further. `dd`
         // must be kept so the visibility and destroy callbacks can stop it.
         dd = Observable.interval(0, 5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     String message = "showHotNews: " + aLong;
                     // 新闻列表无限滚动
@@ -182,7 +183,7 @@ public class ZxMain3Delegate extends BottomItemDelegate {
                     .compose(RxUtil.defaultSchedulers())
                     .subscribe(actionScoreWithTotal -> {
                         RxBus.getInstance().post(new ScoreEvent(actionScoreWithTotal.getTotal()));
-                    });
+                    }, ExceptionUtil::toast);
         }
 
         statefulLayout = rootView.findViewById(R.id.stateful);
@@ -215,6 +216,7 @@ public class ZxMain3Delegate extends BottomItemDelegate {
             news_rv.scrollToPosition(0);
             if (!dd.isDisposed()) dd.dispose();
              dd = Observable.interval(0, 5, TimeUnit.SECONDS)
+                     .observeOn(AndroidSchedulers.mainThread())
                      .subscribe(aLong -> {
                          String message = "showHotNews: " + aLong;
                          // 新闻列表无限滚动

@@ -131,8 +131,8 @@ public class ZxMemberRankDelegate extends ZwDelegate {
                 .compose(RxUtil.defaultSchedulers())
                 .doOnNext(scoreRankMy -> {
                     List<ScoreRank> rankList = scoreRankMy.getRank();
-                    // A short page means there is nothing more to load.
-                    if (rankList.size() < COUNT) {
+                    // A short or missing page means there is nothing more to load.
+                    if (rankList == null || rankList.size() < COUNT) {
                         loadEnd = true;
                     }
                 })
@@ -145,7 +145,7 @@ public class ZxMemberRankDelegate extends ZwDelegate {
                 })
                 .doFinally(() -> loading = false)
                 .subscribe(scoreRankMy -> {
-                    show(scoreRankMy);
+                    show(scoreRankMy, page);
                 }, e -> {
                     ExceptionUtil.toast(e);
                     adapter.loadMoreFail();
@@ -159,7 +159,7 @@ public class ZxMemberRankDelegate extends ZwDelegate {
                 });
     }
 
-    private void show(ScoreRankMy scoreRankMy) {
+    private void show(ScoreRankMy scoreRankMy, int page) {
         stateful.showContent();
         List<ScoreRank> rankList = scoreRankMy.getRank();
         adapter.loadMoreComplete();
@@ -167,9 +167,9 @@ public class ZxMemberRankDelegate extends ZwDelegate {
         // the first load.
         adapter.isUseEmpty(true);
         if (rankList != null) {
-            // Only an empty adapter takes the list as new data. In every other case the rows are
-            // appended.
-            if (adapter.getData().size() == 0) {
+            // The first page, or any page into an empty adapter, replaces the data. Later pages
+            // are appended.
+            if (page == 0 || adapter.getData().size() == 0) {
                 renderHeaderView(scoreRankMy);
                 adapter.setNewData(rankList);
                 // The first six rows skip the item animation.

@@ -63,7 +63,8 @@ public abstract class BaseDelegate extends Fragment implements ISupportFragment,
     @Override
     public void disposeAll() {
         if (this.compositeDisposable != null) {
-            this.compositeDisposable.dispose();
+            // clear, not dispose: a view made again (back from the back stack) adds new ones.
+            this.compositeDisposable.clear();
         }
     }
 

@@ -83,8 +83,8 @@ public class VUpdater extends DownloadListener1 {
                 btn_positive.setOnClickListener(null);
             if (btn_negative != null)
                 btn_negative.setOnClickListener(null);
+            progressDialog.dismiss();
         }
-        context = null;
         progressDialog = null;
         loading = false;
     }
@@ -234,6 +234,7 @@ public class VUpdater extends DownloadListener1 {
             alertDialog = null;
         }
         closeProgressDialog();
+        context = null;
     }
 
     public void showDialog(@StyleRes Integer animaId) {

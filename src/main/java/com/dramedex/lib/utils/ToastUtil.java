@@ -37,9 +37,10 @@ public class ToastUtil {
     }
 
     public static void show(@NonNull Throwable throwable) {
-        // A throwable with no message yields null, which Observable.just rejects with a
-        // NullPointerException.
-        show(throwable.getLocalizedMessage(), Toast.LENGTH_SHORT);
+        // A throwable with no message shows its class name instead, since Observable.just
+        // rejects null.
+        String message = throwable.getLocalizedMessage();
+        show(message != null ? message : throwable.toString(), Toast.LENGTH_SHORT);
     }
 
     @SuppressLint("CheckResult")

@@ -87,7 +87,9 @@ public abstract class BaseWebDelegate extends PermissionDelegate implements Loca
         // 日志信息，未输出
         new StringBuilder("onGeolocationPrompt locationAlertDialog: ").append(locationAlertDialog).toString();
         if (locationAlertDialog == null) {
-            locationAlertDialog = AlertUtil.build(getContext(), "位置信息", "允许获取您的地理位置信息吗?", (dialog, which) -> startLocationWithCheck(), null);
+            locationAlertDialog = AlertUtil.build(getContext(), "位置信息", "允许获取您的地理位置信息吗?", (dialog, which) -> startLocationWithCheck(),
+                    (dialog, which) -> callback.invoke(origin, false, false));
+            locationAlertDialog.setOnCancelListener(dialog -> callback.invoke(origin, false, false));
         }
         locationAlertDialog.show();
     }

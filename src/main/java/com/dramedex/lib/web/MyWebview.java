@@ -95,8 +95,8 @@ public class MyWebview extends WebView {
         // 隐藏 WebView 滚动条
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-        // 支持混合内容
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 不加载混合内容: 安全页面中的非安全资源被拦截
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 关闭安全浏览服务
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(false);
@@ -133,6 +133,7 @@ public class MyWebview extends WebView {
                 builder.setMessage(message);
                 builder.setPositiveButton(R.string.zw_ok, (dialog, which) -> result.confirm());
                 builder.setNegativeButton(R.string.zw_cancel, (dialog, which) -> result.cancel());
+                builder.setOnCancelListener(dialog -> result.cancel());
                 builder.create().show();
                 return true;
             }
@@ -265,7 +266,7 @@ public class MyWebview extends WebView {
 
     private WebResourceResponse interceptRequestPath(String fileName, String type) {
         try {
-            InputStream in = context.getAssets().open(fileName);
+            InputStream in = getContext().getAssets().open(fileName);
             return new WebResourceResponse(type, "utf-8", in);
         } catch (IOException e) {
             e.printStackTrace();

@@ -30,8 +30,9 @@ public class AdapterSetting extends AdapterSettingBase {
         super.convert(helper, item);
         IconTextView icon = helper.getView(R.id.itv_icon_menu);
         // Hidden on every bind because row views are recycled; only the push row shows the switch
-        // again.
+        // again, in place of the right arrow.
         helper.setGone(R.id.switchcompat, false);
+        helper.setGone(R.id.itv_right_menu, true);
         String code = "";
         switch (item.getType()) {
             case scan:

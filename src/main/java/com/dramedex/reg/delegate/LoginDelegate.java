@@ -67,6 +67,7 @@ public class LoginDelegate extends ZwDelegate {
                     .checkUserInfo()
                     .compose(RxUtil.CheckWithoutParse(false, true))
                     .compose(RxUtil.loading(this))
+                    .doOnError(e -> btn_login.setClickable(true))
                     .doOnNext(rst -> {
                         // On an auth failure the placeholder is cleared, so the next login tap
                         // sends a real password. View.post runs the change on the UI thread.
@@ -107,8 +108,8 @@ public class LoginDelegate extends ZwDelegate {
         String phone = et_phone.getText().toString();
         String pwd = et_pwd.getText().toString();
         if (!validatePhone(phone) || !validatePassword(pwd)) return;
-        // Blocks double submits. Only a login error or onNewBundle re-enables the button, so it
-        // stays unclickable after success or after the cached re-check.
+        // Blocks double submits. Only an error of the login or the cached re-check, or onNewBundle,
+        // re-enables the button, so it stays unclickable after success.
         btn_login.setClickable(false);
         boolean hasCache = UserUtil.hasCache();
         // An unchanged cached phone plus the untouched placeholder means nothing was retyped, so

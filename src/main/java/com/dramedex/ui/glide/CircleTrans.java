@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class CircleTrans extends BitmapTransformation {
@@ -56,22 +57,23 @@ public class CircleTrans extends BitmapTransformation {
         return outB;
     }
 
-    @Override // 所有CircleTrans实例视为相同，不比较尺寸
+    @Override // 尺寸相同的CircleTrans实例视为相同
     public boolean equals(Object o) {
-        return o instanceof CircleTrans;
+        return o instanceof CircleTrans && ((CircleTrans) o).width1 == width1;
     }
 
     @Override
     public int hashCode() {
-        // Constant hash, matching equals, which treats every instance as equal.
-        return -999606175;
+        // Matches equals: the class constant combined with width1.
+        return -999606175 + 31 * width1;
     }
 
-    // 根据本类名产生一个key
+    // 根据本类名和尺寸产生一个key
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key holds only the class name, so width1 does not affect the disk cache key.
+        // The key holds the class name and width1, so each size is cached apart.
         messageDigest.update(ID_BYTES); // ID_BYTES是固定key
+        messageDigest.update(ByteBuffer.allocate(4).putInt(width1).array());
     }
 
     public static final String ID = "com.dramedex.ui.glide.CircleTrans";

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -46,15 +47,14 @@ public class CornerTrans extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        //所有CornerTrans实例视为相同，不比较圆角值
-        return o instanceof CornerTrans;
+        //圆角值相同的CornerTrans实例视为相同
+        return o instanceof CornerTrans && ((CornerTrans) o).corner_size == corner_size;
     }
 
     @Override
     public int hashCode() {
-        // Constant hash, matching equals, which treats every instance as equal whatever
-        // corner_size is.
-        return -1733022212;
+        // Matches equals: the class constant combined with corner_size.
+        return -1733022212 + 31 * corner_size;
     }
 
     /**
@@ -75,12 +75,13 @@ public class CornerTrans extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        //根据本类名产生一个key
+        //根据本类名和圆角值产生一个key
         messageDigest.update(ID_BYTES); //ID_BYTES是固定key
+        messageDigest.update(ByteBuffer.allocate(4).putInt(corner_size).array());
     }
 
     /**
-     * The cache key comes from this string alone, so corner_size does not change it.
+     * The cache key comes from this string and corner_size.
      */
     public static final String ID = "com.dramedex.ui.glide.CornerTrans";
     public static final byte[] ID_BYTES = (ID).getBytes(CHARSET);

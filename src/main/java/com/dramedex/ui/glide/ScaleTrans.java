@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class ScaleTrans extends BitmapTransformation {
@@ -25,20 +26,21 @@ public class ScaleTrans extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        //所有ScaleTrans实例视为相同，不比较宽度
-        return o instanceof ScaleTrans;
+        //宽度相同的ScaleTrans实例视为相同
+        return o instanceof ScaleTrans && ((ScaleTrans) o).twidth == twidth;
     }
 
     @Override
     public int hashCode() {
-        // Constant hash, matching equals, which treats every instance as equal whatever twidth is.
-        return 1053003189;
+        // Matches equals: the class constant combined with twidth.
+        return 1053003189 + 31 * twidth;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        //根据本类名产生一个key
+        //根据本类名和宽度产生一个key
         messageDigest.update(ID_BYTES); //ID_BYTES是固定key
+        messageDigest.update(ByteBuffer.allocate(4).putInt(twidth).array());
     }
 
     public static final String ID = "com.dramedex.ui.glide.ScaleTrans";

@@ -62,7 +62,7 @@ public class ExceptionUtil {
             	sf.showOffline(R.string.ui_ex_socket_timeout, requestDataRetry);
 
         } else if (e instanceof ApiException) {
-        	ToastUtil.show(((ApiException) e).getMessage());
+        	ToastUtil.show(e);
             if(sf != null)
             	sf.showError(R.string.ui_ex_api, requestDataRetry);
 

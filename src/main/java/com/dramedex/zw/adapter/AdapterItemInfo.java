@@ -19,12 +19,11 @@ public class AdapterItemInfo extends BaseQuickAdapter<ItemInfo, BaseViewHolder> 
     @Override
     public void convert(BaseViewHolder helper, ItemInfo item) {
         int pos = helper.getAdapterPosition();
-        // Only row 0 gets the 8dp top margin, and only while the right icon is hidden.
-        if (!showRight && pos == 0) {
-            View ui_info_container = helper.getView(R.id.ui_info_container);
-            ((ViewGroup.MarginLayoutParams) ui_info_container.getLayoutParams())
-                    .setMargins(0, ScrUtil.dp2px(8), 0, 0);
-        }
+        // Only row 0 gets the 8dp top margin, and only while the right icon is hidden; other rows
+        // keep the layout's 1px. Set on every bind, since a recycled row 0 view may show a later row.
+        View ui_info_container = helper.getView(R.id.ui_info_container);
+        ((ViewGroup.MarginLayoutParams) ui_info_container.getLayoutParams())
+                .setMargins(0, !showRight && pos == 0 ? ScrUtil.dp2px(8) : 1, 0, 0);
         helper.setText(R.id.ui_info_label, item.getLabel())
                 .setText(R.id.ui_info_content, item.getContent());
         // showRight is read at bind time, so setShowRight affects only rows bound afterwards.

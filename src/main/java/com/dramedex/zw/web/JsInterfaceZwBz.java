@@ -1,5 +1,7 @@
 package com.dramedex.zw.web;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.dramedex.lib.utils.ToastUtil;
@@ -26,21 +28,24 @@ public abstract class JsInterfaceZwBz extends BaseJsInterface {
     }
 
     /**
-     * Called from page JavaScript. Any exception while building or opening the share shows its
-     * message as a toast instead of propagating.
+     * Called from page JavaScript on the bridge's thread; the share is opened on the main thread.
+     * Any exception while building or opening the share shows its message as a toast instead of
+     * propagating.
      */
     @JavascriptInterface
     public void share(String url, String title, String imgUrl, String descr) {
-        try {
-            shareAction = new ZwShareBuilder()
-                    .withUrl(url)
-                    .withTitle(title)
-                    .withText(descr)
-                    .withUMImage(new UMImage(context, imgUrl))
-                    .build(context);
-            shareAction.open();
-        } catch (Exception e) {
-            ToastUtil.show(e.getMessage());
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                shareAction = new ZwShareBuilder()
+                        .withUrl(url)
+                        .withTitle(title)
+                        .withText(descr)
+                        .withUMImage(new UMImage(context, imgUrl))
+                        .build(context);
+                shareAction.open();
+            } catch (Exception e) {
+                ToastUtil.show(e);
+            }
+        });
     }
 }

@@ -76,12 +76,16 @@ public class FileUtil {
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             Cursor cursor = ctx.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    // Throws IllegalArgumentException when the provider has no DATA column.
-                    int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    data = cursor.getString(index);
+                try {
+                    if (cursor.moveToFirst()) {
+                        // Throws IllegalArgumentException when the provider has no DATA column;
+                        // the cursor is closed all the same.
+                        int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        data = cursor.getString(index);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             data = uri.getPath();
