@@ -48,8 +48,7 @@ public final class ZwSDK {
         return getConfig(ConfigKeys.APP_CONTEXT);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> T getConfig(ConfigKeys key) {
-        return (T) Configurator.getInstance().getConfiguration(key);
+        return Configurator.getInstance().getConfiguration(key);
     }
 }

@@ -26,7 +26,7 @@ public class ViewStubUtil {
      * @param layoutResId stub要加载的布局
      */
     public static void inflate(final View parentView, @IdRes int viewStubId, @LayoutRes int layoutResId) {
-        ViewStub stub = (ViewStub) parentView.findViewById(viewStubId);
+        ViewStub stub = parentView.findViewById(viewStubId);
         // The layout must be set before inflate() is called.
         stub.setLayoutResource(layoutResId);
 

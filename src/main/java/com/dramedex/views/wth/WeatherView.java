@@ -30,9 +30,9 @@ public class WeatherView {
      * value overrides it. rootView must contain all three ids.
      */
     public WeatherView(Fragment delegate, View rootView, @ColorInt Integer weatherTextColor) {
-        iv_weather1 = (ImageView) rootView.findViewById(R.id.iv_weather1);
-        iv_weather2 = (ImageView) rootView.findViewById(R.id.iv_weather2);
-        tv_weather = (TextView) rootView.findViewById(R.id.tv_weather);
+        iv_weather1 = rootView.findViewById(R.id.iv_weather1);
+        iv_weather2 = rootView.findViewById(R.id.iv_weather2);
+        tv_weather = rootView.findViewById(R.id.tv_weather);
 
         this.delegate = delegate;
         this.rootView = rootView;
