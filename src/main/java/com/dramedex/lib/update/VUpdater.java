@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.dramedex.lib.C;
 import com.dramedex.lib.R;
 import com.dramedex.lib.event.AppInfo;
 import com.dramedex.lib.utils.AppUtil;
@@ -168,7 +169,7 @@ public class VUpdater extends DownloadListener1 {
                 Uri packageURI = Uri.parse(new StringBuilder("package:").append(context.getPackageName()).toString());
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                 if (context instanceof Activity)
-                    ((Activity) context).startActivityForResult(intent, 146);
+                    ((Activity) context).startActivityForResult(intent, C.REQUEST_CODE_INSTALL);
                 else context.startActivity(intent);
                 return;
             }
