@@ -11,7 +11,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
@@ -164,8 +163,7 @@ public class VUpdater extends DownloadListener1 {
 
     public void installProcess(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = context.getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            if (!context.getPackageManager().canRequestPackageInstalls()) {
                 Uri packageURI = Uri.parse(new StringBuilder("package:").append(context.getPackageName()).toString());
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                 if (context instanceof Activity)
@@ -202,18 +200,15 @@ public class VUpdater extends DownloadListener1 {
             progressDialog.setProgress(100);
             progressDialog.setTitle("下载完成");
             btn_positive.setText("安装");
-            View.OnClickListener listener = v -> installProcess(context);
-            btn_positive.setOnClickListener(listener);
+            btn_positive.setOnClickListener(v -> installProcess(context));
             installProcess(context);
         } else if (cause == EndCause.CANCELED) {
             ToastUtil.show("下载已取消");
             btn_positive.setText("下载");
-            View.OnClickListener listener = v -> task.enqueue(this);
-            btn_positive.setOnClickListener(listener);
+            btn_positive.setOnClickListener(v -> task.enqueue(this));
         } else {
             btn_positive.setText("重试");
-            View.OnClickListener listener = v -> task.enqueue(this);
-            btn_positive.setOnClickListener(listener);
+            btn_positive.setOnClickListener(v -> task.enqueue(this));
         }
     }
 
@@ -224,8 +219,7 @@ public class VUpdater extends DownloadListener1 {
             //设置进度值
             final Button btn_positive = progressDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             btn_positive.setText("暂停");
-            View.OnClickListener listener = v -> task.cancel();
-            btn_positive.setOnClickListener(listener);
+            btn_positive.setOnClickListener(v -> task.cancel());
         }
     }
 

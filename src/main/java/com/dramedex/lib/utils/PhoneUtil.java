@@ -19,8 +19,7 @@ public class PhoneUtil {
         Matcher matcher = pattern.matcher(phone);
         // matches() requires the whole input to fit the pattern, so any characters after the 11
         // digits make it fail.
-        boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
     }
 
     /**
