@@ -64,8 +64,6 @@ public class ExHandler implements Thread.UncaughtExceptionHandler {
      * @return 如果处理了异常返回 true; 否则返回false
      */
     private boolean handleException(Throwable ex) {
-        String message = "handleException: " + ex;
-
         if (ex == null) {
             return false;
         }

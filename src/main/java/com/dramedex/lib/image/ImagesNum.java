@@ -22,7 +22,6 @@ public class ImagesNum implements Parcelable {
     public ImagesNum(int num, List<? extends InterfaceImage> images) {
         this.num = num;
         this.images = images;
-        String message = "ImagesNum: " + images;
     }
 
     public String getTitle() {

@@ -140,8 +140,6 @@ public class FileUtil {
         File[] ff = file.listFiles();
         String pname = context.getPackageName();
         for (File f : ff) {
-            String path = f.getAbsolutePath();
-            boolean isdir = f.isDirectory();
             if (f.isDirectory()) {
                 boolean isfilter = false;
                 if (filterDir != null) {
