@@ -22,7 +22,7 @@ public class ToastUtil {
     }
 
     public static Toast toast;
-    public static long oneTime;
+    public static long lastShowTime;
 
     public static void show(@StringRes int resId) {
         show(ZwSDK.getAppContext().getString(resId));
@@ -51,12 +51,12 @@ public class ToastUtil {
             if (toast == null) {
                 toast = Toast.makeText(ac, Simple2Tradition.toTradition(s), duration);
                 toast.show();
-                oneTime = System.currentTimeMillis();
+                lastShowTime = System.currentTimeMillis();
                 return;
             }
-            long twoTime = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // reuse the existing toast if the last one was shown more than 4 seconds ago
-            if (twoTime - oneTime > 4000L) {
+            if (now - lastShowTime > 4000L) {
                 toast.setText(Simple2Tradition.toTradition(s));
                 toast.show();
             } else {
@@ -66,7 +66,7 @@ public class ToastUtil {
                 toast = Toast.makeText(ac, Simple2Tradition.toTradition(s), duration);
                 toast.show();
             }
-            oneTime = twoTime;
+            lastShowTime = now;
         }, Throwable::printStackTrace);
     }
 
