@@ -79,8 +79,8 @@ public final class Configurator {
         return  this;
     }
 
-    public final Configurator withClientTokenObservable(Observable clientTokenObserable){
-        CONFIGS.put(ConfigKeys.CLIENT_TOKEN_OBSERVABLE, clientTokenObserable);
+    public final Configurator withClientTokenObservable(Observable clientTokenObservable){
+        CONFIGS.put(ConfigKeys.CLIENT_TOKEN_OBSERVABLE, clientTokenObservable);
         return this;
     }
 

@@ -62,9 +62,9 @@ public abstract class BaseApp extends MultiDexApplication {
      * @return boolean
      */
     public boolean checkMainProcess(Context context) {
-        String prossName = getProcessName(context);
+        String processName = getProcessName(context);
         // The main process is named after the package. A null name counts as not main.
-        return prossName != null && prossName.equals(getPackageName());
+        return processName != null && processName.equals(getPackageName());
     }
 
     /**

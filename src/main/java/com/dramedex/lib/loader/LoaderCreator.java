@@ -22,13 +22,13 @@ public final class LoaderCreator {
         return avLoadingIndicatorView;
     }
 
-    public static Indicator getIndicator(LoaderStyle name) {
+    public static Indicator getIndicator(LoaderStyle type) {
         final StringBuilder drawableClassName = new StringBuilder();
         final String defaultPackageName = AVLoadingIndicatorView.class.getPackage().getName();
         drawableClassName
                 .append(defaultPackageName)
                 .append(".indicators.")
-                .append(name.name());
+                .append(type.name());
         try {
             Class<?> drawableClass = Class.forName(drawableClassName.toString());
             return (Indicator) drawableClass.newInstance();

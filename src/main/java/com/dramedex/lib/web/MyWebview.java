@@ -227,13 +227,13 @@ public class MyWebview extends WebView {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        Uri parse = Uri.parse(url);
+        Uri uri = Uri.parse(url);
         if (!URLUtil.isNetworkUrl(url)) { // 只处理http https eg:data:image/png
             return null;
         }
-        String host = parse.getHost();
-        String path = parse.getPath();
-        List<String> pathSegments = parse.getPathSegments();
+        String host = uri.getHost();
+        String path = uri.getPath();
+        List<String> pathSegments = uri.getPathSegments();
         if (TextUtils.isEmpty(path)) {
             return null;
         }

@@ -53,12 +53,12 @@ public class SpUtil {
         return getInt(SP_NAME_ZW, type.name(), -1);
     }
 
-    public static int getInt(SpType type, int def_type) {
-        return getInt(SP_NAME_ZW, type.name(), def_type);
+    public static int getInt(SpType type, int def_value) {
+        return getInt(SP_NAME_ZW, type.name(), def_value);
     }
 
-    public static void putInt(SpType type, int i) {
-        putInt(SP_NAME_ZW, type.name(), i);
+    public static void putInt(SpType type, int value) {
+        putInt(SP_NAME_ZW, type.name(), value);
     }
 
     public static int getInt(String fileName, String key, int def_value) {
@@ -80,8 +80,8 @@ public class SpUtil {
         return getBoolean(type, false);
     }
 
-    public static boolean getBoolean(SpType type, boolean def_type) {
-        return getBoolean(SP_NAME_ZW, type.name(), def_type);
+    public static boolean getBoolean(SpType type, boolean def_value) {
+        return getBoolean(SP_NAME_ZW, type.name(), def_value);
     }
 
     public static boolean getBoolean(String fileName, String key, boolean default_value) {
