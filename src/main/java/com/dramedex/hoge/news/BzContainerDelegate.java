@@ -236,7 +236,7 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 
 		// Reuses an existing child so a repeated call, such as a retry, does not stack a second
 		// web view.
-		IWebDelegate delegate = findchildFragment(IWebDelegate.class);
+		IWebDelegate delegate = findChildFragment(IWebDelegate.class);
 		if (delegate == null) {
 			delegate = IWebDelegate.newInstance(news, this);
 			loadRootFragment(R.id.news_container, delegate);
@@ -244,7 +244,7 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 	}
 
 	private void show_Web_Article(Detail detail) {
-		WebArticleDelegate delegate = findchildFragment(WebArticleDelegate.class);
+		WebArticleDelegate delegate = findChildFragment(WebArticleDelegate.class);
 		if (delegate == null) {
 			delegate = WebArticleDelegate.newInstance(detail,this);
 			loadRootFragment(R.id.news_container, delegate);
@@ -258,7 +258,7 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 		// The image viewer is shown without the toolbar.
 		toolbar.setVisibility(View.GONE);
 
-		ImagesDelegate delegate = findchildFragment(ImagesDelegate.class);
+		ImagesDelegate delegate = findChildFragment(ImagesDelegate.class);
 		if (delegate == null) {
 			delegate = ImagesDelegate.newInstance(imagesNum);
 			loadRootFragment(R.id.news_container, delegate);

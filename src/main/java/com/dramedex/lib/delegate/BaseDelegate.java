@@ -232,7 +232,7 @@ public abstract class BaseDelegate extends Fragment implements ISupportFragment,
     /**
      * Searches only this fragment's child manager, not the activity's.
      */
-    public <T extends ISupportFragment> T findchildFragment(Class<T> clazz){
+    public <T extends ISupportFragment> T findChildFragment(Class<T> clazz){
         return SupportHelper.findFragment(getChildFragmentManager(), clazz);
     }
     public void start(ISupportFragment toFragment, int launchMode) {
