@@ -56,17 +56,17 @@ public class TextBuilders {
     }
 
     /** 追加 int 与 char 后返回字符串 */
-    public static String appendIntChar(StringBuilder sb, int p, char prefix) {
+    public static String appendIntChar(StringBuilder sb, int value, char suffix) {
         // This changes the caller's builder, and the result includes what sb already held. For
-        // example, "x=" with p 3 and prefix ';' gives "x=3;".
-        sb.append(p);
-        sb.append(prefix);
+        // example, "x=" with value 3 and suffix ';' gives "x=3;".
+        sb.append(value);
+        sb.append(suffix);
         return sb.toString();
     }
 
     /** 追加 int 与字符串后返回字符串 */
-    public static String appendIntText(StringBuilder sb, int p, String unit) {
-        sb.append(p);
+    public static String appendIntText(StringBuilder sb, int value, String unit) {
+        sb.append(value);
         sb.append(unit);
         return sb.toString();
     }
@@ -178,9 +178,9 @@ public class TextBuilders {
         return base + level;
     }
 
-    /** base + unit */
-    public static String concatLong(String base, long unit) {
-        return base + unit;
+    /** base + value */
+    public static String concatLong(String base, long value) {
+        return base + value;
     }
 
     /** prefix + Fragment + separator */
