@@ -53,7 +53,7 @@ public class ClientErrorRetry implements Function<Observable<Throwable>, Observa
                     return Observable.just(1).delay(1, TimeUnit.SECONDS);
                 }
 
-                Observable<ZwResult<AppInfo>> observable = (Observable<ZwResult<AppInfo>>) ZwSDK.getConfig(ConfigKeys.CLIENT_TOKEN_OBSERVABLE);
+                Observable<ZwResult<AppInfo>> observable = ZwSDK.getConfig(ConfigKeys.CLIENT_TOKEN_OBSERVABLE);
 
                 // markTokenLoading sits below subscribeOn, so the flag is set on the subscribing
                 // thread at once. The stored token is removed just before the request on the io

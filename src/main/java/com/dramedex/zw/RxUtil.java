@@ -39,7 +39,7 @@ public class RxUtil {
      */
     public static <T> ObservableTransformer<ZwResult<T>, T> CheckWithParse(boolean hasToken,
                                                                            boolean isNotify) throws ApiException {
-        return (ObservableTransformer<ZwResult<T>, T>) zwResultObservable ->
+        return zwResultObservable ->
                 zwResultObservable.compose(CheckWithoutParse(hasToken, isNotify))
                         .map(ZwResult::getData);
     }
@@ -56,7 +56,7 @@ public class RxUtil {
     public static <T> ObservableTransformer<ZwResult<T>, ZwResult<T>> CheckWithoutParse(boolean hasToken,
                                                                                         boolean isNotify)
             throws ApiException {
-        return (ObservableTransformer<ZwResult<T>, ZwResult<T>>) zwResultObservable ->
+        return zwResultObservable ->
                 Observable.defer(() -> zwResultObservable)
                         .flatMap(result -> {
                             int status = result.getStatus();

@@ -4,7 +4,6 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dramedex.lib.event.DataClickEvent;
@@ -31,7 +30,7 @@ public class AdapterButton extends AdapterGridImage<Button> {
         // Params are rewritten on every bind so recycled cells always take the current imgWidth
         // and imgHeight, including values set through setImgSize.
         ViewGroup.LayoutParams params =
-                ((ImageView) helper.getView(R.id.iv_grid)).getLayoutParams();
+                helper.getView(R.id.iv_grid).getLayoutParams();
         params.width = imgWidth;
         params.height = imgHeight;
         // The event carries null plus the tapped item; subscribers of DataClickEvent decide what

@@ -46,7 +46,7 @@ public class IWebDelegate extends BaseWebDelegate {
     @SuppressLint("CheckResult")
     private void load(Bundle bundle) {
         if (bundle != null) {
-            iWeb = (IWeb) BundleUtil.getParcelable(bundle, ArgsType.WEBINFO);
+            iWeb = BundleUtil.getParcelable(bundle, ArgsType.WEBINFO);
         }
 
         if (iWeb != null && !TextUtils.isEmpty(iWeb.getWebUrl())) {
@@ -73,7 +73,7 @@ public class IWebDelegate extends BaseWebDelegate {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
-        jsInterfaceZw = (JsInterfaceZwBz) ZwSDK.getConfig(ConfigKeys.JAVASCRIPT_INTERFACE);
+        jsInterfaceZw = ZwSDK.getConfig(ConfigKeys.JAVASCRIPT_INTERFACE);
         jsInterfaceZw.setDelegate(this);
 
         getWebView().addJavascriptInterface(jsInterfaceZw, "ZwJs");

@@ -39,7 +39,7 @@ public abstract class ItemListDelegate<T extends IColumn> extends ZwDelegate
             pop();
             return;
         }
-        column = (T) BundleUtil.getParcelable(args, ArgsType.COLUMN);
+        column = BundleUtil.getParcelable(args, ArgsType.COLUMN);
         if (column == null) pop();
     }
 
