@@ -17,7 +17,6 @@ import com.dramedex.lib.utils.ToastUtil;
 import com.dramedex.lib.web.WebInfo;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class ScanUtil {
 
@@ -67,8 +66,7 @@ public class ScanUtil {
      * to the name query, URL-encoded.
      */
     public static void go2web(String seatingInfo) {
-        Pattern p = C.PATTERN_NUM;
-        Matcher m = p.matcher(seatingInfo);
+        Matcher m = C.PATTERN_NUM.matcher(seatingInfo);
 
         String title = ZwSDK.getAppContext().getString(R.string.zx_seat_arrangements);
         if (m.matches()) {

@@ -36,8 +36,7 @@ public abstract class ZwActivity extends UmengActivity {
         // packages is now allowed; older APIs do nothing here.
         if (requestCode == 146 && vUpdater != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     vUpdater.installProcess(this);
                 }
             }

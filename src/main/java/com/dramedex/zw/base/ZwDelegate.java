@@ -17,7 +17,6 @@ public abstract class ZwDelegate extends PermissionDelegate {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        String simpleName = this.getClass().getSimpleName();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 }

@@ -87,8 +87,7 @@ public abstract class BottomDelegate extends ZwDelegate implements View.OnClickL
             mClickedColor = clickedColor;
         }
 
-        ArrayList<BottomItemBean> items = setItems(ItemBuilder.builder());
-        itemBeans.addAll(items);
+        itemBeans.addAll(setItems(ItemBuilder.builder()));
 
     }
 

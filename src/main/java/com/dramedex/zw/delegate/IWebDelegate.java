@@ -35,7 +35,6 @@ public class IWebDelegate extends BaseWebDelegate {
 
     public static IWebDelegate newInstance(IWeb iWeb, WebListener listener) {
         final Bundle bundle = new Bundle();
-        String s = "newInstance: " + iWeb;
         BundleUtil.saveParcelable(bundle, ArgsType.WEBINFO, iWeb);
         final IWebDelegate webDelegate = new IWebDelegate();
         webDelegate.setWebListener(listener);

@@ -70,7 +70,6 @@ public class UmengPushUtil {
                         dbEnum = DbEnum.valueOf(db.toUpperCase());
                     }
 
-                    String tag = "dealIntent newsid num: " + num;
                     RxBus.getInstance().post(new DataClickEvent<>(null,
                             new NewsIdBean(num, dbEnum)));
                     return true;
