@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.dramedex.lib.C;
 import com.dramedex.lib.event.RxBus;
 import com.dramedex.lib.event.VersionEvent;
 import com.dramedex.lib.update.VUpdater;
@@ -32,9 +33,9 @@ public abstract class ZwActivity extends UmengActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // On return from request 146, install proceeds only on API 26+ and only if installing
+        // On return from the install request, install proceeds only on API 26+ and only if installing
         // packages is now allowed; older APIs do nothing here.
-        if (requestCode == 146 && vUpdater != null) {
+        if (requestCode == C.REQUEST_CODE_INSTALL && vUpdater != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (getPackageManager().canRequestPackageInstalls()) {
                     vUpdater.installProcess(this);
