@@ -108,7 +108,7 @@ public class RxUtil {
     /**
      * Single counterpart of defaultSchedulers.
      */
-    public static <T> SingleTransformer<T, T> defaultSchedulers1() {
+    public static <T> SingleTransformer<T, T> defaultSingleSchedulers() {
         return upstream -> upstream
                 .unsubscribeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())

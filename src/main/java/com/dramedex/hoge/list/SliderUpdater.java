@@ -92,7 +92,7 @@ public class SliderUpdater {
                                 this.sliderList = sliderList;
                                 loadSlider = true;
                             })
-                            .compose(RxUtil.defaultSchedulers1())
+                            .compose(RxUtil.defaultSingleSchedulers())
                             .subscribe(
                                     this::showSliders,
                                     Throwable::printStackTrace);

@@ -141,7 +141,7 @@ public class SearchDelegate extends ZwDelegate {
 				)
 				.doOnNext(news -> Thread.currentThread().getName())
 				.toList()
-				.compose(RxUtil.defaultSchedulers1())
+				.compose(RxUtil.defaultSingleSchedulers())
 				.subscribe(result -> {
 					adapterNews.setNewData(result);
 				}, e -> {

@@ -173,7 +173,7 @@ public class ImContactsDelegate extends ImCloseDelegate {
                 .flatMap(Observable::fromIterable)
                 .filter(imUser -> category == null || category.contains(imUser.getLevel()))// 过滤Level组
                 .toList()
-                .compose(RxUtil.defaultSchedulers1())
+                .compose(RxUtil.defaultSingleSchedulers())
                 .subscribe(this::showUsers,
                         e -> ExceptionUtil.stateView(e, mStatefulLayout, v -> update()));
 

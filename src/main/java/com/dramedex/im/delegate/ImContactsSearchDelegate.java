@@ -112,7 +112,7 @@ public class ImContactsSearchDelegate extends ImCloseDelegate {
                     Observable.fromIterable(users)
                             .filter(user -> user.getName().contains(s))
                             .toList()
-                            .compose(RxUtil.defaultSchedulers1())
+                            .compose(RxUtil.defaultSingleSchedulers())
                             .subscribe(list -> adapterUsers.setNewData(list), Throwable::printStackTrace);
                 }, ExceptionUtil::toast);
     }

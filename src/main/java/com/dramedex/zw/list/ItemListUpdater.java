@@ -221,7 +221,7 @@ public abstract class ItemListUpdater<T extends Parcelable, K extends IColumn>
                 .filter(value -> !(pageNum != 0) || !(adapter.getData().contains(value))) // 此处确认是否相同
                 .doOnNext(onNextConsumer)
                 .toList()
-                .compose(RxUtil.defaultSchedulers1())
+                .compose(RxUtil.defaultSingleSchedulers())
                 .doOnSuccess(s -> statefulLayout.showContent())
                 .subscribe(
                         items -> {
