@@ -34,12 +34,12 @@ public interface ZwApi {
      * 查找找感兴趣的栏目
      */
     @GET("config/discovery")
-    Observable<ZwResult<List<Side>>> selectDicoverySideList();
+    Observable<ZwResult<List<Side>>> selectDiscoverySideList();
 
     /**
      * 这个接口使用 Content-Type: application/json
      */
     @Headers({"Content-Type: application/json"})
     @POST("config/crash")
-    Observable<ZwResult<Object>> reportCrash(@Body List<CrashInfo> dao);
+    Observable<ZwResult<Object>> reportCrash(@Body List<CrashInfo> crashInfos);
 }

@@ -71,7 +71,7 @@ public class DiscoveryDelegate extends BottomItemDelegate {
     @SuppressLint("CheckResult")
     @Override
     public void update() {
-        RetrofitManager.getApi(ZwApi.class).selectDicoverySideList()
+        RetrofitManager.getApi(ZwApi.class).selectDiscoverySideList()
                 .compose(RxUtil.CheckWithParse())
                 .compose(RxUtil.defaultSchedulers())
                 .doOnSubscribe(disposable -> {
