@@ -153,17 +153,17 @@ public class ImagesDelegate extends ZwDelegate implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onTap(boolean alpha) {
+    public void onTap(boolean show) {
         // Each view is checked because a tap can arrive when the views are not bound; true shows
         // the title, brief and toolbar.
         if (tv_brief != null) {
-            tv_brief.setVisibility(alpha ? View.VISIBLE : View.GONE);
+            tv_brief.setVisibility(show ? View.VISIBLE : View.GONE);
         }
         if (tv_title != null) {
-            tv_title.setVisibility(alpha ? View.VISIBLE : View.GONE);
+            tv_title.setVisibility(show ? View.VISIBLE : View.GONE);
         }
         if (toolbar != null) {
-            toolbar.setVisibility(alpha ? View.VISIBLE : View.GONE);
+            toolbar.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -42,7 +42,7 @@ public class PAdapterImages extends PagerAdapter {
     /**
      * Count of remaining getItemPosition calls that report POSITION_NONE after a data change.
      */
-    public int vp_size;
+    public int pagesToRebuild;
 
 
     public PAdapterImages(ImagesDelegate delegate, ImagesNum dtoImages) {
@@ -62,8 +62,8 @@ public class PAdapterImages extends PagerAdapter {
         // After notifyDataSetChanged the next three pages queried are destroyed and rebuilt. Three
         // covers the current page plus one neighbour on each side at ViewPager's default offscreen
         // limit. Later queries fall back to the default answer.
-        if (vp_size > 0) {
-            vp_size--;
+        if (pagesToRebuild > 0) {
+            pagesToRebuild--;
             return POSITION_NONE;
         } else {
             return super.getItemPosition(object);
@@ -119,18 +119,18 @@ public class PAdapterImages extends PagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         // Arms getItemPosition so the kept pages rebuild with the new data.
-        vp_size = 3;
+        pagesToRebuild = 3;
         super.notifyDataSetChanged();
     }
 
     private View showSubsampling(File file, Context context) {
         String filePath = file.getPath();
 
-        BitmapFactory.Options o1 = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the header, giving size and MIME type without allocating pixels.
-        o1.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, o1);
-        String mimeType = o1.outMimeType;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        String mimeType = options.outMimeType;
         if (!TextUtils.isEmpty(mimeType) && mimeType.startsWith("image/")) {
             // Strips the six characters of "image/", e.g. "image/png" becomes "png".
             switch (mimeType.substring(6)) {
@@ -144,7 +144,7 @@ public class PAdapterImages extends PagerAdapter {
                 case "jpeg":
                 case "jpg":
                 case "png": {
-                    float scale = calScale(o1);
+                    float scale = calScale(options);
                     SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(context);
                     imageView.setOnClickListener(v -> toggleUI());
                     imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
@@ -169,11 +169,11 @@ public class PAdapterImages extends PagerAdapter {
     /**
      * Scale that fits the whole image on screen.
      */
-    private float calScale(BitmapFactory.Options o) {
+    private float calScale(BitmapFactory.Options options) {
         int screenWidth = ScrUtil.getWidth();
         int screenHeight = ScrUtil.getHeight();
-        int imageWidth = o.outWidth;
-        int imageHeight = o.outHeight;
+        int imageWidth = options.outWidth;
+        int imageHeight = options.outHeight;
         float scale;
         // Cross-multiplying compares aspect ratios without division. On a 1080x1920 screen, a
         // 2160x1000 image gives 4147200 > 1080000, so it is fitted by width: 1080/2160 = 0.5.
