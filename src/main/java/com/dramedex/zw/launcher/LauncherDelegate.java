@@ -54,7 +54,7 @@ public class LauncherDelegate extends ZwDelegate
     public int countDown;
     public VUpdater vUpdater;
     public boolean checkVersionComplete;
-    public boolean notifyFrom;
+    public boolean notifyPromptPending;
     public AlertDialog dialog_notify;
 
     public ImageView iv_welcome;
@@ -91,12 +91,12 @@ public class LauncherDelegate extends ZwDelegate
                 .doOnNext(appInfo -> {
                     // The splash path is stored and preloaded into Glide's cache now. The next
                     // launch shows it through the cache-only OPTION.
-                    String methodFilePath = appInfo.getIndexjpg();
+                    String splashPath = appInfo.getIndexjpg();
                     iv_welcome.post(() ->
                                             Glide.with(ZwSDK.getAppContext())
-                                                    .load(methodFilePath)
+                                                    .load(splashPath)
                                                     .preload());
-                    SpUtil.putString(SpType.SPALSH_IMG_FILEPATH, methodFilePath);
+                    SpUtil.putString(SpType.SPALSH_IMG_FILEPATH, splashPath);
                 })
                 .filter(appInfo
                                 -> appInfo.getClient_versioncode() > AppUtil.versionCode(ZwSDK.getAppContext()))
@@ -139,27 +139,27 @@ public class LauncherDelegate extends ZwDelegate
     private void checkNotifySetting()
     {
         Context context = getContext();
-        // This runs on every resume. While notifyFrom is true the countdown is held and the
-        // version check waits.
+        // This runs on every resume. While notifyPromptPending is true the countdown is held and
+        // the version check waits.
         boolean areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (!areNotificationsEnabled)
         {// 判断通知权限开启
             // The first time notifications are found disabled, the prompt is shown and this method
             // returns without checking the version.
-            if (!notifyFrom)
+            if (!notifyPromptPending)
             {// 直接开启权限,如果不开启倒计时不会开启,则不显示进入跳过操作
                 dialog_notify = AlertUtil.build(context, "确认", "接收通知消息需开启相关权限!",
                         (dialog, which) -> showNotifyPermission(context),
                         (dialog, which) -> {
                             ToastUtil.show("通知权限被禁用,无法收到相关消息!");
 
-                            notifyFrom = false;
+                            notifyPromptPending = false;
                             _checkVersion();
                         });
                 // The prompt cannot be dismissed, so one of its buttons must run. The cancel
-                // button clears notifyFrom and starts the version check.
+                // button clears notifyPromptPending and starts the version check.
                 dialog_notify.setCancelable(false);
-                notifyFrom = true;
+                notifyPromptPending = true;
                 dialog_notify.show();
                 return;
             }else
@@ -170,7 +170,7 @@ public class LauncherDelegate extends ZwDelegate
                 ToastUtil.show("通知权限被禁用,无法收到相关消息!");
             }
         }
-        notifyFrom = false;
+        notifyPromptPending = false;
         _checkVersion();
     }
 
@@ -232,7 +232,7 @@ public class LauncherDelegate extends ZwDelegate
                 .filter(aLong ->
                 {
                     // countDown >= 0 stops all ticks once navigation has been triggered.
-                    return !notifyFrom && !VUpdater.isLoading() && checkVersionComplete && countDown >= 0 && isResumed();
+                    return !notifyPromptPending && !VUpdater.isLoading() && checkVersionComplete && countDown >= 0 && isResumed();
                 })
                 .doOnSubscribe(disposable ->
                                        countDown = COUNT_SPLASH)
