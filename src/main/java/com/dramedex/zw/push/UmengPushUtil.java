@@ -39,18 +39,18 @@ public class UmengPushUtil {
             return false;
         }
         String host = uri.getHost();
-        String schema = uri.getScheme();
-        if (!("zw".equals(schema) && AppUtil.packageName(activity).equals(host))) {
+        String scheme = uri.getScheme();
+        if (!("zw".equals(scheme) && AppUtil.packageName(activity).equals(host))) {
             return false;
         }
 
-        List<String> pairs = uri.getPathSegments();
+        List<String> segments = uri.getPathSegments();
         // An empty path gives nothing to route on.
-        if (pairs == null || pairs.size() <= 0) {
+        if (segments == null || segments.size() <= 0) {
             return false;
         }
 
-        String path = pairs.get(0);
+        String path = segments.get(0);
         if ("hoge_detail".equalsIgnoreCase(path)) {
             String newsid = uri.getQueryParameter("newsid");
             String db = uri.getQueryParameter("db");
