@@ -101,9 +101,9 @@ public abstract class ItemListUpdater<T extends Parcelable, K extends IColumn>
         RxBus.getInstance().toObservable(ListUpdateEvent.class)
                 .doOnSubscribe(delegate::addDispose)
                 .map(ListUpdateEvent::getColumn)
-                .filter(temp -> temp.getIColumnType() == column.getIColumnType())
+                .filter(other -> other.getIColumnType() == column.getIColumnType())
                 .map(IColumn::getIColumnId)
-                .filter(temp -> temp == column.getIColumnId())
+                .filter(id -> id == column.getIColumnId())
                 .subscribe(
                         value -> this.update(0)
                 );
@@ -115,10 +115,9 @@ public abstract class ItemListUpdater<T extends Parcelable, K extends IColumn>
         RxBus.getInstance().toObservable(ListScrollEvent.class)
                 .doOnSubscribe(delegate::addDispose)
                 .map(ListScrollEvent::getColumn)
-                .filter(temp -> temp.getClass().equals(column.getClass()))
-                .map(temp -> temp)
+                .filter(other -> other.getClass().equals(column.getClass()))
                 .map(IColumn::getIColumnId)
-                .filter(temp -> temp == column.getIColumnId())
+                .filter(id -> id == column.getIColumnId())
                 .subscribe(
                         value -> listRv.smoothScrollToPosition(0), Throwable::printStackTrace
                         );
@@ -218,7 +217,7 @@ public abstract class ItemListUpdater<T extends Parcelable, K extends IColumn>
                 })
                 .compose(RxUtil.CheckWithParse())
                 .concatMap(Observable::fromIterable)
-                .filter(value -> !(pageNum != 0) || !(adapter.getData().contains(value))) // 此处确认是否相同
+                .filter(value -> pageNum == 0 || !adapter.getData().contains(value)) // 此处确认是否相同
                 .doOnNext(onNextConsumer)
                 .toList()
                 .compose(RxUtil.defaultSingleSchedulers())
