@@ -91,14 +91,14 @@ public abstract class BottomDelegate extends ZwDelegate implements View.OnClickL
 
     }
 
-    private void resetColor(int instance) {
+    private void resetColor(int selected) {
         final int count = mBottomBar.getChildCount();
         for (int i = 0; i < count; i++) {
-            if (instance != i) {
+            if (selected != i) {
                 LinearLayoutCompat item = (LinearLayoutCompat) mBottomBar.getChildAt(i);
                 setBottomItemColor(item, Color.GRAY);
-                IconTextView itbitem = item.findViewById(R.id.itv_bottom_item);
-                changeIcon(itbitem, itemBeans.get(i), false);
+                IconTextView itv = item.findViewById(R.id.itv_bottom_item);
+                changeIcon(itv, itemBeans.get(i), false);
             }
         }
     }

@@ -37,8 +37,8 @@ public class Article implements Parcelable {
         }
 
         @Override
-        public Article[] newArray(int i) {
-            return new Article[i];
+        public Article[] newArray(int size) {
+            return new Article[size];
         }
     };
 
@@ -48,7 +48,7 @@ public class Article implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(brief);
         dest.writeString(content);
         // Typed lists are rebuilt with each element type's CREATOR, so Pic and Video must stay

@@ -274,8 +274,8 @@ public class MenuData implements Parcelable {
         depth = in.readInt();
         order = in.readInt();
         title = in.readString();
-        String t = in.readString();
-        type = t == null ? null : MenuEnum.valueOf(t);
+        String typeName = in.readString();
+        type = typeName == null ? null : MenuEnum.valueOf(typeName);
         user = in.readByte() != 0;
         url = in.readString();
         imageId = (Long) in.readValue(Long.class.getClassLoader());
