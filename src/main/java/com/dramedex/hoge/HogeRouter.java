@@ -168,7 +168,7 @@ public class HogeRouter {
                         // Images open in a separate Activity; the payload travels as the "images"
                         // extra.
                         Intent intent = new Intent(activity, ImagesActivity.class);
-                        intent.putExtra("images", (ImagesNum) data);
+                        intent.putExtra("images", data);
                         activity.startActivity(intent);
                     }
                 });

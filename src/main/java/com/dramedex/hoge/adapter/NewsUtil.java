@@ -114,7 +114,7 @@ public class NewsUtil {
                 .setText(R.id.item_tv_keywords, item.getKeywords());
 // 视频
         helper.setGone(R.id.item_tv_vod, item.getType() == NewsViewType.VOD);
-        ImageView iv = (ImageView) helper.getView(R.id.item_iv);//主图
+        ImageView iv = helper.getView(R.id.item_iv);//主图
         // An image needs both the flag and a non-null indexpic; if either is missing, the image
         // area is hidden.
         if (item.is_have_indexpic() && item.getIndexpic() != null) {
@@ -145,9 +145,9 @@ public class NewsUtil {
         TextView textView = helper.getView(R.id.item3_tv);
         textView.setText(Html.fromHtml(item.getTitle()));
 
-        ImageView iv1 = (ImageView) helper.getView(R.id.item3_iv1);
-        ImageView iv2 = (ImageView) helper.getView(R.id.item3_iv2);
-        ImageView iv3 = (ImageView) helper.getView(R.id.item3_iv3);
+        ImageView iv1 = helper.getView(R.id.item3_iv1);
+        ImageView iv2 = helper.getView(R.id.item3_iv2);
+        ImageView iv3 = helper.getView(R.id.item3_iv3);
         List<ImageView> ivs = new ArrayList<>();
         ivs.add(iv1);
         ivs.add(iv2);

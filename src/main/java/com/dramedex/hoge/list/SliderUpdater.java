@@ -19,9 +19,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +83,7 @@ public class SliderUpdater {
                             .doOnSubscribe(disposable -> loading = true)
                             .doFinally(() -> loading = false)
                             .compose(RxUtil.CheckWithParse())
-                            .concatMap((Function<List<News>, ObservableSource<News>>) Observable::fromIterable)
+                            .concatMap(Observable::fromIterable)
                             .toList()
                             .doOnSuccess(sliderList -> {
                                 // The result is cached so save() can keep it.

@@ -49,13 +49,13 @@ public abstract class MessageBar {
     public MessageBar(Context context, View rootView) {
         this.context = context;
         imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        tv_bottom_say = (TextView) rootView.findViewById(R.id.tv_bottom_say);
-        ll_bottom_say = (LinearLayout) rootView.findViewById(R.id.ll_bottom_say);
-        ll_bottom_comment = (LinearLayout) rootView.findViewById(R.id.ll_bottom_comment);
-        ll_bottom_write = (LinearLayout) rootView.findViewById(R.id.ll_bottom_write);
-        tv_comment_quit = (TextView) rootView.findViewById(R.id.tv_comment_quit);
-        tv_comment_submit = (TextView) rootView.findViewById(R.id.tv_comment_submit);
-        et_message_content = (EditText) rootView.findViewById(R.id.et_comment_content);
+        tv_bottom_say = rootView.findViewById(R.id.tv_bottom_say);
+        ll_bottom_say = rootView.findViewById(R.id.ll_bottom_say);
+        ll_bottom_comment = rootView.findViewById(R.id.ll_bottom_comment);
+        ll_bottom_write = rootView.findViewById(R.id.ll_bottom_write);
+        tv_comment_quit = rootView.findViewById(R.id.tv_comment_quit);
+        tv_comment_submit = rootView.findViewById(R.id.tv_comment_submit);
+        et_message_content = rootView.findViewById(R.id.et_comment_content);
 
         disposables = new CompositeDisposable();
 

@@ -59,9 +59,9 @@ public class NewsMessageBar extends MessageBar {
     public NewsMessageBar(Context context, View rootView) {
         super(context, rootView);
 
-        tv_bottom_comment = (IconTextView) rootView.findViewById(R.id.tv_bottom_comment);
-        tv_bottom_share = (IconTextView) rootView.findViewById(R.id.tv_bottom_share);
-        tv_bottom_collect = (IconTextView) rootView.findViewById(R.id.tv_bottom_collect);
+        tv_bottom_comment = rootView.findViewById(R.id.tv_bottom_comment);
+        tv_bottom_share = rootView.findViewById(R.id.tv_bottom_share);
+        tv_bottom_collect = rootView.findViewById(R.id.tv_bottom_collect);
 
         tv_bottom_comment.setVisibility(View.VISIBLE);
         tv_bottom_share.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class NewsMessageBar extends MessageBar {
                             ToastUtil.show(result_collect.getMessage());
                             // The data holds the new state after toggling. Listeners get
                             // collected=true only for 1.
-                            int status = (int) result_collect.getData();
+                            int status = result_collect.getData();
                             RxBus.getInstance().post(new CollectUpdateEvent(news, status == 1));
                             switch (status) {
                                 case COLLECTED:

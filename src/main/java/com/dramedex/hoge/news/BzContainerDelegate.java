@@ -279,19 +279,19 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 	 */
 	private void update() {
 		final Bundle arguments = getArguments();
-		NewsIdBean newsIdBean = (NewsIdBean) BundleUtil.getParcelable(arguments, ArgsType.NEWSID);
+		NewsIdBean newsIdBean = BundleUtil.getParcelable(arguments, ArgsType.NEWSID);
 		if (newsIdBean != null) {
 			loadDetailById(newsIdBean);
 			return;
 		}
 
-		News news = (News) BundleUtil.getParcelable(arguments, ArgsType.NEWS);
+		News news = BundleUtil.getParcelable(arguments, ArgsType.NEWS);
 		if (news != null) {
 			loadDetailById(news);
 			return;
 		}
 
-		IWeb web = (IWeb) BundleUtil.getParcelable(arguments, ArgsType.WEBINFO);
+		IWeb web = BundleUtil.getParcelable(arguments, ArgsType.WEBINFO);
 		if (web != null) {
 			show_Web(web);
 			return;

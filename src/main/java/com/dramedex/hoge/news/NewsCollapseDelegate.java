@@ -25,7 +25,7 @@ public abstract class NewsCollapseDelegate<T> extends CollapseDelegate<T> {
 	@Override
 	public void onCreate(@Nullable Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
-		news = ((News) BundleUtil.getParcelable(getArguments(), ArgsType.NEWS));
+		news = BundleUtil.getParcelable(getArguments(), ArgsType.NEWS);
 		if (news == null) {
 			pop();
 		}

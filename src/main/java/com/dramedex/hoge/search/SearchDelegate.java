@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -65,7 +64,7 @@ public class SearchDelegate extends ZwDelegate {
 	@Override
 	public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
 
-		ToolBarUtil.initTitle((Toolbar) rootView.findViewById(R.id.toolbar), getArguments(), R.drawable.ic_arrow_back, v -> {
+		ToolBarUtil.initTitle(rootView.findViewById(R.id.toolbar), getArguments(), R.drawable.ic_arrow_back, v -> {
 			pop();
 		});
 
@@ -101,7 +100,7 @@ public class SearchDelegate extends ZwDelegate {
 		adapterNews.setEmptyView(wordsView.getView());
 
 		adapterNews.setOnItemClickListener((adapter, view, position) -> {
-			RxBus.getInstance().post(new DataClickEvent<>(view, (News) adapterNews.getData().get(position)));
+			RxBus.getInstance().post(new DataClickEvent<>(view, adapterNews.getData().get(position)));
 			NewsUtil.showNewsViewTextColorGray(view);
 		});
 

@@ -97,7 +97,7 @@ public class SpecialDelegate extends NewsCollapseDelegate<Special> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        news = (News) BundleUtil.getParcelable(getArguments(),ArgsType.NEWS);
+        news = BundleUtil.getParcelable(getArguments(),ArgsType.NEWS);
         if(news == null)
             pop();
     }

@@ -241,7 +241,7 @@ public class WebArticleDelegate extends BaseWebDelegate {
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         Bundle arguments = getArguments();
         if(arguments != null){
-            detail = (Detail) BundleUtil.getParcelable(arguments,ArgsType.DETAIL);
+            detail = BundleUtil.getParcelable(arguments,ArgsType.DETAIL);
             if(detail == null){
                 getParentDelegate().pop();
                 return;
@@ -249,7 +249,7 @@ public class WebArticleDelegate extends BaseWebDelegate {
         }
         getWebView().addJavascriptInterface(new JsInterfaceHogeVideo(this, getWebView()), "ZwJsVideo");
         getWebView().addJavascriptInterface(new JsInterfaceImages(), "ZwJsImages");
-        jsInterface = (BaseJsInterface) ZwSDK.getConfig(ConfigKeys.JAVASCRIPT_INTERFACE);
+        jsInterface = ZwSDK.getConfig(ConfigKeys.JAVASCRIPT_INTERFACE);
         jsInterface.setDelegate(this);
         getWebView().addJavascriptInterface(jsInterface,"ZwJs");
 
