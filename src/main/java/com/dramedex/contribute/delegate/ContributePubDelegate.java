@@ -146,10 +146,10 @@ public class ContributePubDelegate extends ZwDelegate{
                     .compose(RxUtil.loading(ContributePubDelegate.this))
                     .subscribe(zwResult -> {
                         ToastUtil.show(zwResult.getMessage());
-                        // data is cast to int. Above zero counts as published: the column's list
+                        // data is unboxed to int. Above zero counts as published: the column's list
                         // is told to refresh and the form closes. Otherwise only the server
                         // message is shown.
-                        if((int)zwResult.getData() > 0){
+                        if(zwResult.getData() > 0){
                             RxBus.getInstance().post(new ListUpdateEvent(parcelable));
                             pop();
                         }

@@ -56,7 +56,7 @@ public class ReplyListUpdater extends ItemListUpdater<Reply,Contribute>{
         contributeTv.setText(column.getContent());
         adapter.addHeaderView(headerView);
 
-        List<String> jpgs = ((Contribute) column).getJpg();
+        List<String> jpgs = column.getJpg();
         // Without images the header keeps only the author and the text.
         if(jpgs == null){
             return;

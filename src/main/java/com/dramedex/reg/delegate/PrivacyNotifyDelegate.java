@@ -54,13 +54,13 @@ public class PrivacyNotifyDelegate extends ZwDelegate {
 
         // Prepends a two-character prefix to the text.
         content1.setText(TextBuilders.newBuilderOf("　　")
-                .append((Object) content1.getText()).toString());
+                .append(content1.getText()).toString());
         int primaryColor = ContextCompat.getColor(getContext(), R.color.colorPrimary);
         // Span offsets count the two-character prefix. Range [6,12) covers original characters
         // 4–9, and [13,19) covers 11–16. setSpan throws if the final text is shorter than 19
         // characters.
         SpannableStringBuilder ssb = new SpannableStringBuilder(TextBuilders.newBuilderOf("　　")
-                .append((Object) content2.getText()).toString());
+                .append(content2.getText()).toString());
         // Opens the first web dialog, built once and reused. Its positive button does nothing
         // here.
         ssb.setSpan(new ClickableSpan() {

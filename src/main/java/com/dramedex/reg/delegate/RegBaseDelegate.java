@@ -52,7 +52,7 @@ public abstract class RegBaseDelegate extends ZwDelegate {
         // Arguments are read as RegArgs under ArgsType.PHONE. Without them func stays null, and
         // onBindView dereferences it. Instances must therefore come from a newInstance that stores
         // RegArgs.
-        RegArgs regArgs = (RegArgs) BundleUtil.getParcelable(getArguments(),
+        RegArgs regArgs = BundleUtil.getParcelable(getArguments(),
                 ArgsType.PHONE);
         if (regArgs != null) {
             func = regArgs.getFunc();
@@ -73,9 +73,9 @@ public abstract class RegBaseDelegate extends ZwDelegate {
         et_secondary = view.findViewById(R.id.et_secondary);
         til_primary = view.findViewById(R.id.til_primary);
         til_secondary = view.findViewById(R.id.til_secondary);
-        btn_valid = (Button) view.findViewById(R.id.btn_valid);
-        btn_invalid = (Button) view.findViewById(R.id.btn_invalid);
-        btn_secondary = (Button) view.findViewById(R.id.btn_secondary);
+        btn_valid = view.findViewById(R.id.btn_valid);
+        btn_invalid = view.findViewById(R.id.btn_invalid);
+        btn_secondary = view.findViewById(R.id.btn_secondary);
 
         ll_et = view.findViewById(R.id.ll_et);
         // Tapping the empty area pulls focus off the fields and hides the keyboard.

@@ -50,7 +50,7 @@ public class RegChPwdDelegate extends RegBaseDelegate {
         textInputLayout1.setHint(getString(R.string.reg_pwd_origin));
 
         // et_extra is the field inside reg_input_1.
-        et = (EditText) textInputLayout1.findViewById(R.id.et_extra);
+        et = textInputLayout1.findViewById(R.id.et_extra);
         til_primary.setHint(getString(R.string.reg_pwd_new));
         til_secondary.setHint(getString(R.string.reg_pwd_repeat));
         til_secondary.setVisibility(View.VISIBLE);

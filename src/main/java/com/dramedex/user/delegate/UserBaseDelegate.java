@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -47,15 +46,15 @@ public abstract class UserBaseDelegate<T> extends ZwDelegate implements IObserab
     @SuppressLint("CheckResult")
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
-        ToolBarUtil.initTitle((Toolbar) rootView.findViewById(R.id.toolbar), title(), R.drawable.ic_arrow_back, backView -> pop());
+        ToolBarUtil.initTitle(rootView.findViewById(R.id.toolbar), title(), R.drawable.ic_arrow_back, backView -> pop());
         ViewStubUtil.inflate(rootView, R.layout.ui_stateful_rvlist);
-        mStatefulLayout = (StatefulLayout) rootView.findViewById(R.id.stateful);
+        mStatefulLayout = rootView.findViewById(R.id.stateful);
 
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.list_rv);
+        RecyclerView mRecyclerView = rootView.findViewById(R.id.list_rv);
         adapter = buildAdapter();
         adapter.bindToRecyclerView(mRecyclerView);
 
-        FloatingActionButton fab_up = (FloatingActionButton) rootView.findViewById(R.id.fab_up);
+        FloatingActionButton fab_up = rootView.findViewById(R.id.fab_up);
 
         // reload on resume when an update event arrived meanwhile
         RxBus.getInstance().toObservable(ResumeEvent.class)

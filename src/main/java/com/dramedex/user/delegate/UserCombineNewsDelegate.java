@@ -33,7 +33,7 @@ public abstract class UserCombineNewsDelegate<T extends ICombineNews> extends Us
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             // This reads the adapter field that super.onBindView bound, not the listener's adapter
             // parameter.
-            ICombineNews icombineNews = (ICombineNews) UserCombineNewsDelegate.this.adapter.getData().get(position);
+            ICombineNews icombineNews = UserCombineNewsDelegate.this.adapter.getData().get(position);
             News news = icombineNews.getNews();
             // Items without news are ignored on click.
             if (news != null) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -62,7 +61,7 @@ public class UserDetailDelegate extends ZwDelegate {
 
         String title = BundleUtil.getString(getArguments(), ArgsType.TITLE);
 
-        ToolBarUtil.initTitle((Toolbar) rootView.findViewById(R.id.toolbar), title, R.drawable.ic_arrow_back, backView -> pop());
+        ToolBarUtil.initTitle(rootView.findViewById(R.id.toolbar), title, R.drawable.ic_arrow_back, backView -> pop());
 
         initViews(rootView);
 
@@ -76,32 +75,32 @@ public class UserDetailDelegate extends ZwDelegate {
     }
 
     private void initViews(View view) {
-        til_name = (TextInputLayout) view.findViewById(R.id.til_name);
+        til_name = view.findViewById(R.id.til_name);
         til_name.setHint("昵称");
 
-        til_sex = (TextInputLayout) view.findViewById(R.id.til_sex);
+        til_sex = view.findViewById(R.id.til_sex);
         til_sex.setHint("性别");
 
-        til_age = (TextInputLayout) view.findViewById(R.id.til_age);
+        til_age = view.findViewById(R.id.til_age);
         til_age.setHint("年龄");
 
-        til_address = (TextInputLayout) view.findViewById(R.id.til_address);
+        til_address = view.findViewById(R.id.til_address);
         til_address.setHint("住址");
 
-        til_work = (TextInputLayout) view.findViewById(R.id.til_work);
+        til_work = view.findViewById(R.id.til_work);
         til_work.setHint("工作");
 
-        til_mail = (TextInputLayout) view.findViewById(R.id.til_mail);
+        til_mail = view.findViewById(R.id.til_mail);
         til_mail.setHint("邮箱");
 
-        et_name = (ClearEditText) view.findViewById(R.id.et_name);
-        et_sex = (ClearEditText) view.findViewById(R.id.et_sex);
-        et_age = (ClearEditText) view.findViewById(R.id.et_age);
-        et_address = (ClearEditText) view.findViewById(R.id.et_address);
-        et_work = (ClearEditText) view.findViewById(R.id.et_work);
-        et_mail = (ClearEditText) view.findViewById(R.id.et_mail);
+        et_name = view.findViewById(R.id.et_name);
+        et_sex = view.findViewById(R.id.et_sex);
+        et_age = view.findViewById(R.id.et_age);
+        et_address = view.findViewById(R.id.et_address);
+        et_work = view.findViewById(R.id.et_work);
+        et_mail = view.findViewById(R.id.et_mail);
 
-        btn = (Button) view.findViewById(R.id.btn);
+        btn = view.findViewById(R.id.btn);
         btn.setText(R.string.ui_submit_blank_between);
         ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).setMargins(0, ScrUtil.dp2px(16.0F), 0, 0);
         btn.setOnClickListener(v -> updateUserDetail());
