@@ -33,6 +33,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 /**
  * Turns bus events into screen navigation for one activity; call bind once per activity.
  */
@@ -61,7 +63,7 @@ public class HogeRouter {
                     switch (event.getType()) {
                         case search:
                             // 基础功能模块-查询
-                            activity.start(SearchDelegate.newInstance("新闻搜索"), 1);
+                            activity.start(SearchDelegate.newInstance("新闻搜索"), ISupportFragment.SINGLETOP);
                             break;
 
                         case not_support:

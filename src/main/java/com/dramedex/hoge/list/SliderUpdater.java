@@ -16,6 +16,7 @@ import com.dramedex.zw.dao.hoge.News;
 import com.dramedex.zw.model.Button;
 import com.dramedex.zw.model.Column;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import io.reactivex.Observable;
@@ -110,7 +111,7 @@ public class SliderUpdater {
             // The height is 60% of the screen width; for example, 1080 px wide gives 648 px.
             banner.getLayoutParams().height = (int) (ScrUtil.getWidth() * 0.6);
             banner.setVisibility(View.VISIBLE);
-            banner.setBannerStyle(5);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
             banner.setImageLoader(SliderImageLoader.instance());
             banner.setImages(slist);
             banner.setBannerAnimation(Transformer.Accordion);
@@ -123,7 +124,7 @@ public class SliderUpdater {
             banner.isAutoPlay(true);
             // 5000 ms between slides.
             banner.setDelayTime(5000);
-            banner.setIndicatorGravity(7);
+            banner.setIndicatorGravity(BannerConfig.RIGHT);
             banner.start();
 
             View divider = header.findViewById(R.id.divider);

@@ -155,7 +155,7 @@ public class NewsMessageBar extends MessageBar {
                             // The data holds the new state after toggling. Listeners get
                             // collected=true only for 1.
                             int status = result_collect.getData();
-                            RxBus.getInstance().post(new CollectUpdateEvent(news, status == 1));
+                            RxBus.getInstance().post(new CollectUpdateEvent(news, status == COLLECTED));
                             switch (status) {
                                 case COLLECTED:
                                     tv_bottom_collect.setText("{fa-star}");

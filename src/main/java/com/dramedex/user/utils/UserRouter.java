@@ -33,6 +33,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 public class UserRouter {
     public static final String TAG = "zw-UserRouter";
     /**
@@ -52,7 +54,7 @@ public class UserRouter {
                     if (aEvent instanceof LoginEvent) {//登录
                         // The saved user is cleared before the login screen opens in mode 2.
                         UserUtil.save(null);//需要登录,就清空数据
-                        activity.start(new LoginDelegate(), 2);//启动模式 2
+                        activity.start(new LoginDelegate(), ISupportFragment.SINGLETASK);//启动模式 2
                     } else if (aEvent instanceof UserUpdateEvent) {//更新用户信息
 
                         // A null user info clears the saved user.
