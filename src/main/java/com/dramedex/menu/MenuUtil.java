@@ -32,7 +32,6 @@ public class MenuUtil {
     }
 
     public static void saveMenus(final List<MenuData> menus) {
-        String s = "saveMenus: " + menus;
         // One transaction for the whole list, so an exception part way through rolls back every
         // menu.
         ZwDao.getDaoSession().runInTx(() -> {

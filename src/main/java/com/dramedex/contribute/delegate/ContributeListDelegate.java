@@ -21,8 +21,6 @@ public class ContributeListDelegate extends ItemListDelegate<CColumn>{
      * Defaults to the column's list, not the user's own list.
      */
     public static ContributeListDelegate newInstance(CColumn cColumn) {
-        String message = "newInstance: " + cColumn;
-
         return newInstance(cColumn,false);
     }
 

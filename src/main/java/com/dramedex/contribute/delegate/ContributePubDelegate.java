@@ -214,7 +214,6 @@ public class ContributePubDelegate extends ZwDelegate{
                 .count()
                 .filter(aLong -> aLong < 3)
                 .subscribe(aLong -> {
-                    String message = "aLong: " + String.valueOf(aLong);
                     // aLong is the number of filled slots, below 3 here, so it is a valid index
                     // for the add slot.
                     ImageCloseView imageCloseView = imageViews.get(aLong.intValue());

@@ -78,8 +78,6 @@ public class ReplyListUpdater extends ItemListUpdater<Reply,Contribute>{
             // addView on a LinearLayout gives its children LinearLayout.LayoutParams, a
             // MarginLayoutParams subclass, so the cast holds.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
-            int height = layoutParams.height;
-
             layoutParams.setMargins(0, ScrUtil.dp2px(4),0,0);
         }, ExceptionUtil::toast);
     }

@@ -150,7 +150,6 @@ public class NewsMessageBar extends MessageBar {
                             ZwLoader.stopLoading();
                         })
                         .subscribe(result_collect -> {
-                            String message = "setNews: " + result_collect;
                             ToastUtil.show(result_collect.getMessage());
                             // The data holds the new state after toggling. Listeners get
                             // collected=true only for 1.

@@ -83,7 +83,6 @@ public class WebArticleDelegate extends BaseWebDelegate {
                 String videoHtml = "";
                 Video video = vod.getVideo();
                 if(video != null){
-                    String video_url = video.getVUrl();
                     videoHtml = new StringBuilder()
                             .append("<div name ='video_div' style='position: relative;margin-top: 5px;'>")
                             .append("<img name ='video_img' src='")

@@ -137,7 +137,6 @@ public class UserCenterDelegate extends BottomItemDelegate {
      * logged-out user taps the name to log in.
      */
     public void showUserView(Object o) {
-        String message = "showUserView: " + o;
         if (o instanceof UserInfo) {
             UserInfo user = (UserInfo) o;
             String phoneNumber = user.getPhone();

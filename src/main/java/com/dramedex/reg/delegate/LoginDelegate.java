@@ -209,7 +209,6 @@ public class LoginDelegate extends ZwDelegate {
         et_pwd.setText(null);
         btn_login.setClickable(true);
         View focusView = getProxyActivity().getCurrentFocus();
-        String focusInfo = "currentFocus: " + focusView;
         if (focusView != null) {
             focusView.clearFocus();
         }
