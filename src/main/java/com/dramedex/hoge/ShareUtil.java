@@ -17,19 +17,19 @@ public class ShareUtil {
      */
     public static ShareAction share(Context context, News news) {
         String share_url = news.getWebUrl();
-        UMImage UMImage;
+        UMImage image;
         // The check uses the origin URL but the crop URL is loaded: 300 wide, height 0. Otherwise
         // the launcher icon is used.
         if (news.getIndexpic() != null && !TextUtils.isEmpty(news.getIndexpic().getOriginUrl()))
-            UMImage = new UMImage(context, news.getIndexpic().getCropUrl(300, 0));
+            image = new UMImage(context, news.getIndexpic().getCropUrl(300, 0));
         else
-            UMImage = new UMImage(context, R.raw.ic_launcher_rect);
+            image = new UMImage(context, R.raw.ic_launcher_rect);
         try {
             ShareAction sa = new ZwShareBuilder()
                     .withUrl(share_url)
                     .withTitle(news.getTitle())
                     .withText(news.getTitle())
-                    .withUMImage(UMImage)
+                    .withUMImage(image)
                     .build(context);
             sa.open();
             return sa;

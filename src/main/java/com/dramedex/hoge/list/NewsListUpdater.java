@@ -86,22 +86,22 @@ public class NewsListUpdater extends ItemListUpdater<News, Column> {
 
         // The header view must be added before slider.update, because showSliders looks up the
         // banner inside the adapter's header layout.
-        Disposable conpress = null;
+        Disposable request = null;
         if (checkStudy()) {
-            conpress = studyUpdate();
+            request = studyUpdate();
         } else {
             View v = LayoutInflater.from(delegate.getContext()).inflate(R.layout.hoge_banner_buttons_grid, null);
             adapter.addHeaderView(v);
             initGridBtn(v);
-            conpress = slider.update();
+            request = slider.update();
 
             // update returns null when the slides come from saved state, leaving nothing to
             // dispose.
-            if (conpress == null) {
+            if (request == null) {
                 return;
             }
         }
-        compositeDisposable.add(conpress);
+        compositeDisposable.add(request);
     }
 
     private void initGridBtn(View v) {
@@ -149,8 +149,8 @@ public class NewsListUpdater extends ItemListUpdater<News, Column> {
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        News e = (News) adapter.getData().get(position);
-        RxBus.getInstance().post(new DataClickEvent<>(view, e));
+        News news = (News) adapter.getData().get(position);
+        RxBus.getInstance().post(new DataClickEvent<>(view, news));
         NewsUtil.showNewsViewTextColorGray(view);
     }
 

@@ -37,16 +37,16 @@ public class SliderImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
         // Slides are the News items handed to setImages; any other type throws ClassCastException.
-        News e = (News) path;
+        News news = (News) path;
         // Requests a crop at the full screen width.
-        String url = e.getIndexpic().getCropUrl(ScrUtil.getWidth(), 0);
+        String url = news.getIndexpic().getCropUrl(ScrUtil.getWidth(), 0);
 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         Glide.with(context).load(url).apply(options).into(imageView);
 
         // Posts the same event as a list item click, so slides and list items open the same way.
         imageView.setOnClickListener(view -> {
-            RxBus.getInstance().post(new DataClickEvent<>(imageView, e));
+            RxBus.getInstance().post(new DataClickEvent<>(imageView, news));
         });
     }
 }

@@ -74,12 +74,12 @@ public class SliderUpdater {
     }
 
     public Disposable update() {
-        Disposable conpress = null;
+        Disposable request = null;
         // Already loaded: the cached list is reused, no request is made and null is returned.
         if (loadSlider) {
             showSliders(sliderList);
         } else {
-            conpress =
+            request =
                     RetrofitManager.getApi(HogeApi.class).sliderByColumnId(column.getIColumnId())
                             .doOnSubscribe(disposable -> loading = true)
                             .doFinally(() -> loading = false)
@@ -96,7 +96,7 @@ public class SliderUpdater {
                                     this::showSliders,
                                     Throwable::printStackTrace);
         }
-        return conpress;
+        return request;
     }
 
     private void showSliders(List<News> slist) {

@@ -153,7 +153,7 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 		Observable
 				.just(newsIdBean)
 				.doOnSubscribe(this::addDispose)
-				.flatMap(newsIdBean13 -> RetrofitManager
+				.flatMap(bean -> RetrofitManager
 						.getApi(HogeApi.class)
 						.detailById(newsIdBean.getId(), newsIdBean.getDb())
 						.compose(RxUtil.<Detail>CheckWithParse()))
@@ -171,8 +171,8 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 		final News news = detail.getNews();
 
 		// insertOrReplace keeps one row per news when the same item is opened again.
-		final NewsIdBean newsIdBeanDao = new NewsIdBean(news.getId(), news.getDb());
-		ZwDao.getDaoSession().getNewsIdBeanDao().insertOrReplace(newsIdBeanDao);
+		final NewsIdBean newsIdBean = new NewsIdBean(news.getId(), news.getDb());
+		ZwDao.getDaoSession().getNewsIdBeanDao().insertOrReplace(newsIdBean);
 
 		ToolBarUtil.setTitle(toolbar, news.getColumn_name());
 		String module_id = news.getModule_id();
