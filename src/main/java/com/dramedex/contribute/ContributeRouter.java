@@ -47,10 +47,10 @@ public class ContributeRouter {
                                 if(column.getIColumnType() == IColumn.ColumnSource.UED) {
                                     // The publish page takes a CColumn, so one is built from the
                                     // column's id and name.
-                                    CColumn columns = new CColumn();
-                                    columns.setId(column.getIColumnId());
-                                    columns.setTitle(column.getIColumnName());
-                                    activity.start(ContributePubDelegate.newInstance(columns));
+                                    CColumn cColumn = new CColumn();
+                                    cColumn.setId(column.getIColumnId());
+                                    cColumn.setTitle(column.getIColumnName());
+                                    activity.start(ContributePubDelegate.newInstance(cColumn));
                                 }
                             }
                             break;

@@ -17,8 +17,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ReplyMessageBar extends MessageBar {
 
-    public ReplyMessageBar(Context context, View mask_view) {
-        super(context, mask_view);
+    public ReplyMessageBar(Context context, View rootView) {
+        super(context, rootView);
     }
 
     /**

@@ -27,7 +27,7 @@ public class ContributeListMyUpdater extends ContributeListUpdater{
     @Override
     public Observable<ZwResult<List<Contribute>>> buildObservable(Object... params) {
         // params[0] must be an Integer page number. Any other type, or null, throws on the cast.
-        int page_og = (int) params[0];
-        return RetrofitManager.getApi(ContributeApi.class).myContributeList(column.getIColumnId(),page_og);
+        int page = (int) params[0];
+        return RetrofitManager.getApi(ContributeApi.class).myContributeList(column.getIColumnId(),page);
     }
 }

@@ -81,8 +81,8 @@ public class ContributeListUpdater extends ItemListUpdater<Contribute,CColumn> {
     @Override
     public Observable<ZwResult<List<Contribute>>> buildObservable(Object... params) {
         // params[0] is the page number. It is sent with the column's id.
-        int page_og = (int) params[0];
-        return RetrofitManager.getApi(ContributeApi.class).contributelist(column.getIColumnId(),page_og);
+        int page = (int) params[0];
+        return RetrofitManager.getApi(ContributeApi.class).contributelist(column.getIColumnId(),page);
     }
 
     @Override

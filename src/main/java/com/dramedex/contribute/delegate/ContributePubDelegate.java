@@ -93,12 +93,12 @@ public class ContributePubDelegate extends ZwDelegate{
 
 
         // Must be non-null: its title and id are used without a check.
-        CColumn parcelable = BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
+        CColumn column = BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
         imageFiles = new ArrayList<>();
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
 
-        ToolBarUtil.initTitle(toolbar,parcelable.getTitle(),R.drawable.ic_arrow_back,view -> pop());
+        ToolBarUtil.initTitle(toolbar,column.getTitle(),R.drawable.ic_arrow_back,view -> pop());
 
         final ImageCloseView ivContribute1 = rootView.findViewById(R.id.iv_contribute1);
         final ImageCloseView ivContribute2 = rootView.findViewById(R.id.iv_contribute2);
@@ -137,7 +137,7 @@ public class ContributePubDelegate extends ZwDelegate{
                         // set.
                         return RetrofitManager
                                 .getApi(ContributeApi.class)
-                                .pubContribute(parcelable.getId(), etContribute.getText().toString(),parts);
+                                .pubContribute(column.getId(), etContribute.getText().toString(),parts);
                     })
                     .compose(RxUtil.CheckWithoutParse())
                     .doOnSubscribe(disposable -> submit_loading = true)
@@ -150,7 +150,7 @@ public class ContributePubDelegate extends ZwDelegate{
                         // is told to refresh and the form closes. Otherwise only the server
                         // message is shown.
                         if(zwResult.getData() > 0){
-                            RxBus.getInstance().post(new ListUpdateEvent(parcelable));
+                            RxBus.getInstance().post(new ListUpdateEvent(column));
                             pop();
                         }
                     },ExceptionUtil::toast);
@@ -196,11 +196,11 @@ public class ContributePubDelegate extends ZwDelegate{
                     imageCloseView.showClose(true);
                     // A tap posts all selected files with this file's current index, for preview.
                     imageCloseView.setOnClickListener(view -> {
-                        List<File> fileList1 = imageFiles;
-                        Observable.fromIterable(null == fileList1 ? new ArrayList<>(0) : fileList1)
+                        List<File> files = imageFiles;
+                        Observable.fromIterable(null == files ? new ArrayList<>(0) : files)
                                 .map(onefile -> new FileImage(onefile))
                                 .toList()
-                                .map(imgcolumns -> new ImagesNum(imageFiles.indexOf(file),imgcolumns))
+                                .map(fileImages -> new ImagesNum(imageFiles.indexOf(file),fileImages))
                                 .subscribe(images -> RxBus.getInstance().post(new DataClickEvent<>(view,images)));
                     });
                     // Removing a file redraws every slot, so the remaining images shift left.
@@ -212,18 +212,18 @@ public class ContributePubDelegate extends ZwDelegate{
                 })
                 .doOnNext(imageCloseView -> imageCloseView.setVisibility(View.VISIBLE))
                 .count()
-                .filter(aLong -> aLong < 3)
-                .subscribe(aLong -> {
-                    // aLong is the number of filled slots, below 3 here, so it is a valid index
+                .filter(count -> count < 3)
+                .subscribe(count -> {
+                    // count is the number of filled slots, below 3 here, so it is a valid index
                     // for the add slot.
-                    ImageCloseView imageCloseView = imageViews.get(aLong.intValue());
+                    ImageCloseView imageCloseView = imageViews.get(count.intValue());
                     imageCloseView.showClose(false);
                     imageCloseView.setImageResource(R.drawable.ic_image);
                     imageCloseView.setVisibility(View.VISIBLE);
                     imageCloseView.setOnClickListener(v->startStorageWithCheck());
 
                     // Every slot after the add slot is hidden.
-                    Observable.fromIterable(imageViews).skip(aLong + 1).subscribe(otherImageCloseView->{
+                    Observable.fromIterable(imageViews).skip(count + 1).subscribe(otherImageCloseView->{
                         otherImageCloseView.setVisibility(View.GONE);
                     });
                 });

@@ -99,8 +99,8 @@ public class ReplyListUpdater extends ItemListUpdater<Reply,Contribute>{
 
     @Override
     public Observable<ZwResult<List<Reply>>> buildObservable(Object... params) {
-        int page_og = (int) params[0];
+        int page = (int) params[0];
         // Replies are paged by the contribution's id; params[0] is the page number.
-        return RetrofitManager.getApi(ContributeApi.class).replylist(column.getIColumnId(),page_og);
+        return RetrofitManager.getApi(ContributeApi.class).replylist(column.getIColumnId(),page);
     }
 }
