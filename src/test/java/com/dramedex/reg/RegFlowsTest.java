@@ -204,14 +204,14 @@ public class RegFlowsTest {
         Session.login(Session.USER, Session.USER_PWD);
         activity.start(RegChPwdDelegate.newInstance(new RegArgs(RegFuncEnum.chpwd, null)));
         RegChPwdDelegate chpwd = waitTop(activity, RegChPwdDelegate.class);
-        chpwd.et.setText("wrong");
+        chpwd.et_origin.setText("wrong");
         chpwd.et_primary.setText("new123");
         chpwd.et_secondary.setText("new123");
         chpwd.btn_valid.performClick();
         toast("修改密码失败: 原密码错误");
         assertTrue(UserUtil.hasCache());
 
-        chpwd.et.setText(Session.USER_PWD);
+        chpwd.et_origin.setText(Session.USER_PWD);
         chpwd.btn_valid.performClick();
         waitTop(activity, LoginDelegate.class);
         waitUntil("logged out", () -> !UserUtil.hasCache());

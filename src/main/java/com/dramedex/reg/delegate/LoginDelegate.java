@@ -259,9 +259,9 @@ public class LoginDelegate extends ZwDelegate {
     /**
      * Only emptiness is checked; there is no length or strength rule.
      */
-    private boolean validatePassword(String passwrodInput) {
+    private boolean validatePassword(String passwordInput) {
         int resId = 0;
-        if (TextUtils.isEmpty(passwrodInput)) {
+        if (TextUtils.isEmpty(passwordInput)) {
             resId = R.string.reg_pwd_not_empty;
         }
         if (resId != 0) {

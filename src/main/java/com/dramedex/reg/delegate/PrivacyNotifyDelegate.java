@@ -32,7 +32,7 @@ import javax.annotation.Nullable;
  */
 public class PrivacyNotifyDelegate extends ZwDelegate {
 
-    public LinearLayout layout_2;
+    public LinearLayout noticeBg;
     public TextView content1;
     public TextView content2;
     public AlertDialog dialog1;
@@ -43,14 +43,14 @@ public class PrivacyNotifyDelegate extends ZwDelegate {
     @SuppressLint("CheckResult")
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @Nullable View view) {
-        layout_2 = view.findViewById(R.id.privacy_notice_bg);
+        noticeBg = view.findViewById(R.id.privacy_notice_bg);
         content1 = view.findViewById(R.id.dialog_content1);
         content2 = view.findViewById(R.id.dialog_content2);
         btnAgree = view.findViewById(R.id.btn_agree);
         btnNotAgree = view.findViewById(R.id.btn_not_agree);
 
         // Alpha 160 of 255 leaves the background about 63% opaque.
-        layout_2.getBackground().setAlpha(160);
+        noticeBg.getBackground().setAlpha(160);
 
         // Prepends a two-character prefix to the text.
         content1.setText(TextBuilders.newBuilderOf("　　")

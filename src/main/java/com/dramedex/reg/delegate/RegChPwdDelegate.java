@@ -29,7 +29,7 @@ import com.dramedex.zw.RxUtil;
  */
 public class RegChPwdDelegate extends RegBaseDelegate {
 
-    public EditText et;
+    public EditText et_origin;
 
     public static RegChPwdDelegate newInstance(RegArgs regArgs) {
         Bundle bundle = new Bundle();
@@ -43,19 +43,19 @@ public class RegChPwdDelegate extends RegBaseDelegate {
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         super.onBindView(savedInstanceState, view);
 
-        TextInputLayout textInputLayout1 = (TextInputLayout) LayoutInflater.from(getContext())
+        TextInputLayout til_origin = (TextInputLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.reg_input_1, null);
         // Index 0 places the old-password field before the inherited fields.
-        ll_et.addView(textInputLayout1, 0);
-        textInputLayout1.setHint(getString(R.string.reg_pwd_origin));
+        ll_et.addView(til_origin, 0);
+        til_origin.setHint(getString(R.string.reg_pwd_origin));
 
         // et_extra is the field inside reg_input_1.
-        et = textInputLayout1.findViewById(R.id.et_extra);
+        et_origin = til_origin.findViewById(R.id.et_extra);
         til_primary.setHint(getString(R.string.reg_pwd_new));
         til_secondary.setHint(getString(R.string.reg_pwd_repeat));
         til_secondary.setVisibility(View.VISIBLE);
         // All three fields are masked as passwords.
-        et.setInputType(InputType.TYPE_CLASS_TEXT |
+        et_origin.setInputType(InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_VARIATION_PASSWORD);
         et_primary.setInputType(InputType.TYPE_CLASS_TEXT |
                 InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -71,7 +71,7 @@ public class RegChPwdDelegate extends RegBaseDelegate {
     private void doChangePwd() {
         String newPwd = et_primary.getText().toString();
         String secondPwd = et_secondary.getText().toString();
-        String originPwd = et.getText().toString();
+        String originPwd = et_origin.getText().toString();
         if (!checkValid(originPwd, newPwd, secondPwd)) return;
         // Only the old and new passwords are sent, as form fields password and password1. The
         // repeat is checked only locally.
