@@ -14,8 +14,8 @@ import com.dramedex.zw.dao.menu.MenuEnum;
 public class AdapterUCenter extends AdapterSettingBase {
 
     @SuppressLint("CheckResult")
-    public AdapterUCenter(ZwDelegate activity) {
-        super(activity, R.layout.menu_item_ucenter);
+    public AdapterUCenter(ZwDelegate delegate) {
+        super(delegate, R.layout.menu_item_ucenter);
     }
 
     @Override

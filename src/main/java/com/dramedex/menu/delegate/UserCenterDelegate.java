@@ -208,11 +208,11 @@ public class UserCenterDelegate extends BottomItemDelegate {
                         tempDirFile.mkdirs();
                     }
                 })
-                .map(path2 -> BitmapUtil.fixExifDegree(tempDirStr, path2))
-                .map(path3 -> {
+                .map(source -> BitmapUtil.fixExifDegree(tempDirStr, source))
+                .map(rotated -> {
                     // Files under 200 KB are not recompressed. One input yields one output file,
                     // so index 0 is taken.
-                    List<File> list = Luban.with(getContext()).load(path3)
+                    List<File> list = Luban.with(getContext()).load(rotated)
                             .ignoreBy(200)
                             .setTargetDir(tempDirStr)
                             .get();
@@ -220,9 +220,9 @@ public class UserCenterDelegate extends BottomItemDelegate {
                 })
                 .flatMap(file -> {
                     String mimeType = MimeUtil.getType(file, "image/*");
-                    RequestBody part = RequestBody.create(MediaType.parse(mimeType), file);
-                    MultipartBody.Part item = MultipartBody.Part.createFormData("file", file.getName(), part);
-                    return RetrofitManager.getApi(MenuApi.class).avatar(item);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse(mimeType), file);
+                    MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
+                    return RetrofitManager.getApi(MenuApi.class).avatar(part);
                 })
                 .compose(RxUtil.CheckWithParse())
                 .map(s -> {

@@ -91,7 +91,7 @@ public abstract class UserBaseDelegate<T> extends ZwDelegate implements IObserab
             RxBus.getInstance().toObservable(updateEvent)
                     .compose(RxUtil.IoSchedulers())
                     .doOnSubscribe(this::addDispose)
-                    .subscribe(updateEvent1 -> needUpdate = true, Throwable::printStackTrace);
+                    .subscribe(event -> needUpdate = true, Throwable::printStackTrace);
         }
     }
 
