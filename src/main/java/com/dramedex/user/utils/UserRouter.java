@@ -92,8 +92,7 @@ public class UserRouter {
                             fragment = NewsCommentsDelegate.newInstance((News) data, false);
                             break;
                         case u_detail://查看用户详情
-                            Object data1 = aEvent.getData();
-                            fragment = UserDetailDelegate.newInstance((String) data1);
+                            fragment = UserDetailDelegate.newInstance((String) aEvent.getData());
                             break;
                         case logout://用户登出或退出登录
                             if (!UserUtil.hasCache()) {//用户未登录
