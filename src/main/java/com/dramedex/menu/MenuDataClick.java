@@ -114,11 +114,11 @@ public class MenuDataClick {
                 //点击关于我们时,复制设备码
                 if(context.getString(R.string.menu_about_us).equals(title)) {
                     ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText( "text",
+                    ClipData clipData = ClipData.newPlainText( "text",
                             SpUtil.getString(SpType.UMNEG_PUSH_DEVICE_ID));
                     // Set it as primary clip data to use on paste
                     if(null != cm){
-                        cm.setPrimaryClip(mClipData);
+                        cm.setPrimaryClip(clipData);
                     }
                 }
                 break;

@@ -37,7 +37,7 @@ public class AdapterContribute extends BaseQuickAdapter<Contribute, BaseViewHold
      * Running review request per adapter position. It blocks a second review of the same row and
      * is disposed when that row's view detaches.
      */
-    public final SparseArray<Disposable> array;
+    public final SparseArray<Disposable> reviews;
 
     public AdapterContribute(ZwDelegate delegate) {
         super(R.layout.user_item_contribute);
@@ -46,7 +46,7 @@ public class AdapterContribute extends BaseQuickAdapter<Contribute, BaseViewHold
         // 3x density: (1080 − 24 − 96) / 3 = 320px.
         imgSize = (ScrUtil.getWidth() - ScrUtil.dp2px(4.0F) * 2 - ScrUtil.dp2px(8.0F) * (2 + 2)) / 3;
         OPTIONS_IMG = new RequestOptions().centerCrop().dontAnimate();
-        array = new SparseArray<>();
+        reviews = new SparseArray<>();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class AdapterContribute extends BaseQuickAdapter<Contribute, BaseViewHold
     public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         int position = holder.getAdapterPosition();
-        Disposable disposable = array.get(position);
+        Disposable disposable = reviews.get(position);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -132,7 +132,7 @@ public class AdapterContribute extends BaseQuickAdapter<Contribute, BaseViewHold
     @SuppressLint("CheckResult")
     private void review(Contribute contribute, int position) {
         // Ignores the tap while a review for this position is still running.
-        Disposable disposable = array.get(position);
+        Disposable disposable = reviews.get(position);
         if (disposable != null && !disposable.isDisposed()) {
             return;
         }
@@ -146,6 +146,6 @@ public class AdapterContribute extends BaseQuickAdapter<Contribute, BaseViewHold
                     contribute.setState(integer);
                     notifyItemChanged(position);
                 }, ExceptionUtil::toast);
-        array.put(position, disposable);
+        reviews.put(position, disposable);
     }
 }

@@ -27,12 +27,12 @@ public class AdapterReply extends BaseQuickAdapter<Reply, BaseViewHolder> {
     /**
      * Running review request per adapter position, disposed when that row's view detaches.
      */
-    public final SparseArray<Disposable> array;
+    public final SparseArray<Disposable> reviews;
 
     public AdapterReply(ZwDelegate delegate) {
         super(R.layout.user_item_reply);
         this.delegate = delegate;
-        array = new SparseArray<>();
+        reviews = new SparseArray<>();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AdapterReply extends BaseQuickAdapter<Reply, BaseViewHolder> {
     public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         int position = holder.getAdapterPosition();
-        Disposable disposable = array.get(position);
+        Disposable disposable = reviews.get(position);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -75,7 +75,7 @@ public class AdapterReply extends BaseQuickAdapter<Reply, BaseViewHolder> {
     @SuppressLint("CheckResult")
     private void review(Reply reply, int position) {
         // Ignores the tap while a review for this position is still running.
-        Disposable disposable = array.get(position);
+        Disposable disposable = reviews.get(position);
         if (disposable != null && !disposable.isDisposed()) {
             return;
         }
@@ -87,6 +87,6 @@ public class AdapterReply extends BaseQuickAdapter<Reply, BaseViewHolder> {
                     reply.setState(integer);
                     notifyItemChanged(position);
                 }, ExceptionUtil::toast);
-        array.put(position, disposable);
+        reviews.put(position, disposable);
     }
 }

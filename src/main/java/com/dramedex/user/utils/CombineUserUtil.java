@@ -53,10 +53,10 @@ public class CombineUserUtil {
      *
      * @param fragment  访问的fragment
      * @param container container父容器
-     * @param newDo     用户附加对象
+     * @param combineUser 用户附加对象
      */
-    public static void showUser(Fragment fragment, View container, ICombineUser newDo) {
-        UserInfo user = newDo.getUser();
+    public static void showUser(Fragment fragment, View container, ICombineUser combineUser) {
+        UserInfo user = combineUser.getUser();
 
         // Without a user, the whole user row is hidden.
         if (user != null) {
@@ -76,7 +76,7 @@ public class CombineUserUtil {
             // Long-press only reveals the phone when a name is shown instead of it.
             if (!TextUtils.isEmpty(name)) tv_user_name.setOnLongClickListener(v -> showPhoneToast(user, v));
 
-            tv_user_time.setText(DateUtil.formatMinute(newDo.getUpdated_at()));
+            tv_user_time.setText(DateUtil.formatMinute(combineUser.getUpdated_at()));
         } else {
             container.findViewById(R.id.rl_user).setVisibility(View.GONE);
         }
@@ -86,8 +86,8 @@ public class CombineUserUtil {
      * This is the list-item variant. The row is never hidden, so a missing user gets the grey head
      * and an empty name.
      */
-    public static void showUser(Fragment fragment, BaseViewHolder helper, ICombineUser newDo) {
-        UserInfo user = newDo.getUser();
+    public static void showUser(Fragment fragment, BaseViewHolder helper, ICombineUser combineUser) {
+        UserInfo user = combineUser.getUser();
 
         ImageView iv_user_head = helper.getView(R.id.iv_user_head);
         TextView tv_user_name = helper.getView(R.id.tv_user_name);
@@ -110,6 +110,6 @@ public class CombineUserUtil {
 
         tv_user_name.setText(text);
 
-        tv_user_time.setText(DateUtil.formatMinute(newDo.getUpdated_at()));
+        tv_user_time.setText(DateUtil.formatMinute(combineUser.getUpdated_at()));
     }
 }
