@@ -33,7 +33,6 @@ public class ContributeRouter {
                 .compose(RxUtil.throttleDelay())
                 .compose(RxUtil.defaultSchedulers())
                 .subscribe(event -> {
-                    event.getType().toString();
                     switch (event.getType()) {
                         case u_contributes:// 我的投稿
                             activity.start(new UserContributesDelegate());

@@ -232,8 +232,6 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 			ToolBarUtil.setTitle(toolbar, news.getWebTitle());
 		}
 
-		news.getWebUrl();
-
 		// Reuses an existing child so a repeated call, such as a retry, does not stack a second
 		// web view.
 		IWebDelegate delegate = findchildFragment(IWebDelegate.class);

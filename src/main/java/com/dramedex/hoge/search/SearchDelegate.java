@@ -138,7 +138,6 @@ public class SearchDelegate extends ZwDelegate {
 				.concatMap(listResponse -> Observable
 						.fromIterable(listResponse)
 				)
-				.doOnNext(news -> Thread.currentThread().getName())
 				.toList()
 				.compose(RxUtil.defaultSchedulers1())
 				.subscribe(result -> {

@@ -165,7 +165,6 @@ public class LoginDelegate extends ZwDelegate {
                 dialog2 = AlertUtil.webAlert(getActivity(), url, (dialog, which) -> cb2.setChecked(true), null);
             }
         });
-        view.findViewById(R.id.checkBox2);
 
         Button btn_visitor = view.findViewById(R.id.btn_visitor);
         btn_visitor.setOnClickListener(v -> RxBus.getInstance()
