@@ -89,11 +89,9 @@ public class HogeRouter {
                         // The constant is on the left, so a null module_id falls through to the
                         // normal container.
                         if ("special".equals(news.getModule_id())) {//专题cms
-                            SpecialDelegate delegate = SpecialDelegate.newInstance(news);
-                            activity.start(delegate);
+                            activity.start(SpecialDelegate.newInstance(news));
                         } else {
-                            BzContainerDelegate delegate = BzContainerDelegate.newInstance(news);
-                            activity.start(delegate);
+                            activity.start(BzContainerDelegate.newInstance(news));
                         }
                     } else if (data instanceof IWeb) {
                         // The Button branch is reachable only when the Button also implements
@@ -103,8 +101,7 @@ public class HogeRouter {
                             final FuncEnum fe = FuncEnum.findBy(b.getCategoryid());
                             switch (fe) {
                                 case basic_outlink:
-                                    BzContainerDelegate delegate = BzContainerDelegate.newInstance((IWeb) data);
-                                    activity.start(delegate);
+                                    activity.start(BzContainerDelegate.newInstance((IWeb) data));
                                     return;
                                 // If launchApp reports failure, the same button opens as a web
                                 // page instead.
@@ -112,8 +109,7 @@ public class HogeRouter {
                                     //开始跳转第三方app，失败时用网页容器打开
                                     if (AppUtil.launchApp(activity, b.getBundleid()))
                                         return;
-                                    BzContainerDelegate delegate2 = BzContainerDelegate.newInstance((IWeb) data);
-                                    activity.start(delegate2);
+                                    activity.start(BzContainerDelegate.newInstance((IWeb) data));
                                     return;
                                 case launch_mini:
                                     launchMiniProgram(activity.getApplicationContext());
@@ -139,8 +135,7 @@ public class HogeRouter {
                                     }
 
                                     //->用栏目频道去展示
-                                    ButtonColumnsDelegate d = ButtonColumnsDelegate.newInstance(b);
-                                    activity.start(d);
+                                    activity.start(ButtonColumnsDelegate.newInstance(b));
                                     return;
                                 // Same parent-id stamping as the study special above, but applied
                                 // to every button in this category.
@@ -152,8 +147,7 @@ public class HogeRouter {
                                         columns.add(c);
                                     }
                                     b.setColumns(columns);
-                                    ButtonColumnsDelegate d2 = ButtonColumnsDelegate.newInstance(b);
-                                    activity.start(d2);
+                                    activity.start(ButtonColumnsDelegate.newInstance(b));
                                     return;
                             }
 
@@ -164,8 +158,7 @@ public class HogeRouter {
                         }
 
                         // Any IWeb that is not a Button opens in the web container.
-                        BzContainerDelegate delegate = BzContainerDelegate.newInstance((IWeb) data);
-                        activity.start(delegate);
+                        activity.start(BzContainerDelegate.newInstance((IWeb) data));
                     } else if (data instanceof ImagesNum) {
                         // Images open in a separate Activity; the payload travels as the "images"
                         // extra.
