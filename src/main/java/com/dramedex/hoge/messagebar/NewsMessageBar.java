@@ -22,6 +22,7 @@ import com.dramedex.ui.utils.ExceptionUtil;
 import com.dramedex.zw.RxUtil;
 import com.dramedex.zw.dao.hoge.News;
 import com.dramedex.zw.model.DbEnum;
+import com.dramedex.zw.result.ResultEnum;
 import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.ZwRouteEvent;
 import com.joanzapata.iconify.widget.IconTextView;
@@ -126,7 +127,7 @@ public class NewsMessageBar extends MessageBar {
                             showSay(true);
                             // The message is toasted for any status, but other screens are told to
                             // refresh only on 200.
-                            if (result_null.getStatus() == 200) {
+                            if (result_null.getStatus() == ResultEnum.SUCCESS.getCode()) {
                                 RxBus.getInstance().post(new CommentUpdateEvent());
                             }
                         }, ExceptionUtil::toast);

@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dramedex.lib.delegate.BaseDelegate;
 import com.dramedex.player.JCUtils;
+import com.dramedex.player.JCVideoPlayer;
 import com.dramedex.player.JCVideoPlayerStandard;
 
 public class JsInterfaceHogeVideo {
@@ -29,7 +30,7 @@ public class JsInterfaceHogeVideo {
             JCVideoPlayerStandard jcVideoPlayerStandard = new JCVideoPlayerStandard(context);
             jcVideoPlayerStandard.widthRatio = w;
             jcVideoPlayerStandard.heightRatio = h;
-            jcVideoPlayerStandard.setUp(videoUrls, 1, "");
+            jcVideoPlayerStandard.setUp(videoUrls, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // 3.将上面的写法定义到Layoutparams中
             AbsoluteLayout.LayoutParams lps = new AbsoluteLayout.LayoutParams(layoutParams);
