@@ -56,7 +56,7 @@ public class ReplyListUpdater extends ItemListUpdater<Reply,Contribute>{
         contributeTv.setText(column.getContent());
         adapter.addHeaderView(headerView);
 
-        List<String> jpgs = ((Contribute) column).getJpg();
+        List<String> jpgs = column.getJpg();
         // Without images the header keeps only the author and the text.
         if(jpgs == null){
             return;
@@ -78,8 +78,6 @@ public class ReplyListUpdater extends ItemListUpdater<Reply,Contribute>{
             // addView on a LinearLayout gives its children LinearLayout.LayoutParams, a
             // MarginLayoutParams subclass, so the cast holds.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
-            int height = layoutParams.height;
-
             layoutParams.setMargins(0, ScrUtil.dp2px(4),0,0);
         }, ExceptionUtil::toast);
     }
@@ -101,8 +99,8 @@ public class ReplyListUpdater extends ItemListUpdater<Reply,Contribute>{
 
     @Override
     public Observable<ZwResult<List<Reply>>> buildObservable(Object... params) {
-        int page_og = (int) params[0];
+        int page = (int) params[0];
         // Replies are paged by the contribution's id; params[0] is the page number.
-        return RetrofitManager.getApi(ContributeApi.class).replylist(column.getIColumnId(),page_og);
+        return RetrofitManager.getApi(ContributeApi.class).replylist(column.getIColumnId(),page);
     }
 }

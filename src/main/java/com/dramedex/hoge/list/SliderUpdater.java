@@ -16,12 +16,11 @@ import com.dramedex.zw.dao.hoge.News;
 import com.dramedex.zw.model.Button;
 import com.dramedex.zw.model.Column;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,17 +74,17 @@ public class SliderUpdater {
     }
 
     public Disposable update() {
-        Disposable conpress = null;
+        Disposable request = null;
         // Already loaded: the cached list is reused, no request is made and null is returned.
         if (loadSlider) {
             showSliders(sliderList);
         } else {
-            conpress =
+            request =
                     RetrofitManager.getApi(HogeApi.class).sliderByColumnId(column.getIColumnId())
                             .doOnSubscribe(disposable -> loading = true)
                             .doFinally(() -> loading = false)
                             .compose(RxUtil.CheckWithParse())
-                            .concatMap((Function<List<News>, ObservableSource<News>>) Observable::fromIterable)
+                            .concatMap(Observable::fromIterable)
                             .toList()
                             .doOnSuccess(sliderList -> {
                                 // The result is cached so save() can keep it.
@@ -97,7 +96,7 @@ public class SliderUpdater {
                                     this::showSliders,
                                     Throwable::printStackTrace);
         }
-        return conpress;
+        return request;
     }
 
     private void showSliders(List<News> slist) {
@@ -112,7 +111,7 @@ public class SliderUpdater {
             // The height is 60% of the screen width; for example, 1080 px wide gives 648 px.
             banner.getLayoutParams().height = (int) (ScrUtil.getWidth() * 0.6);
             banner.setVisibility(View.VISIBLE);
-            banner.setBannerStyle(5);
+            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
             banner.setImageLoader(SliderImageLoader.instance());
             banner.setImages(slist);
             banner.setBannerAnimation(Transformer.Accordion);
@@ -125,7 +124,7 @@ public class SliderUpdater {
             banner.isAutoPlay(true);
             // 5000 ms between slides.
             banner.setDelayTime(5000);
-            banner.setIndicatorGravity(7);
+            banner.setIndicatorGravity(BannerConfig.RIGHT);
             banner.start();
 
             View divider = header.findViewById(R.id.divider);

@@ -22,6 +22,7 @@ import com.dramedex.ui.utils.ExceptionUtil;
 import com.dramedex.zw.RxUtil;
 import com.dramedex.zw.dao.hoge.News;
 import com.dramedex.zw.model.DbEnum;
+import com.dramedex.zw.result.ResultEnum;
 import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.ZwRouteEvent;
 import com.joanzapata.iconify.widget.IconTextView;
@@ -59,9 +60,9 @@ public class NewsMessageBar extends MessageBar {
     public NewsMessageBar(Context context, View rootView) {
         super(context, rootView);
 
-        tv_bottom_comment = (IconTextView) rootView.findViewById(R.id.tv_bottom_comment);
-        tv_bottom_share = (IconTextView) rootView.findViewById(R.id.tv_bottom_share);
-        tv_bottom_collect = (IconTextView) rootView.findViewById(R.id.tv_bottom_collect);
+        tv_bottom_comment = rootView.findViewById(R.id.tv_bottom_comment);
+        tv_bottom_share = rootView.findViewById(R.id.tv_bottom_share);
+        tv_bottom_collect = rootView.findViewById(R.id.tv_bottom_collect);
 
         tv_bottom_comment.setVisibility(View.VISIBLE);
         tv_bottom_share.setVisibility(View.VISIBLE);
@@ -126,7 +127,7 @@ public class NewsMessageBar extends MessageBar {
                             showSay(true);
                             // The message is toasted for any status, but other screens are told to
                             // refresh only on 200.
-                            if (result_null.getStatus() == 200) {
+                            if (result_null.getStatus() == ResultEnum.SUCCESS.getCode()) {
                                 RxBus.getInstance().post(new CommentUpdateEvent());
                             }
                         }, ExceptionUtil::toast);
@@ -150,12 +151,11 @@ public class NewsMessageBar extends MessageBar {
                             ZwLoader.stopLoading();
                         })
                         .subscribe(result_collect -> {
-                            String message = "setNews: " + result_collect;
                             ToastUtil.show(result_collect.getMessage());
                             // The data holds the new state after toggling. Listeners get
                             // collected=true only for 1.
-                            int status = (int) result_collect.getData();
-                            RxBus.getInstance().post(new CollectUpdateEvent(news, status == 1));
+                            int status = result_collect.getData();
+                            RxBus.getInstance().post(new CollectUpdateEvent(news, status == COLLECTED));
                             switch (status) {
                                 case COLLECTED:
                                     tv_bottom_collect.setText("{fa-star}");

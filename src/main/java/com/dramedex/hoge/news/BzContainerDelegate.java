@@ -153,7 +153,7 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 		Observable
 				.just(newsIdBean)
 				.doOnSubscribe(this::addDispose)
-				.flatMap(newsIdBean13 -> RetrofitManager
+				.flatMap(bean -> RetrofitManager
 						.getApi(HogeApi.class)
 						.detailById(newsIdBean.getId(), newsIdBean.getDb())
 						.compose(RxUtil.<Detail>CheckWithParse()))
@@ -171,8 +171,8 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 		final News news = detail.getNews();
 
 		// insertOrReplace keeps one row per news when the same item is opened again.
-		final NewsIdBean newsIdBeanDao = new NewsIdBean(news.getId(), news.getDb());
-		ZwDao.getDaoSession().getNewsIdBeanDao().insertOrReplace(newsIdBeanDao);
+		final NewsIdBean newsIdBean = new NewsIdBean(news.getId(), news.getDb());
+		ZwDao.getDaoSession().getNewsIdBeanDao().insertOrReplace(newsIdBean);
 
 		ToolBarUtil.setTitle(toolbar, news.getColumn_name());
 		String module_id = news.getModule_id();
@@ -232,8 +232,6 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 			ToolBarUtil.setTitle(toolbar, news.getWebTitle());
 		}
 
-		news.getWebUrl();
-
 		// Reuses an existing child so a repeated call, such as a retry, does not stack a second
 		// web view.
 		IWebDelegate delegate = findChildFragment(IWebDelegate.class);
@@ -279,19 +277,19 @@ public class BzContainerDelegate extends ZwDelegate implements WebListener {
 	 */
 	private void update() {
 		final Bundle arguments = getArguments();
-		NewsIdBean newsIdBean = (NewsIdBean) BundleUtil.getParcelable(arguments, ArgsType.NEWSID);
+		NewsIdBean newsIdBean = BundleUtil.getParcelable(arguments, ArgsType.NEWSID);
 		if (newsIdBean != null) {
 			loadDetailById(newsIdBean);
 			return;
 		}
 
-		News news = (News) BundleUtil.getParcelable(arguments, ArgsType.NEWS);
+		News news = BundleUtil.getParcelable(arguments, ArgsType.NEWS);
 		if (news != null) {
 			loadDetailById(news);
 			return;
 		}
 
-		IWeb web = (IWeb) BundleUtil.getParcelable(arguments, ArgsType.WEBINFO);
+		IWeb web = BundleUtil.getParcelable(arguments, ArgsType.WEBINFO);
 		if (web != null) {
 			show_Web(web);
 			return;

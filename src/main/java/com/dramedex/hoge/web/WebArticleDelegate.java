@@ -83,7 +83,6 @@ public class WebArticleDelegate extends BaseWebDelegate {
                 String videoHtml = "";
                 Video video = vod.getVideo();
                 if(video != null){
-                    String video_url = video.getVUrl();
                     videoHtml = new StringBuilder()
                             .append("<div name ='video_div' style='position: relative;margin-top: 5px;'>")
                             .append("<img name ='video_img' src='")
@@ -241,7 +240,7 @@ public class WebArticleDelegate extends BaseWebDelegate {
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         Bundle arguments = getArguments();
         if(arguments != null){
-            detail = (Detail) BundleUtil.getParcelable(arguments,ArgsType.DETAIL);
+            detail = BundleUtil.getParcelable(arguments,ArgsType.DETAIL);
             if(detail == null){
                 getParentDelegate().pop();
                 return;
@@ -249,7 +248,7 @@ public class WebArticleDelegate extends BaseWebDelegate {
         }
         getWebView().addJavascriptInterface(new JsInterfaceHogeVideo(this, getWebView()), "ZwJsVideo");
         getWebView().addJavascriptInterface(new JsInterfaceImages(), "ZwJsImages");
-        jsInterface = (BaseJsInterface) ZwSDK.getConfig(ConfigKeys.JAVASCRIPT_INTERFACE);
+        jsInterface = ZwSDK.getConfig(ConfigKeys.JAVASCRIPT_INTERFACE);
         jsInterface.setDelegate(this);
         getWebView().addJavascriptInterface(jsInterface,"ZwJs");
 

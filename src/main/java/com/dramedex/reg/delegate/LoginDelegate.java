@@ -165,7 +165,6 @@ public class LoginDelegate extends ZwDelegate {
                 dialog2 = AlertUtil.webAlert(getActivity(), url, (dialog, which) -> cb2.setChecked(true), null);
             }
         });
-        view.findViewById(R.id.checkBox2);
 
         Button btn_visitor = view.findViewById(R.id.btn_visitor);
         btn_visitor.setOnClickListener(v -> RxBus.getInstance()
@@ -209,7 +208,6 @@ public class LoginDelegate extends ZwDelegate {
         et_pwd.setText(null);
         btn_login.setClickable(true);
         View focusView = getProxyActivity().getCurrentFocus();
-        String focusInfo = "currentFocus: " + focusView;
         if (focusView != null) {
             focusView.clearFocus();
         }
@@ -260,9 +258,9 @@ public class LoginDelegate extends ZwDelegate {
     /**
      * Only emptiness is checked; there is no length or strength rule.
      */
-    private boolean validatePassword(String passwrodInput) {
+    private boolean validatePassword(String passwordInput) {
         int resId = 0;
-        if (TextUtils.isEmpty(passwrodInput)) {
+        if (TextUtils.isEmpty(passwordInput)) {
             resId = R.string.reg_pwd_not_empty;
         }
         if (resId != 0) {

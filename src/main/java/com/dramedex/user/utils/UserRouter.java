@@ -33,6 +33,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 public class UserRouter {
     public static final String TAG = "zw-UserRouter";
     /**
@@ -52,7 +54,7 @@ public class UserRouter {
                     if (aEvent instanceof LoginEvent) {//登录
                         // The saved user is cleared before the login screen opens in mode 2.
                         UserUtil.save(null);//需要登录,就清空数据
-                        activity.start(new LoginDelegate(), 2);//启动模式 2
+                        activity.start(new LoginDelegate(), ISupportFragment.SINGLETASK);//启动模式 2
                     } else if (aEvent instanceof UserUpdateEvent) {//更新用户信息
 
                         // A null user info clears the saved user.
@@ -90,8 +92,7 @@ public class UserRouter {
                             fragment = NewsCommentsDelegate.newInstance((News) data, false);
                             break;
                         case u_detail://查看用户详情
-                            Object data1 = aEvent.getData();
-                            fragment = UserDetailDelegate.newInstance((String) data1);
+                            fragment = UserDetailDelegate.newInstance((String) aEvent.getData());
                             break;
                         case logout://用户登出或退出登录
                             if (!UserUtil.hasCache()) {//用户未登录
