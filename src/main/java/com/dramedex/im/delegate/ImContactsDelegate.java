@@ -95,9 +95,9 @@ public class ImContactsDelegate extends ImCloseDelegate {
         adapter.setOnItemClickListener((mAdapter, mView, mPosition) -> {
             // Header rows are ignored. A user row posts a route event that opens that user's
             // detail.
-            ContactsUserSection section = (ContactsUserSection) adapter.getData().get(mPosition);
+            ContactsUserSection section = adapter.getData().get(mPosition);
             if (!section.isHeader) {
-                ImUserCache imUserCache = (ImUserCache) section.t;
+                ImUserCache imUserCache = section.t;
                 RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.im_user_detail, imUserCache));
             }
         });

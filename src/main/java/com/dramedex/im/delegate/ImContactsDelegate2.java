@@ -100,10 +100,10 @@ public class ImContactsDelegate2 extends ImCloseDelegate {
         });
 
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            ContactsUserSection sectionEntity = (ContactsUserSection) this.adapter.getData().get(position);
+            ContactsUserSection sectionEntity = this.adapter.getData().get(position);
             // Header rows are section titles, so only user rows open the detail route.
-            if (!((ContactsUserSection) sectionEntity).isHeader) {
-                RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.im_user_detail, (ImUserCache) ((ContactsUserSection) sectionEntity).t));
+            if (!sectionEntity.isHeader) {
+                RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.im_user_detail, sectionEntity.t));
             }
 
         });

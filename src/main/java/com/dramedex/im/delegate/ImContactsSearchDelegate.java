@@ -94,7 +94,7 @@ public class ImContactsSearchDelegate extends ImCloseDelegate {
         adapterUsers.bindToRecyclerView(listRv);
         adapterUsers.setOnItemClickListener((adapter1, view, position) -> RxBus.getInstance()
                 .post(new ZwRouteEvent<>(FuncEnum.im_user_detail,
-                        (ImUserCache) adapterUsers.getData().get(position))));
+                        adapterUsers.getData().get(position))));
 
         // skipInitialValue stops a filter from running on the empty text at bind time. The 300ms
         // debounce turns a burst of typing into one filter run.

@@ -193,7 +193,7 @@ public class NoticeDelegate extends ZwDelegate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         // Without a notice the page shows a toast and pops before any layout is inflated.
-        Notice notice = (Notice) BundleUtil.getParcelable(getArguments(), ArgsType.NOTICE);
+        Notice notice = BundleUtil.getParcelable(getArguments(), ArgsType.NOTICE);
         if (notice == null) {
             ToastUtil.show("参数异常!");
             pop();

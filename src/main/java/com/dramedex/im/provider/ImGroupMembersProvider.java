@@ -50,7 +50,7 @@ public class ImGroupMembersProvider implements RongIM.IGroupMembersProvider {
                     .map(s -> {
                         // Any failure to read or parse the cached JSON throws here. The error
                         // handler below then turns that into a server request.
-                        return (List<ImUserCache>) RetrofitManager.objectMapper().readValue(s, new TypeReference<List<ImUserCache>>() {});
+                        return RetrofitManager.objectMapper().readValue(s, new TypeReference<List<ImUserCache>>() {});
                     })
                     .flatMap(Observable::just)
                     .onErrorResumeNext(throwable -> {
