@@ -33,7 +33,7 @@ public class CustomCvsFragment extends ConversationFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View v = super.onCreateView(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         if(v != null){
             extension = v.findViewById(R.id.rc_extension);
         }

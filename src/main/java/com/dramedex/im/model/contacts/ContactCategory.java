@@ -14,7 +14,7 @@ public class ContactCategory extends AbstractExpandableItem<ContactCategorySub> 
     public Integer id;
     public String name;
     public String levels;
-    public java.util.List<ContactCategorySub> subs;
+    public List<ContactCategorySub> subs;
 
     public Integer getId() {
         return id;
@@ -40,11 +40,11 @@ public class ContactCategory extends AbstractExpandableItem<ContactCategorySub> 
         this.levels = levels;
     }
 
-    public java.util.List<ContactCategorySub> getSubs() {
+    public List<ContactCategorySub> getSubs() {
         return subs;
     }
 
-    public void setSubs(java.util.List<ContactCategorySub> subs) {
+    public void setSubs(List<ContactCategorySub> subs) {
         this.subs = subs;
     }
 

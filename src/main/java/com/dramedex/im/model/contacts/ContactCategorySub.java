@@ -14,7 +14,7 @@ public class ContactCategorySub extends AbstractExpandableItem<ContactItem> impl
 
     public String name;
     public String type;
-    public java.util.List<String> subs;
+    public List<String> subs;
 
     public String getName() {
         return name;
@@ -42,11 +42,11 @@ public class ContactCategorySub extends AbstractExpandableItem<ContactItem> impl
         return 1;
     }
 
-    public java.util.List<String> getSubs() {
+    public List<String> getSubs() {
         return subs;
     }
 
-    public void setSubs(java.util.List<String> subs) {
+    public void setSubs(List<String> subs) {
         this.subs = subs;
     }
 
