@@ -1,7 +1,5 @@
 package com.dramedex.im.delegate;
 
-import app.text.TextBuilders;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +35,6 @@ public class CustomCvsFragment extends ConversationFragment {
         if(v != null){
             extension = v.findViewById(R.id.rc_extension);
         }
-        TextBuilders.newBuilderOf("onCreateView extension: ").append(extension).toString();
         return v;
     }
 }

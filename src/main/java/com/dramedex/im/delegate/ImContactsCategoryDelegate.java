@@ -135,8 +135,6 @@ public class ImContactsCategoryDelegate extends ImCloseDelegate {
 
         if (mergedCategory != null) categories.add(0, mergedCategory);
 
-        String x = "showContactCategory: " + categories;
-
         adapter.setNewData(categories);
 
         mStatefulLayout.showContent();

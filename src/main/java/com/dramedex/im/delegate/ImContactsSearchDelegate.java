@@ -68,7 +68,6 @@ public class ImContactsSearchDelegate extends ImCloseDelegate {
         super.onBindView(savedInstanceState, rootView);
 
         users = BundleUtil.getParcelableArrayList(getArguments(), ArgsType.IMUSER);
-        users.size();
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ToolBarUtil.initTitle(toolbar, "委员服务", R.drawable.ic_arrow_back, v -> pop());
 

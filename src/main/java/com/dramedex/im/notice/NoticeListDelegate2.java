@@ -77,7 +77,6 @@ public class NoticeListDelegate2 extends ZwDelegate {
      * changes nothing.
      */
     private void refreshNoticeReadState(Integer id) {
-        String message = "refreshNoticeReadState: " + id;
         if (id != null) {
             List<Notice> data = adapter.getData();
             int size = data.size();
@@ -221,9 +220,6 @@ public class NoticeListDelegate2 extends ZwDelegate {
             // logged.
             String name = new StringBuilder("im_local_notify_notice:")
                     .append(notice.getCid())
-                    .toString();
-
-            String log = new StringBuilder("im_local_notify_notice: ").append(notice.getCid())
                     .toString();
 
             Object tag = ZwCache.getSerializable(name);

@@ -8,7 +8,6 @@ import com.dramedex.zw.dao.ImUserCache;
 import com.dramedex.zw.dao.ZwDao;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.GroupUserInfo;
 
@@ -43,20 +42,13 @@ public class ImGroupUserInfoProvider implements RongIM.GroupUserInfoProvider {
                                 // not a long, a failed load, or a null result. RxJava 2 rejects
                                 // null from map.
                                 ImUserCache imUserCache = ZwDao.getDaoSession().getImUserCacheDao().load(aLong);
-                                String log = "cache: " + imUserCache;
                                 return imUserCache;
                             })
                             .onErrorResumeNext(throwable -> {
                                 return RetrofitManager.getApi(ImApi.class)
                                         .getImUser(userId)
                                         .doOnSubscribe(activity::addDispose)
-                                        .compose(RxUtil.<ImUserCache>CheckWithParse())
-                                        .doOnNext(new Consumer<ImUserCache>() {
-                                            @Override
-                                            public void accept(ImUserCache aLong) throws Exception {
-                                                String log = "network: " + String.valueOf(aLong);
-                                            }
-                                        });
+                                        .compose(RxUtil.<ImUserCache>CheckWithParse());
                             })
                             .map(imUserCache -> new GroupUserInfo(groupId, userId, imUserCache.getName()))
                             .onErrorReturnItem(new GroupUserInfo(groupId, userId, null))

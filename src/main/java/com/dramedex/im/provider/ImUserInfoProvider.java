@@ -12,7 +12,6 @@ import com.dramedex.zw.dao.ImUserCache;
 import com.dramedex.zw.dao.ZwDao;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 import io.rong.imkit.RongIM;
@@ -46,20 +45,13 @@ public class ImUserInfoProvider implements RongIM.UserInfoProvider {
                         // A failed load or a null result both become errors, because RxJava 2
                         // rejects null from map. The server request handles them.
                         ImUserCache imUserCache = ZwDao.getDaoSession().getImUserCacheDao().load(aLong);
-                        String log = "cache: " + imUserCache;
                         return imUserCache;
                     })
                     .onErrorResumeNext(throwable -> {
                         return RetrofitManager.getApi(ImApi.class)
                                 .getImUser(userId)
                                 .doOnSubscribe(activity::addDispose)
-                                .compose(RxUtil.<ImUserCache>CheckWithParse())
-                                .doOnNext(new Consumer<ImUserCache>() {
-                                    @Override
-                                    public void accept(ImUserCache aLong) throws Exception {
-                                        String log = "network: " + String.valueOf(aLong);
-                                    }
-                                });
+                                .compose(RxUtil.<ImUserCache>CheckWithParse());
                     })
                     .timeout(20, TimeUnit.SECONDS)
                     .map(ImVoUtil::imUser2RcModel)

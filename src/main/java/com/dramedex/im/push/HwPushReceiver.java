@@ -38,7 +38,6 @@ public class HwPushReceiver extends PushReceiver {
     
     @Override
     public void onToken(Context context, String token, Bundle bundle) {
-        hashCode();
         // Every new token is passed on, so the push manager always holds the latest one.
         PushManager.getInstance().onReceiveToken(context, PushType.HUAWEI, token);
     }

@@ -56,22 +56,16 @@ public class RCPushReceiver extends PushMessageReceiver {
         intent.setData(builder.build());
         // Restricts intent resolution to activities of this app.
         intent.setPackage(context.getPackageName());
-        intent.toString();
         context.startActivity(intent);
     }
     
     @Override
     public boolean onNotificationMessageArrived(Context context, PushType pushType, PushNotificationMessage message) {
-        String typeLog = "onNotificationMessageArrived1: " + pushType;
-        String sourceLog = "onNotificationMessageArrived2: " + message.getSourceType();
-        message.getPushData();
-        message.getPushContent();
         return false;
     }
     
     @Override
     public boolean onNotificationMessageClicked(Context context, PushType pushType, PushNotificationMessage message) {
-        String log = "onNotificationMessageClicked: " + message;
         handleNotificationClickEvent(context, message);
         // Returns true to report the click as handled here.
         return true;
@@ -81,7 +75,6 @@ public class RCPushReceiver extends PushMessageReceiver {
     @Override
     public void onThirdPartyPushState(PushType pushType, String action, long resultCode) {
         super.onThirdPartyPushState(pushType, action, resultCode);
-        String log = "onThirdPartyPushState: " + pushType + "---" + resultCode + ": " + action;
         if (pushType == PushType.HUAWEI) {
             // The long result code is narrowed to int before it is compared.
             int resultCodeTmp = (int) resultCode;

@@ -20,19 +20,16 @@ public class RcMiPushReceiver extends MiMessageReceiver {
     
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage message) {
-        message.toString();
         super.onCommandResult(context, message);
     }
     
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-        message.toString();
         super.onNotificationMessageArrived(context, message);
     }
     
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        String clickedLog = "onXiaoMiMessageClicked1: " + message;
         String content = message.getContent();
         try {
             // Parses the message content as MiRc JSON. An IOException, or content without the rc
@@ -41,7 +38,6 @@ public class RcMiPushReceiver extends MiMessageReceiver {
             // The key is "im_push_id_processed:" plus the rc id, so rc id "42" gives
             // "im_push_id_processed:42". 172800 = 2 × 24 × 3600 seconds.
             String id = rcBean.getRc().getId();
-            String parsedLog = "onXiaoMiMessageClicked3: " + rcBean;
             // Mark this push as handled for two days
             ZwCache.put("im_push_id_processed:" + id, "1", 172800);
         } catch (IOException | NullPointerException e) {
@@ -60,13 +56,11 @@ public class RcMiPushReceiver extends MiMessageReceiver {
     
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        message.toString();
         super.onReceivePassThroughMessage(context, message);
     }
     
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        message.toBundle().toString();
         super.onReceiveRegisterResult(context, message);
     }
     

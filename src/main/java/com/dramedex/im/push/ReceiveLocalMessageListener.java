@@ -55,7 +55,6 @@ public class ReceiveLocalMessageListener implements RongIMClient.OnReceiveMessag
         String senderId = message.getSenderUserId();
         if (message.getConversationType() == Conversation.ConversationType.SYSTEM) {
 
-            message.getReceivedStatus().getFlag();
             if (messageContent instanceof TextMessage) {
 
                 TextMessage textMessage = (TextMessage) messageContent;

@@ -95,8 +95,6 @@ public class ImIntentUtil {
                   // mark the push as processed for two days (in seconds)
                   ZwCache.put("im_push_id_processed:" + pushId, "1",
                       172800);
-                  String processedLog = "dealHwRemote: " + ZwCache.getSerializable(
-                      "im_push_id_processed:" + pushId);
                 })
                 .doOnComplete(() -> RongPushClient.recordHWNotificationEvent(intent))
                 .subscribe(activity::startActivity, Throwable::printStackTrace);
@@ -105,7 +103,6 @@ public class ImIntentUtil {
             return true;
           } else if (conversationType == Conversation.ConversationType.GROUP
               || conversationType == Conversation.ConversationType.SYSTEM) {
-            String pushLog = "dealHwRemote1: " + hwPushRc;
             String appData = hwPushExtraOptions.getAppData();
             // Group and system pushes are marked processed before routing, so a group push is
             // marked even though this method then returns false.
@@ -161,7 +158,6 @@ public class ImIntentUtil {
         .flatMap(params -> {
           String fromUserId = hwPushRc.getFromUserId();
           UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(fromUserId);
-          String userLog = "RongUserInfoManager fromUserId: " + fromUserId + "-" + userInfo;
           if (userInfo != null) {
             params.put("title", userInfo.getName());
             return Observable.just(params);
@@ -171,7 +167,6 @@ public class ImIntentUtil {
                 .map(Long::parseLong)
                 .map(id -> {
                   ImUserCache cache = ZwDao.getDaoSession().getImUserCacheDao().load(id);
-                  String cacheLog = "cache: " + cache;
                   return cache;
                 })
                 .onErrorResumeNext(e -> {
@@ -199,7 +194,6 @@ public class ImIntentUtil {
 
   @SuppressLint("CheckResult")
   public static boolean  dealImIntent(BaseActivity activity, Intent intent) {
-    String intentLog = "dealImIntent: " + intent;
     Uri uri = intent.getData();
     if (uri != null) {
       List<String> pathSegments = uri.getPathSegments();
@@ -212,7 +206,6 @@ public class ImIntentUtil {
         }
       }
 
-      String segmentsLog = "dealImIntent pathSegments: " + pathSegments;
       if (pathSegments != null && pathSegments.size() > 0) {
         // Connected means launch now. Not connected with a cached user means keep a copy and
         // report handled. Otherwise the intent is not handled.

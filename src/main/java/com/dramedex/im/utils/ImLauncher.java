@@ -52,7 +52,6 @@ public class ImLauncher {
    */
   public static void dealTargetCvsIntent(@NonNull BaseActivity activity,
       Intent intent) {
-    String intentLog = "dealTargetCvsIntent 11: " + intent;
     if (intent != null) {
       Uri uri = intent.getData();
       if (uri != null) {
@@ -87,12 +86,9 @@ public class ImLauncher {
   }
 
   public static boolean startImFragment(BaseActivity activity, Intent intent) {
-    String intentLog = "startImFragment: " + intent;
     Uri uri = intent.getData();
-    String uriLog = "startImFragment Uri: " + uri;
     if (uri != null) {
       List<String> pathSegments = uri.getPathSegments();
-      String segmentsLog = "startImFragment pathSegments: " + pathSegments;
       if (pathSegments != null && pathSegments.size() > 0) {
         String get = pathSegments.get(0);
         if (get != null) {
@@ -130,7 +126,6 @@ public class ImLauncher {
                   Integer integer = Integer.parseInt(string);
                   NewsIdBean newsIdBean = new NewsIdBean(integer,
                       DbEnum.JNZX);
-                  String beanLog = "startImFragment start NewsIdBean: " + newsIdBean.getId();
                   activity.start(BzContainerDelegate.newInstance(newsIdBean),
                       ISupportFragment.SINGLETASK);
                   // The badge is recounted whether clearing the unread status succeeds or fails.
@@ -215,7 +210,6 @@ public class ImLauncher {
     }
     Intent finalIntent = ImIntentUtil.buildImIntent(context, params,
         "conversation", id.getName().toLowerCase(Locale.US));
-    String intentLog = "toImCvs: " + finalIntent;
     context.startActivity(finalIntent);
   }
 
