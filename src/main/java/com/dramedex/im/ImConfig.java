@@ -149,9 +149,7 @@ public class ImConfig {
                             switch (funcEnum) {
                                 case im_users_all:
                                     // The data is cast to String, so it must be a String or null.
-                                    final ImContactsDelegate2 contactsDelegate2 =
-                                            ImContactsDelegate2.newInstance((String) o, null);
-                                    activity.start(contactsDelegate2);
+                                    activity.start(ImContactsDelegate2.newInstance((String) o, null));
                                     break;
                                 case im_users:
                                     // 消息联系人 (按钮 12): 依据职责划分的用户列表

@@ -66,8 +66,7 @@ public class NoticeDelegate extends ZwDelegate {
     private void showNotice(Notice notice) {
         tv_title.setText(notice.getTitle());
         tv_content.setText(notice.getContent());
-        String time = DateUtil.getTime_xxxxMdHm(notice.getSend_time());
-        tv_time.setText(time);
+        tv_time.setText(DateUtil.getTime_xxxxMdHm(notice.getSend_time()));
 
         tv_content.setVisibility(View.VISIBLE);
 

@@ -185,8 +185,7 @@ public class NoticeListDelegate2 extends ZwDelegate {
      * Resets paging so the next update() starts again with cursor 0 and rereads the target cid.
      */
     private void updateInit() {
-        Bundle arguments = getArguments();
-        notice_cid = BundleUtil.getInt(arguments, ArgsType.NOTICE);
+        notice_cid = BundleUtil.getInt(getArguments(), ArgsType.NOTICE);
 
         if (adapter != null)
             adapter.setNewData(null);

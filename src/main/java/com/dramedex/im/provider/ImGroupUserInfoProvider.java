@@ -41,8 +41,7 @@ public class ImGroupUserInfoProvider implements RongIM.GroupUserInfoProvider {
                                 // Three cases fall through to the server request: a userId that is
                                 // not a long, a failed load, or a null result. RxJava 2 rejects
                                 // null from map.
-                                ImUserCache imUserCache = ZwDao.getDaoSession().getImUserCacheDao().load(aLong);
-                                return imUserCache;
+                                return ZwDao.getDaoSession().getImUserCacheDao().load(aLong);
                             })
                             .onErrorResumeNext(throwable -> {
                                 return RetrofitManager.getApi(ImApi.class)

@@ -44,8 +44,7 @@ public class ImUserInfoProvider implements RongIM.UserInfoProvider {
                     .map(aLong -> {
                         // A failed load or a null result both become errors, because RxJava 2
                         // rejects null from map. The server request handles them.
-                        ImUserCache imUserCache = ZwDao.getDaoSession().getImUserCacheDao().load(aLong);
-                        return imUserCache;
+                        return ZwDao.getDaoSession().getImUserCacheDao().load(aLong);
                     })
                     .onErrorResumeNext(throwable -> {
                         return RetrofitManager.getApi(ImApi.class)

@@ -19,7 +19,6 @@ import com.dramedex.lib.utils.AppUtil;
 import com.dramedex.lib.utils.IntentUtil;
 import com.dramedex.lib.utils.cache.ZwCache;
 import com.dramedex.zw.RxUtil;
-import com.dramedex.zw.dao.ImUserCache;
 import com.dramedex.zw.dao.UserUtil;
 import com.dramedex.zw.dao.ZwDao;
 
@@ -166,8 +165,7 @@ public class ImIntentUtil {
                 .just(fromUserId)
                 .map(Long::parseLong)
                 .map(id -> {
-                  ImUserCache cache = ZwDao.getDaoSession().getImUserCacheDao().load(id);
-                  return cache;
+                  return ZwDao.getDaoSession().getImUserCacheDao().load(id);
                 })
                 .onErrorResumeNext(e -> {
                   return RetrofitManager.getApi(ImApi.class).getImUser(fromUserId)

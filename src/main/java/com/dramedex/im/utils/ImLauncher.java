@@ -97,8 +97,7 @@ public class ImLauncher {
             case "conversationlist": {
             }
             case "subconversationlist": {
-              ImCvsUserListDelegate imCvsUserListDelegate = new ImCvsUserListDelegate();
-              activity.start(imCvsUserListDelegate, ISupportFragment.SINGLETASK);
+              activity.start(new ImCvsUserListDelegate(), ISupportFragment.SINGLETASK);
               return true;
             }
             case "notice": {
@@ -123,8 +122,7 @@ public class ImLauncher {
               // then throws, which returns false.
               if (!TextUtils.isEmpty(string) && string.matches("\\d+")) {
                 try {
-                  Integer integer = Integer.parseInt(string);
-                  NewsIdBean newsIdBean = new NewsIdBean(integer,
+                  NewsIdBean newsIdBean = new NewsIdBean(Integer.parseInt(string),
                       DbEnum.JNZX);
                   activity.start(BzContainerDelegate.newInstance(newsIdBean),
                       ISupportFragment.SINGLETASK);
@@ -208,9 +206,8 @@ public class ImLauncher {
     if (title != null) {
       params.put("title", title);
     }
-    Intent finalIntent = ImIntentUtil.buildImIntent(context, params,
-        "conversation", id.getName().toLowerCase(Locale.US));
-    context.startActivity(finalIntent);
+    context.startActivity(ImIntentUtil.buildImIntent(context, params,
+        "conversation", id.getName().toLowerCase(Locale.US)));
   }
 
   /**

@@ -92,8 +92,7 @@ public class ImVoUtil {
   public static List<ImUserCache> getCache() {
     DaoSession daoSession = ZwDao.getDaoSession();
     AbstractDao<ImUserCache, Long> imUserCacheDao = daoSession.getImUserCacheDao();
-    List<ImUserCache> list = imUserCacheDao.loadAll();
-    return list;
+    return imUserCacheDao.loadAll();
   }
 
   public static void clearCache() {
