@@ -1,7 +1,5 @@
 package com.dramedex.im.delegate;
 
-import app.text.TextBuilders;
-
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -124,7 +122,7 @@ public class ImContactsCategoryDelegate extends ImCloseDelegate {
         // 指定的几个级别合并为一项; null when no level has one of these prefixes
         String mergedCategory = Observable.fromIterable(categorySrc)
                 .filter(l -> targets.contains(Integer.parseInt(l.split(":")[0])))
-                .reduce((l, r) -> TextBuilders.concatTriple(l, ",", r))
+                .reduce((l, r) -> l + "," + r)
                 .blockingGet();
 
         // All other levels stay as separate entries, in sorted order, after the merged one.
