@@ -54,7 +54,7 @@ public class NoticeListDelegate2 extends ZwDelegate {
      * The page request in flight. It is disposed before a new one starts and when the view is
      * destroyed.
      */
-    public Disposable d;
+    public Disposable pageRequest;
     public boolean loading;
     public boolean firstLoad;
     public boolean loadingComplete;
@@ -118,17 +118,17 @@ public class NoticeListDelegate2 extends ZwDelegate {
             SwipeRefreshHelper.controlRefresh(swipeLayout, false);
             return;
         }
-        if (d != null && !d.isDisposed())
-            d.dispose();
+        if (pageRequest != null && !pageRequest.isDisposed())
+            pageRequest.dispose();
 
         int size = adapter.getData().size();
         // Paging cursor: the send_time of the last row, or 0 for the first page. If the last row
         // has send_time 1500, this fetches getNotices(1500).
-        long lastId = size == 0 ? 0 : adapter.getData().get(size - 1).getSend_time();
+        long lastSendTime = size == 0 ? 0 : adapter.getData().get(size - 1).getSend_time();
 
-        d = RetrofitManager
+        pageRequest = RetrofitManager
                 .getApi(ImApi.class)
-                .getNotices(lastId)
+                .getNotices(lastSendTime)
                 .compose(RxUtil.CheckWithParse())
                 .doOnSubscribe(disposable -> loading = true)
                 .subscribeOn(Schedulers.io())
@@ -191,8 +191,8 @@ public class NoticeListDelegate2 extends ZwDelegate {
             adapter.setNewData(null);
         firstLoad = true;
         loadingComplete = false;
-        if (d != null && !d.isDisposed())
-            d.dispose();
+        if (pageRequest != null && !pageRequest.isDisposed())
+            pageRequest.dispose();
         // Cleared so the update() that follows is not skipped by its loading guard.
         loading = false;
     }
@@ -217,18 +217,18 @@ public class NoticeListDelegate2 extends ZwDelegate {
             // Cache key for a local notification id stored per cid. If one is found, that
             // notification is cancelled and the key removed; a tag that fails to parse is only
             // logged.
-            String name = new StringBuilder("im_local_notify_notice:")
+            String key = new StringBuilder("im_local_notify_notice:")
                     .append(notice.getCid())
                     .toString();
 
-            Object tag = ZwCache.getSerializable(name);
+            Object tag = ZwCache.getSerializable(key);
             if (tag != null) {
                 try {
                     NotificationUtil.cancel("notice",Integer.parseInt(String.valueOf(tag)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ZwCache.remove(name);
+                ZwCache.remove(key);
             }
 
             start(NoticeDelegate.newInstance(notice));
@@ -255,8 +255,8 @@ public class NoticeListDelegate2 extends ZwDelegate {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (d != null && !d.isDisposed())
-            d.dispose();
+        if (pageRequest != null && !pageRequest.isDisposed())
+            pageRequest.dispose();
     }
 
     @Override
