@@ -25,7 +25,7 @@ public class ImGroupMembersProvider implements RongIM.IGroupMembersProvider {
     
     public BaseActivity activity;
     public Disposable disposable;
-    public Disposable disposable2;
+    public Disposable requestDisposable;
     
     public ImGroupMembersProvider(BaseActivity activity) {
         this.activity = activity;
@@ -56,7 +56,7 @@ public class ImGroupMembersProvider implements RongIM.IGroupMembersProvider {
                     .onErrorResumeNext(throwable -> {
                         return RetrofitManager.getApi(ImApi.class)
                                 .getImGroupUsers(groupId)
-                                .doOnSubscribe(disposable -> disposable2 = disposable)
+                                .doOnSubscribe(disposable -> requestDisposable = disposable)
                                 .compose(RxUtil.<List<ImUserCache>>CheckWithParse())
                                 .doOnNext(imUserCaches -> {
                                     // The server result is cached for 120 × 60 = 7200 seconds,
@@ -94,9 +94,9 @@ public class ImGroupMembersProvider implements RongIM.IGroupMembersProvider {
                 disposable.dispose();
             }
         }
-        if (disposable2 != null) {
-            if (!disposable2.isDisposed()) {
-                disposable2.dispose();
+        if (requestDisposable != null) {
+            if (!requestDisposable.isDisposed()) {
+                requestDisposable.dispose();
             }
         }
     }
