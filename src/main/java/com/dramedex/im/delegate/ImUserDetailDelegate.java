@@ -62,20 +62,20 @@ public class ImUserDetailDelegate extends ImCloseDelegate {
 				.getImUserDetail(imUser == null ? null : imUser.getId());
 	}
 
-	private void initViews(View _view) {
-		Toolbar toolbar = _view.findViewById(R.id.toolbar);
+	private void initViews(View view) {
+		Toolbar toolbar = view.findViewById(R.id.toolbar);
 		ToolBarUtil.initTitle(toolbar, "信息管理", R.drawable.ic_arrow_back, v -> pop());
 
-		ViewStubUtil.inflate(_view, R.layout.ui_stateful_rvlist);
-		statefulLayout = _view.findViewById(R.id.stateful);
-		recyclerView = _view.findViewById(R.id.list_rv);
+		ViewStubUtil.inflate(view, R.layout.ui_stateful_rvlist);
+		statefulLayout = view.findViewById(R.id.stateful);
+		recyclerView = view.findViewById(R.id.list_rv);
 
 		// The adapter is created here but is bound only in onLazyInitView, once the header and
 		// footer views exist.
 		adapter = new AdapterItemInfo();
 	}
 
-	private void initViews2() {
+	private void initHeaderAndFooter() {
 		adapter.bindToRecyclerView(recyclerView);
 		header_iv = header.findViewById(R.id.im_u_detail_iv);
 		btn = footer.findViewById(R.id.btn);
@@ -124,8 +124,8 @@ public class ImUserDetailDelegate extends ImCloseDelegate {
 		header = LayoutInflater.from(getContext()).inflate(R.layout.im_user_header, null);
 		footer = LayoutInflater.from(getContext()).inflate(R.layout.im_user_footer, null);
 
-		initViews2();
-		// Must run after initViews2, because showUserDetail writes to header_iv and btn.
+		initHeaderAndFooter();
+		// Must run after initHeaderAndFooter, because showUserDetail writes to header_iv and btn.
 		update();
 	}
 
