@@ -37,11 +37,11 @@ public class ImGroupUserInfoProvider implements RongIM.GroupUserInfoProvider {
                     Observable
                             .just(userId)
                             .map(Long::parseLong)
-                            .map(aLong -> {
+                            .map(id -> {
                                 // Three cases fall through to the server request: a userId that is
                                 // not a long, a failed load, or a null result. RxJava 2 rejects
                                 // null from map.
-                                return ZwDao.getDaoSession().getImUserCacheDao().load(aLong);
+                                return ZwDao.getDaoSession().getImUserCacheDao().load(id);
                             })
                             .onErrorResumeNext(throwable -> {
                                 return RetrofitManager.getApi(ImApi.class)

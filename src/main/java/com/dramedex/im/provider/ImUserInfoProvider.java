@@ -38,13 +38,13 @@ public class ImUserInfoProvider implements RongIM.UserInfoProvider {
         if (activity != null && !activity.isFinishing()) {
             // blockingSingle makes the calling thread wait, including for the server request. The
             // activity may dispose that request without an end event, so the wait is bounded.
-            UserInfo blockingFirst = Observable
+            UserInfo userInfo = Observable
                     .just(userId)
                     .map(Long::parseLong)
-                    .map(aLong -> {
+                    .map(id -> {
                         // A failed load or a null result both become errors, because RxJava 2
                         // rejects null from map. The server request handles them.
-                        return ZwDao.getDaoSession().getImUserCacheDao().load(aLong);
+                        return ZwDao.getDaoSession().getImUserCacheDao().load(id);
                     })
                     .onErrorResumeNext(throwable -> {
                         return RetrofitManager.getApi(ImApi.class)
@@ -58,7 +58,7 @@ public class ImUserInfoProvider implements RongIM.UserInfoProvider {
                     .blockingSingle();
             // The userId "0" marks the fallback from onErrorReturnItem, so it is reported as null.
             // Any real user with id "0" would be reported as null as well.
-            return blockingFirst == null || TextUtils.equals(blockingFirst.getUserId(), "0") ? null : blockingFirst;
+            return userInfo == null || TextUtils.equals(userInfo.getUserId(), "0") ? null : userInfo;
         }
         return null;
     }
