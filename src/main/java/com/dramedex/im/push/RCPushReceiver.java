@@ -77,10 +77,10 @@ public class RCPushReceiver extends PushMessageReceiver {
         super.onThirdPartyPushState(pushType, action, resultCode);
         if (pushType == PushType.HUAWEI) {
             // The long result code is narrowed to int before it is compared.
-            int resultCodeTmp = (int) resultCode;
+            int intResultCode = (int) resultCode;
             // Only HUAWEI codes 1, 2 and 6 go to resolveHWPushError, together with the current
             // activity.
-            if (resultCodeTmp == 1 || resultCodeTmp == 2 || resultCodeTmp == 6) {
+            if (intResultCode == 1 || intResultCode == 2 || intResultCode == 6) {
                 // Assumes the app context is a BaseApp, so any other application class throws
                 // ClassCastException here.
                 RongPushClient.resolveHWPushError(((BaseApp) ZwSDK.getAppContext()).getCurrentActivity(), resultCode);

@@ -34,10 +34,10 @@ public class RcMiPushReceiver extends MiMessageReceiver {
         try {
             // Parses the message content as MiRc JSON. An IOException, or content without the rc
             // object, is only printed, and super still handles the click.
-            MiRc rcBean = RetrofitManager.objectMapper().readValue(content, MiRc.class);
+            MiRc miRc = RetrofitManager.objectMapper().readValue(content, MiRc.class);
             // The key is "im_push_id_processed:" plus the rc id, so rc id "42" gives
             // "im_push_id_processed:42". 172800 = 2 × 24 × 3600 seconds.
-            String id = rcBean.getRc().getId();
+            String id = miRc.getRc().getId();
             // Mark this push as handled for two days
             ZwCache.put("im_push_id_processed:" + id, "1", 172800);
         } catch (IOException | NullPointerException e) {
