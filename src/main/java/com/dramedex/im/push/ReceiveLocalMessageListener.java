@@ -64,17 +64,17 @@ public class ReceiveLocalMessageListener implements RongIMClient.OnReceiveMessag
                 int messageId = message.getMessageId();
                 Context context = ZwSDK.getAppContext();
                 String content = textMessage.getContent();
-                HashMap<String, String> zwConfig = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 if ("notice".equals(senderId)) {
 
                     // Maps cid to messageId, which is also the id the notification is posted
                     // under.
                     ZwCache.put("im_local_notify_notice:" + cid, messageId, 604800);
-                    zwConfig.put("cid", cid);
+                    params.put("cid", cid);
                     Notification notice = NotificationUtil.build(context, "zw_im", "通知公告",
                             content,
                             PendingIntent.getActivities(context, 0,
-                                    new Intent[]{ImIntentUtil.buildImIntent(context, zwConfig, "notice")},
+                                    new Intent[]{ImIntentUtil.buildImIntent(context, params, "notice")},
                                     PendingIntent.FLAG_UPDATE_CURRENT));
                     // The badge and the notification are posted in both callbacks, so they still
                     // appear if the unread query fails. The returned count is not used; the badge
@@ -102,11 +102,11 @@ public class ReceiveLocalMessageListener implements RongIMClient.OnReceiveMessag
 
                     // Same as the notice branch, but the key prefix and intent extra differ.
                     ZwCache.put("im_local_notify_news:" + cid, messageId, 604800);
-                    zwConfig.put("id", cid);
+                    params.put("id", cid);
                     Notification news = NotificationUtil.build(context, "zw_im", "热点新闻",
                             content,
                             PendingIntent.getActivities(context, 0,
-                                    new Intent[]{ImIntentUtil.buildImIntent(context, zwConfig, "hogenews")},
+                                    new Intent[]{ImIntentUtil.buildImIntent(context, params, "hogenews")},
                                     PendingIntent.FLAG_UPDATE_CURRENT));
                     RongIM.getInstance().getUnreadCount(Conversation.ConversationType.SYSTEM, "hogenews",
                             new RongIMClient.ResultCallback<Integer>() {
