@@ -90,9 +90,9 @@ public class ImLauncher {
     if (uri != null) {
       List<String> pathSegments = uri.getPathSegments();
       if (pathSegments != null && pathSegments.size() > 0) {
-        String get = pathSegments.get(0);
-        if (get != null) {
-          switch (get) {
+        String path = pathSegments.get(0);
+        if (path != null) {
+          switch (path) {
             // Empty on purpose: falls through so both list paths open the same screen.
             case "conversationlist": {
             }
@@ -117,12 +117,12 @@ public class ImLauncher {
               return true;
             }
             case "hogenews": {
-              String string = uri.getQueryParameter("id");
+              String id = uri.getQueryParameter("id");
               // The digit check still lets values above Integer.MAX_VALUE through, and parseInt
               // then throws, which returns false.
-              if (!TextUtils.isEmpty(string) && string.matches("\\d+")) {
+              if (!TextUtils.isEmpty(id) && id.matches("\\d+")) {
                 try {
-                  NewsIdBean newsIdBean = new NewsIdBean(Integer.parseInt(string),
+                  NewsIdBean newsIdBean = new NewsIdBean(Integer.parseInt(id),
                       DbEnum.JNZX);
                   activity.start(BzContainerDelegate.newInstance(newsIdBean),
                       ISupportFragment.SINGLETASK);
@@ -192,7 +192,7 @@ public class ImLauncher {
   /**
    * 进入即时聊天会话界面
    */
-  public static void toImCvs(Context context, Conversation.ConversationType id, String targetId,
+  public static void toImCvs(Context context, Conversation.ConversationType type, String targetId,
       String title) {
     checkIm(context);
     // checkIm runs first, so a null context throws even when targetId is empty.
@@ -207,7 +207,7 @@ public class ImLauncher {
       params.put("title", title);
     }
     context.startActivity(ImIntentUtil.buildImIntent(context, params,
-        "conversation", id.getName().toLowerCase(Locale.US)));
+        "conversation", type.getName().toLowerCase(Locale.US)));
   }
 
   /**
