@@ -54,12 +54,12 @@ public class ImVoUtil {
         imUserCache.getJpg() == null ? null : Uri.parse(imUserCache.getJpg()));
   }
 
-  public static ImUserCache rcModel2ImUser(@NonNull UserInfo contactItem) {
-    String userId = contactItem.getUserId();
+  public static ImUserCache rcModel2ImUser(@NonNull UserInfo userInfo) {
+    String userId = userInfo.getUserId();
     // A non-numeric user id returns null instead of throwing.
     try {
-      return new ImUserCache(Long.parseLong(userId), contactItem.getName(),
-          contactItem.getPortraitUri() == null ? null : contactItem.getPortraitUri().toString());
+      return new ImUserCache(Long.parseLong(userId), userInfo.getName(),
+          userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString());
     } catch (Exception e) {
       return null;
     }
@@ -76,9 +76,9 @@ public class ImVoUtil {
         AbstractDao<ImUserCache, Long> imUserCacheDao = daoSession.getImUserCacheDao();
         List<ImUserCache> list = imUserCacheDao.loadAll();
         if (list != null && list.size() > 0) {
-          HashSet<ImUserCache> cacheHashSet = new HashSet<>(list);
-          HashSet<ImUserCache> cacheHashSet1 = new HashSet<>(imUserCaches);
-          if (cacheHashSet.equals(cacheHashSet1)) {
+          HashSet<ImUserCache> storedUsers = new HashSet<>(list);
+          HashSet<ImUserCache> newUsers = new HashSet<>(imUserCaches);
+          if (storedUsers.equals(newUsers)) {
             return;
           } else {
             imUserCacheDao.deleteAll();
