@@ -113,7 +113,7 @@ public class ImContactsDelegate extends ImCloseDelegate {
                                 || category.contains(contactsUserSection.getImUser().getLevel()))// 过滤Level组
                         .map(ContactsUserSection::getImUser)// 解析原数据
                         .toList()// collect
-                        .subscribe(imUser -> getProxyActivity().start(ImContactsSearchDelegate.newInstance(imUser)),
+                        .subscribe(imUsers -> getProxyActivity().start(ImContactsSearchDelegate.newInstance(imUsers)),
                                 ExceptionUtil::toast);
             }
             return false;

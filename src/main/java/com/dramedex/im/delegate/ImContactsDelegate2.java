@@ -152,7 +152,7 @@ public class ImContactsDelegate2 extends ImCloseDelegate {
                 .doOnSubscribe(this::addDispose)
                 .doOnSubscribe(disposable -> mStatefulLayout.showLoading())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .flatMap(cache -> Observable.just(ImVoUtil.getCache())
+                .flatMap(i -> Observable.just(ImVoUtil.getCache())
                         .filter(list -> list.size() > 0)
                         .switchIfEmpty(
                                 RetrofitManager.getApi(ImApi.class).getContact()
