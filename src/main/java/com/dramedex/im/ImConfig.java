@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * Static holder for the IM session. initApp runs once with the Application; init runs with an
@@ -170,7 +171,7 @@ public class ImConfig {
                                     } else if (o instanceof String) {
                                         imGroupListDelegate2.setTitle((String) o);
                                     }
-                                    activity.start(imGroupListDelegate2, 2);
+                                    activity.start(imGroupListDelegate2, ISupportFragment.SINGLETASK);
                                     break;
                                 case im_departments:
                                     ImDepartmentsListDelegate imDepartmentsListDelegate =
