@@ -146,16 +146,16 @@ public class ImConfig {
                 .filter(event -> imState == ImStateEnum.IM_CONNECTED)
                 .subscribe(event -> {
                             final FuncEnum funcEnum = event.getType();
-                            final Object o = event.getData();
+                            final Object data = event.getData();
                             switch (funcEnum) {
                                 case im_users_all:
                                     // The data is cast to String, so it must be a String or null.
-                                    activity.start(ImContactsDelegate2.newInstance((String) o, null));
+                                    activity.start(ImContactsDelegate2.newInstance((String) data, null));
                                     break;
                                 case im_users:
                                     // 消息联系人 (按钮 12): 依据职责划分的用户列表
                                     activity.start(ImContactsCategoryDelegate.newInstance(
-                                            o instanceof Button ? ((Button) o).getName() : null));
+                                            data instanceof Button ? ((Button) data).getName() : null));
                                     break;
                                 case im_cvs_users:
                                     ImLauncher.toImSubCvsList(activity, (String) event.getData());
@@ -166,18 +166,18 @@ public class ImConfig {
                                     break;
                                 case im_groups:
                                     ImGroupListDelegate2 imGroupListDelegate2 = new ImGroupListDelegate2();
-                                    if (o instanceof Button) {
-                                        imGroupListDelegate2.setTitle(((Button) o).getName());
-                                    } else if (o instanceof String) {
-                                        imGroupListDelegate2.setTitle((String) o);
+                                    if (data instanceof Button) {
+                                        imGroupListDelegate2.setTitle(((Button) data).getName());
+                                    } else if (data instanceof String) {
+                                        imGroupListDelegate2.setTitle((String) data);
                                     }
                                     activity.start(imGroupListDelegate2, ISupportFragment.SINGLETASK);
                                     break;
                                 case im_departments:
                                     ImDepartmentsListDelegate imDepartmentsListDelegate =
                                             new ImDepartmentsListDelegate();
-                                    if (o instanceof Button) {
-                                        imDepartmentsListDelegate.setTitle(((Button) o).getName());
+                                    if (data instanceof Button) {
+                                        imDepartmentsListDelegate.setTitle(((Button) data).getName());
                                     }
                                     imDepartmentsListDelegate.setActivity(activity);
                                     activity.start(imDepartmentsListDelegate);
@@ -185,8 +185,8 @@ public class ImConfig {
                                 case im_user_detail:
                                     // Any other data type only shows a toast and does not
                                     // navigate.
-                                    if (o instanceof ImUserCache) {
-                                        activity.start(ImUserDetailDelegate.newInstance((ImUserCache) o));
+                                    if (data instanceof ImUserCache) {
+                                        activity.start(ImUserDetailDelegate.newInstance((ImUserCache) data));
                                     } else {
                                         ToastUtil.show("参数异常!");
                                     }
