@@ -1,7 +1,5 @@
 package com.dramedex.im.delegate;
 
-import app.text.TextBuilders;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,11 +31,10 @@ public class CustomCvsFragment extends ConversationFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        android.view.View v = super.onCreateView(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         if(v != null){
             extension = v.findViewById(R.id.rc_extension);
         }
-        TextBuilders.newBuilderOf("onCreateView extension: ").append(extension).toString();
         return v;
     }
 }

@@ -95,9 +95,9 @@ public class ImContactsDelegate extends ImCloseDelegate {
         adapter.setOnItemClickListener((mAdapter, mView, mPosition) -> {
             // Header rows are ignored. A user row posts a route event that opens that user's
             // detail.
-            ContactsUserSection section = (ContactsUserSection) adapter.getData().get(mPosition);
+            ContactsUserSection section = adapter.getData().get(mPosition);
             if (!section.isHeader) {
-                ImUserCache imUserCache = (ImUserCache) section.t;
+                ImUserCache imUserCache = section.t;
                 RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.im_user_detail, imUserCache));
             }
         });
@@ -113,7 +113,7 @@ public class ImContactsDelegate extends ImCloseDelegate {
                                 || category.contains(contactsUserSection.getImUser().getLevel()))// 过滤Level组
                         .map(ContactsUserSection::getImUser)// 解析原数据
                         .toList()// collect
-                        .subscribe(imUser -> getProxyActivity().start(ImContactsSearchDelegate.newInstance(imUser)),
+                        .subscribe(imUsers -> getProxyActivity().start(ImContactsSearchDelegate.newInstance(imUsers)),
                                 ExceptionUtil::toast);
             }
             return false;

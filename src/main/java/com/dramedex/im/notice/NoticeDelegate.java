@@ -66,8 +66,7 @@ public class NoticeDelegate extends ZwDelegate {
     private void showNotice(Notice notice) {
         tv_title.setText(notice.getTitle());
         tv_content.setText(notice.getContent());
-        String time = DateUtil.getTime_xxxxMdHm(notice.getSend_time());
-        tv_time.setText(time);
+        tv_time.setText(DateUtil.getTime_xxxxMdHm(notice.getSend_time()));
 
         tv_content.setVisibility(View.VISIBLE);
 
@@ -193,7 +192,7 @@ public class NoticeDelegate extends ZwDelegate {
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         // Without a notice the page shows a toast and pops before any layout is inflated.
-        Notice notice = (Notice) BundleUtil.getParcelable(getArguments(), ArgsType.NOTICE);
+        Notice notice = BundleUtil.getParcelable(getArguments(), ArgsType.NOTICE);
         if (notice == null) {
             ToastUtil.show("参数异常!");
             pop();

@@ -52,7 +52,6 @@ public class ImLauncher {
    */
   public static void dealTargetCvsIntent(@NonNull BaseActivity activity,
       Intent intent) {
-    String intentLog = "dealTargetCvsIntent 11: " + intent;
     if (intent != null) {
       Uri uri = intent.getData();
       if (uri != null) {
@@ -87,22 +86,18 @@ public class ImLauncher {
   }
 
   public static boolean startImFragment(BaseActivity activity, Intent intent) {
-    String intentLog = "startImFragment: " + intent;
     Uri uri = intent.getData();
-    String uriLog = "startImFragment Uri: " + uri;
     if (uri != null) {
       List<String> pathSegments = uri.getPathSegments();
-      String segmentsLog = "startImFragment pathSegments: " + pathSegments;
       if (pathSegments != null && pathSegments.size() > 0) {
-        String get = pathSegments.get(0);
-        if (get != null) {
-          switch (get) {
+        String path = pathSegments.get(0);
+        if (path != null) {
+          switch (path) {
             // Empty on purpose: falls through so both list paths open the same screen.
             case "conversationlist": {
             }
             case "subconversationlist": {
-              ImCvsUserListDelegate imCvsUserListDelegate = new ImCvsUserListDelegate();
-              activity.start(imCvsUserListDelegate, ISupportFragment.SINGLETASK);
+              activity.start(new ImCvsUserListDelegate(), ISupportFragment.SINGLETASK);
               return true;
             }
             case "notice": {
@@ -122,15 +117,13 @@ public class ImLauncher {
               return true;
             }
             case "hogenews": {
-              String string = uri.getQueryParameter("id");
+              String id = uri.getQueryParameter("id");
               // The digit check still lets values above Integer.MAX_VALUE through, and parseInt
               // then throws, which returns false.
-              if (!TextUtils.isEmpty(string) && string.matches("\\d+")) {
+              if (!TextUtils.isEmpty(id) && id.matches("\\d+")) {
                 try {
-                  Integer integer = Integer.parseInt(string);
-                  NewsIdBean newsIdBean = new NewsIdBean(integer,
+                  NewsIdBean newsIdBean = new NewsIdBean(Integer.parseInt(id),
                       DbEnum.JNZX);
-                  String beanLog = "startImFragment start NewsIdBean: " + newsIdBean.getId();
                   activity.start(BzContainerDelegate.newInstance(newsIdBean),
                       ISupportFragment.SINGLETASK);
                   // The badge is recounted whether clearing the unread status succeeds or fails.
@@ -199,7 +192,7 @@ public class ImLauncher {
   /**
    * 进入即时聊天会话界面
    */
-  public static void toImCvs(Context context, Conversation.ConversationType id, String targetId,
+  public static void toImCvs(Context context, Conversation.ConversationType type, String targetId,
       String title) {
     checkIm(context);
     // checkIm runs first, so a null context throws even when targetId is empty.
@@ -213,10 +206,8 @@ public class ImLauncher {
     if (title != null) {
       params.put("title", title);
     }
-    Intent finalIntent = ImIntentUtil.buildImIntent(context, params,
-        "conversation", id.getName().toLowerCase(Locale.US));
-    String intentLog = "toImCvs: " + finalIntent;
-    context.startActivity(finalIntent);
+    context.startActivity(ImIntentUtil.buildImIntent(context, params,
+        "conversation", type.getName().toLowerCase(Locale.US)));
   }
 
   /**
