@@ -25,7 +25,6 @@ import com.dramedex.zw.RxUtil;
 import com.dramedex.zw.dao.UserUtil;
 import com.dramedex.zw.ibase.IColumn;
 import com.dramedex.zw.model.Button;
-import com.dramedex.zw.model.Column;
 import com.dramedex.zw.router.FuncEnum;
 import com.dramedex.zw.router.FuncGroup;
 import com.dramedex.zw.router.FuncsViewType;
@@ -121,7 +120,7 @@ public class ZxwyRouter {
                                 ColumnVo columnVo_ = new ColumnVo();
                                 String title = button.getName();
                                 columnVo_.setName(title);
-                                columnVo_.setColumnid(((Column) button.getColumns().get(0)).getColumnid());
+                                columnVo_.setColumnid(button.getColumns().get(0).getColumnid());
                                 columnVo_.setSource(IColumn.ColumnSource.UED);
                                 event = new ZwRouteEvent<>(FuncEnum.columns, new ColumnsParam(title, Collections.singletonList(columnVo_)));
                                 RxBus.getInstance().post(event);

@@ -49,10 +49,10 @@ public class ZxAdvice3Delegate extends BottomItemDelegate {
 
     @Override
     public void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ToolBarUtil.initTitle(toolbar, getArguments());
-        statefulLayout = (StatefulLayout) rootView.findViewById(R.id.stateful);
-        rv = (RecyclerView) rootView.findViewById(R.id.list_rv);
+        statefulLayout = rootView.findViewById(R.id.stateful);
+        rv = rootView.findViewById(R.id.list_rv);
 
         module = BundleUtil.getString(getArguments(), ArgsType.MODULE);
         if (TextUtils.isEmpty(module)) {
@@ -89,7 +89,7 @@ public class ZxAdvice3Delegate extends BottomItemDelegate {
                         statefulLayout.showEmpty("当前页面功能为空");
                         return;
                     }
-                    ColumnVo module = (ColumnVo) result.get(0);
+                    ColumnVo module = result.get(0);
                     List<Button> buttons = module.getButtons();
                     if (buttons == null || buttons.isEmpty()) {
                         statefulLayout.showEmpty("当前页面功能为空");

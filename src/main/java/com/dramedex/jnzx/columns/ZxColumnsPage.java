@@ -108,7 +108,7 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
             toolbar.inflateMenu(R.menu.zx_logout_search);
         }
 
-        ColumnsParam columnsParam = (ColumnsParam) BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
+        ColumnsParam columnsParam = BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
         if (columnsParam == null || (columnsParam.getDemocracy() == null && columnsParam.getStudy() == null)) {
             rootView.findViewById(R.id.group_item).setVisibility(View.GONE);
         } else {
@@ -122,7 +122,7 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
 
     @Override
     public Object setLayout() {
-        ColumnsParam columnsParam = (ColumnsParam) BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
+        ColumnsParam columnsParam = BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
         if (columnsParam != null
             && columnsParam.getStudy() != null) {
             return R.layout.zxwy_columns_study;
@@ -133,7 +133,7 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
     @Override
     public Observable<List<ColumnVo>> buildColumnsObservable() {
         if (TextUtils.isEmpty(module)) {
-            ColumnsParam columnsParam = (ColumnsParam) BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
+            ColumnsParam columnsParam = BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
             return Observable.just(columnsParam.getColumnVoList());
         } else {
             return RetrofitManager

@@ -139,7 +139,7 @@ public class ZxDutyDelegate extends BottomItemDelegate {
         View header = LayoutInflater.from(getContext()).inflate(R.layout.zxwy_duty_header, null);
         adapterDuty.addHeaderView(header);
 
-        ImageView avatar = (ImageView) header.findViewById(R.id.duty_iv_avatar);
+        ImageView avatar = header.findViewById(R.id.duty_iv_avatar);
 
         View topLayout = header.findViewById(R.id.rl);
         int size = ScrUtil.getWidth() - ScrUtil.dp2px(16.0F) * 2;
@@ -147,8 +147,8 @@ public class ZxDutyDelegate extends BottomItemDelegate {
         topLayout.setBackgroundResource(R.drawable.duty_header);
 
         //绑定两个可能经常变化的数据
-        TextView name = (TextView) header.findViewById(R.id.duty_tv_name);
-        TextView org = (TextView) header.findViewById(R.id.duty_tv_org);
+        TextView name = header.findViewById(R.id.duty_tv_name);
+        TextView org = header.findViewById(R.id.duty_tv_org);
 
         name.setOnLongClickListener(ZxDutyDelegate::onLogoutLongClick);
 
@@ -174,18 +174,18 @@ public class ZxDutyDelegate extends BottomItemDelegate {
     @Override
     @SuppressLint("CheckResult")
     public void initViews(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ToolBarUtil.initTitle(toolbar, getString(R.string.zx_duty));
         ToolBarUtil.setScroll(toolbar, true);
 
         ViewStubUtil.inflate(rootView, R.layout.ui_stateful_rvlist);
-        RecyclerView rv = (RecyclerView) rootView.findViewById(R.id.list_rv);
+        RecyclerView rv = rootView.findViewById(R.id.list_rv);
         rv.addItemDecoration(new RecyclerViewDivider(getContext()));
 
         AdapterDuty adapterDuty = new AdapterDuty(this, buttonList);
         //绑定点击事件
         adapterDuty.setOnItemClickListener((adapter, view, position) -> {
-            FuncItem funcItem = (FuncItem) adapterDuty.getData().get(position);
+            FuncItem funcItem = adapterDuty.getData().get(position);
 
             if (funcItem.getFunc() == FuncEnum.im_cvs_users) {
                 RxBus.getInstance().post(new ZwRouteEvent<>(funcItem.getFunc(), funcItem.getName()));

@@ -59,7 +59,7 @@ public class ZxFuncListDelegate extends ZwDelegate {
 
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
-        funcGroup = (FuncGroup) BundleUtil.getParcelable(getArguments(), ArgsType.GROUP);
+        funcGroup = BundleUtil.getParcelable(getArguments(), ArgsType.GROUP);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         ToolBarUtil.initTitle(toolbar, funcGroup.getName(), R.drawable.ic_arrow_back, v -> pop());
 
@@ -73,7 +73,7 @@ public class ZxFuncListDelegate extends ZwDelegate {
         adapter.setOnItemClickListener((adapter, view1, position) -> {
             // im_groups gets a fixed title as its extra. Every other func passes the item's own
             // extra.
-            FuncItem item = (FuncItem) this.adapter.getData().get(position);
+            FuncItem item = this.adapter.getData().get(position);
             RxBus.getInstance()
                     .post((item.getFunc() == FuncEnum.im_groups) ?
                             new ZwRouteEvent<>(item.getFunc(), "网络议政") :

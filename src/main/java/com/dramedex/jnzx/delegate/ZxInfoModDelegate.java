@@ -77,7 +77,7 @@ public class ZxInfoModDelegate extends DialogFragment implements ICompositeDispo
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        itemInfo = (ItemInfo) BundleUtil.getParcelable(getArguments(), ArgsType.MODIFY);
+        itemInfo = BundleUtil.getParcelable(getArguments(), ArgsType.MODIFY);
         EditText editText = new EditText(getContext());
         // The current value is only a hint, not prefilled text. Pressing OK on an empty field
         // sends an empty string.

@@ -175,7 +175,7 @@ public class ZxMemberDetailDelegate extends ZwDelegate {
         // back here, and the tag is unique per field key.
         if (isMod) {
             adapter.setOnItemClickListener((adapter, view1, position) -> {
-                ItemInfo itemInfo = (ItemInfo) this.adapter.getData().get(position);
+                ItemInfo itemInfo = this.adapter.getData().get(position);
                 ZxInfoModDelegate delegate = ZxInfoModDelegate.newInstance(itemInfo);
                 delegate.setTargetFragment(this, REQUEST_CODE_MEMBER_INFO_MOD);
                 delegate.show(getFragmentManager(), "dialog_member_mod_" + itemInfo.getKey());

@@ -88,11 +88,11 @@ public class ZxSignDelegate extends ZwDelegate {
         recyclerView.addItemDecoration(new RecyclerViewDivider(getContext()));
         adapter = new AdapterSign();
         adapter.setOnItemChildClickListener((adapter1, viewChild, position) -> {
-            SignSection signSection = (SignSection) adapter.getData().get(position);
+            SignSection signSection = adapter.getData().get(position);
             if (signSection.isHeader) {
                 return;
             }
-            SignState member = (SignState) signSection.t;
+            SignState member = signSection.t;
             Integer reach = member.getReach();
             Integer leave = member.getLeave();
             // Only rows whose reach and leave both equal 1 react. A null or any other value
@@ -163,17 +163,17 @@ public class ZxSignDelegate extends ZwDelegate {
         // Only an OK result from the leave screen is applied.
         boolean success = requestCode == REQUEST_CODE_LEAVE && resultCode == RESULT_OK;
         if (success) {
-            SignState modifySignState = (SignState) BundleUtil.getParcelable(data, ArgsType.MODIFY);
+            SignState modifySignState = BundleUtil.getParcelable(data, ArgsType.MODIFY);
             if (adapter != null && modifySignState != null) {
                 List<SignSection> list = adapter.getData();
                 for (int index = 0; index < list.size(); index++) {
                     SignSection section = list.get(index);
                     if (section.isHeader) continue;
-                    SignState signState = (SignState) section.t;
+                    SignState signState = section.t;
                     // Rows are matched by id. Only the leave value is copied, and only the first
                     // match is redrawn.
                     if (signState.getId().equals(modifySignState.getId())) {
-                        ((SignState) section.t).setLeave(modifySignState.getLeave());
+                        section.t.setLeave(modifySignState.getLeave());
                         adapter.refreshNotifyItemChanged(index);
                         break;
                     }

@@ -70,7 +70,7 @@ public class ZxSignLeaveDelegate extends ZwDelegate implements View.OnClickListe
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View rootView) {
         // The state comes from the DETAIL argument. getName and getId below dereference it.
-        this.state = (SignState) BundleUtil.getParcelable(getArguments(), ArgsType.DETAIL);
+        this.state = BundleUtil.getParcelable(getArguments(), ArgsType.DETAIL);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ToolBarUtil.initTitle(toolbar, "请 假", R.drawable.ic_arrow_back, v -> pop());
