@@ -122,8 +122,7 @@ public class ZxwyRouter {
                                 columnVo_.setName(title);
                                 columnVo_.setColumnid(button.getColumns().get(0).getColumnid());
                                 columnVo_.setSource(IColumn.ColumnSource.UED);
-                                event = new ZwRouteEvent<>(FuncEnum.columns, new ColumnsParam(title, Collections.singletonList(columnVo_)));
-                                RxBus.getInstance().post(event);
+                                RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns, new ColumnsParam(title, Collections.singletonList(columnVo_))));
                             } else if (data instanceof Democracy) {
                                 msg = "bind: " + data;
                                 Democracy democracy = (Democracy) data;
@@ -134,8 +133,7 @@ public class ZxwyRouter {
                                 columnVo_.setSource(IColumn.ColumnSource.UED);
                                 ColumnsParam columnsParam = new ColumnsParam(title, Collections.singletonList(columnVo_));
                                 columnsParam.setDemocracy(democracy);
-                                event = new ZwRouteEvent<>(FuncEnum.columns, columnsParam);
-                                RxBus.getInstance().post(event);
+                                RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns, columnsParam));
                             } else if (data instanceof Study) {
                                 Study study = (Study) data;
                                 ColumnVo columnVo_ = new ColumnVo();
@@ -145,8 +143,7 @@ public class ZxwyRouter {
                                 columnVo_.setSource(IColumn.ColumnSource.UED);
                                 ColumnsParam columnsParam = new ColumnsParam(title, Collections.singletonList(columnVo_));
                                 columnsParam.setStudy(study);
-                                event = new ZwRouteEvent<>(FuncEnum.columns, columnsParam);
-                                RxBus.getInstance().post(event);
+                                RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns, columnsParam));
                             }
                             break;
                         case columns:

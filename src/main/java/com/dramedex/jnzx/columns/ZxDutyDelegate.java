@@ -73,8 +73,7 @@ public class ZxDutyDelegate extends BottomItemDelegate {
         buttonList.add(funcItem1);
 
         //委员动态
-        FuncItem funcItem2 = new FuncItem("委员动态", R.drawable.duty2, FuncEnum.wy_sign);
-        buttonList.add(funcItem2);
+        buttonList.add(new FuncItem("委员动态", R.drawable.duty2, FuncEnum.wy_sign));
 
         //我的履职
         FuncItem funcItem3 = new FuncItem("我的履职", R.drawable.duty3, FuncEnum.subs);

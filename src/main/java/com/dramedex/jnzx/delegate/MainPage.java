@@ -79,8 +79,7 @@ public class MainPage extends BottomDelegate {
         super.onViewCreated(view, savedInstanceState);
         FragmentActivity activity = getActivity();
         if (activity instanceof HomeActivity) {
-            HomeActivity homeActivity = (HomeActivity) activity;
-            homeActivity.showHelpBtn(isMember);
+            ((HomeActivity) activity).showHelpBtn(isMember);
         }
 
         RxBus.getInstance().toObservable(ImUnReadCountChangeEvent.class)

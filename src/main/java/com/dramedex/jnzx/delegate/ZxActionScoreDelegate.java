@@ -110,7 +110,6 @@ public class ZxActionScoreDelegate extends ZwDelegate {
     public void update(int pageNum) {
         // A refresh or load-more that arrives while a request is in flight is dropped, not queued.
         if (loading) return;
-        final ZxActionScoreDelegate delegate = this;
         // A negative pageNum is sent as 0. On each result the total is posted and the header
         // redrawn. Items are then flattened and collected into one list. When appending, items
         // already in the adapter are filtered out. doFinally clears loading on both success and
@@ -140,7 +139,7 @@ public class ZxActionScoreDelegate extends ZwDelegate {
                 .compose(RxUtil.CheckWithParse())
                 .compose(RxUtil.defaultSchedulers())
                 .doOnNext(result -> RxBus.getInstance().post(new ScoreEvent(result.getTotal())))
-                .doOnNext(result -> delegate.renderHeaderView(result))
+                .doOnNext(result -> renderHeaderView(result))
                 .map(ActionScoreWithTotal::getActions)
                 .concatMap(Observable::fromIterable)
                 .filter(actionScore -> pageNum == 0 || !adapter.getData().contains(actionScore))

@@ -161,8 +161,7 @@ public class ZxSignDelegate extends ZwDelegate {
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Only an OK result from the leave screen is applied.
-        boolean success = requestCode == REQUEST_CODE_LEAVE && resultCode == RESULT_OK;
-        if (success) {
+        if (requestCode == REQUEST_CODE_LEAVE && resultCode == RESULT_OK) {
             SignState modifySignState = BundleUtil.getParcelable(data, ArgsType.MODIFY);
             if (adapter != null && modifySignState != null) {
                 List<SignSection> list = adapter.getData();
