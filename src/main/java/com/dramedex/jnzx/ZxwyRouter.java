@@ -49,7 +49,6 @@ public class ZxwyRouter {
                 .subscribe(event -> {
                     FuncEnum type = event.getType();
                     Object data = event.getData();
-                    String msg = "ZxwyRouter type: " + type;
 
                     switch (type) {
                         case visitor:
@@ -115,7 +114,6 @@ public class ZxwyRouter {
                             break;
                         case columns_contribute:
                             if (data instanceof Button) {
-                                msg = "bind: " + data;
                                 Button button = (Button) data;
                                 ColumnVo columnVo_ = new ColumnVo();
                                 String title = button.getName();
@@ -124,7 +122,6 @@ public class ZxwyRouter {
                                 columnVo_.setSource(IColumn.ColumnSource.UED);
                                 RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns, new ColumnsParam(title, Collections.singletonList(columnVo_))));
                             } else if (data instanceof Democracy) {
-                                msg = "bind: " + data;
                                 Democracy democracy = (Democracy) data;
                                 ColumnVo columnVo_ = new ColumnVo();
                                 String title = democracy.getName();
@@ -148,7 +145,6 @@ public class ZxwyRouter {
                             break;
                         case columns:
                             if (data instanceof ColumnsParam) {
-                                msg = "columns: " + data;
                                 activity.start(ZxColumnsPage.newInstance((ColumnsParam) data));
                             }
                             break;

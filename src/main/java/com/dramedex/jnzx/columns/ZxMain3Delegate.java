@@ -133,7 +133,6 @@ public class ZxMain3Delegate extends BottomItemDelegate {
         dd = Observable.interval(0, 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
-                    String message = "showHotNews: " + aLong;
                     // 新闻列表无限滚动
                     news_rv.smoothScrollToPosition(aLong.intValue());
                 });
@@ -218,7 +217,6 @@ public class ZxMain3Delegate extends BottomItemDelegate {
              dd = Observable.interval(0, 5, TimeUnit.SECONDS)
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe(aLong -> {
-                         String message = "showHotNews: " + aLong;
                          // 新闻列表无限滚动
                          news_rv.smoothScrollToPosition(aLong.intValue());
                      });
