@@ -32,6 +32,8 @@ import com.dramedex.zw.router.ZwRouteEvent;
 
 import java.util.Collections;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+
 public class ZxwyRouter {
     public static final String TAG = "zw-zxwy-router";
 
@@ -57,7 +59,7 @@ public class ZxwyRouter {
                         case wy_main:
                             // 是否登录过
                             if (UserUtil.hasCache()) {
-                                activity.start(MainPage.newInstance(UserUtil.query().hasImPerm()), 2);
+                                activity.start(MainPage.newInstance(UserUtil.query().hasImPerm()), ISupportFragment.SINGLETASK);
                             } else {
                                 RxBus.getInstance().post(new LoginEvent());
                             }
