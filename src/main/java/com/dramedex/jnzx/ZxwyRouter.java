@@ -98,49 +98,49 @@ public class ZxwyRouter {
                             break;
                         case wy_my_advice:
                             // 我的建言
-                            ColumnVo columnVo = new ColumnVo();
-                            columnVo.setName("我的建言");
-                            columnVo.setSource(IColumn.ColumnSource.UED_MY);
-                            columnVo.setColumnid(12);
-                            ColumnsParam adviceParam = new ColumnsParam("我的建言", Collections.singletonList(columnVo));
+                            ColumnVo adviceColumn = new ColumnVo();
+                            adviceColumn.setName("我的建言");
+                            adviceColumn.setSource(IColumn.ColumnSource.UED_MY);
+                            adviceColumn.setColumnid(12);
+                            ColumnsParam adviceParam = new ColumnsParam("我的建言", Collections.singletonList(adviceColumn));
                             activity.start(ZxColumnsPage.newInstance(adviceParam));
                             break;
                         case wy_my_opinions:
                             // 我的社情民意
-                            ColumnVo columnVo2 = new ColumnVo();
-                            columnVo2.setName("我的社情民意");
-                            columnVo2.setSource(IColumn.ColumnSource.UED_MY);
-                            columnVo2.setColumnid(14);
-                            ColumnsParam opinionsParam = new ColumnsParam("我的社情民意", Collections.singletonList(columnVo2));
+                            ColumnVo opinionsColumn = new ColumnVo();
+                            opinionsColumn.setName("我的社情民意");
+                            opinionsColumn.setSource(IColumn.ColumnSource.UED_MY);
+                            opinionsColumn.setColumnid(14);
+                            ColumnsParam opinionsParam = new ColumnsParam("我的社情民意", Collections.singletonList(opinionsColumn));
                             activity.start(ZxColumnsPage.newInstance(opinionsParam));
                             break;
                         case columns_contribute:
                             if (data instanceof Button) {
                                 Button button = (Button) data;
-                                ColumnVo columnVo_ = new ColumnVo();
+                                ColumnVo columnVo = new ColumnVo();
                                 String title = button.getName();
-                                columnVo_.setName(title);
-                                columnVo_.setColumnid(button.getColumns().get(0).getColumnid());
-                                columnVo_.setSource(IColumn.ColumnSource.UED);
-                                RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns, new ColumnsParam(title, Collections.singletonList(columnVo_))));
+                                columnVo.setName(title);
+                                columnVo.setColumnid(button.getColumns().get(0).getColumnid());
+                                columnVo.setSource(IColumn.ColumnSource.UED);
+                                RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns, new ColumnsParam(title, Collections.singletonList(columnVo))));
                             } else if (data instanceof Democracy) {
                                 Democracy democracy = (Democracy) data;
-                                ColumnVo columnVo_ = new ColumnVo();
+                                ColumnVo columnVo = new ColumnVo();
                                 String title = democracy.getName();
-                                columnVo_.setName(title);
-                                columnVo_.setColumnid(Integer.parseInt(democracy.getId()));
-                                columnVo_.setSource(IColumn.ColumnSource.UED);
-                                ColumnsParam columnsParam = new ColumnsParam(title, Collections.singletonList(columnVo_));
+                                columnVo.setName(title);
+                                columnVo.setColumnid(Integer.parseInt(democracy.getId()));
+                                columnVo.setSource(IColumn.ColumnSource.UED);
+                                ColumnsParam columnsParam = new ColumnsParam(title, Collections.singletonList(columnVo));
                                 columnsParam.setDemocracy(democracy);
                                 RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns, columnsParam));
                             } else if (data instanceof Study) {
                                 Study study = (Study) data;
-                                ColumnVo columnVo_ = new ColumnVo();
+                                ColumnVo columnVo = new ColumnVo();
                                 String title = study.getName();
-                                columnVo_.setName("学习心得");
-                                columnVo_.setColumnid(Integer.parseInt(study.getId()));
-                                columnVo_.setSource(IColumn.ColumnSource.UED);
-                                ColumnsParam columnsParam = new ColumnsParam(title, Collections.singletonList(columnVo_));
+                                columnVo.setName("学习心得");
+                                columnVo.setColumnid(Integer.parseInt(study.getId()));
+                                columnVo.setSource(IColumn.ColumnSource.UED);
+                                ColumnsParam columnsParam = new ColumnsParam(title, Collections.singletonList(columnVo));
                                 columnsParam.setStudy(study);
                                 RxBus.getInstance().post(new ZwRouteEvent<>(FuncEnum.columns, columnsParam));
                             }
