@@ -76,7 +76,7 @@ public class ZxAdvice3Delegate extends BottomItemDelegate {
                 .doOnSubscribe(this::addDispose)
                 .compose(RxUtil.CheckWithParse())
                 .compose(RxUtil.defaultSchedulers())
-                .doOnSubscribe(s1 -> statefulLayout.showLoading())
+                .doOnSubscribe(disposable -> statefulLayout.showLoading())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
                     statefulLayout.showError("数据加载异常", (view) -> {
@@ -89,8 +89,8 @@ public class ZxAdvice3Delegate extends BottomItemDelegate {
                         statefulLayout.showEmpty("当前页面功能为空");
                         return;
                     }
-                    ColumnVo module = result.get(0);
-                    List<Button> buttons = module.getButtons();
+                    ColumnVo columnVo = result.get(0);
+                    List<Button> buttons = columnVo.getButtons();
                     if (buttons == null || buttons.isEmpty()) {
                         statefulLayout.showEmpty("当前页面功能为空");
                         return;
