@@ -169,13 +169,13 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
         Resources res = context.getResources();
         Bitmap bitmapOrg = BitmapFactory.decodeResource(res, resourceId);
         //定义预转换成的图片的宽度和高度
-        int newWidth = ScrUtil.dp2px(32.0F);
-        int newHeight = newWidth * 85 / 20;
+        int newHeight = ScrUtil.dp2px(32.0F);
+        int newWidth = newHeight * 85 / 20;
         Matrix matrix = new Matrix();
         int width = bitmapOrg.getWidth();
         int height = bitmapOrg.getHeight();
-        float scaleWidth = ((float) newHeight) / width;
-        float scaleHeight = ((float) newWidth) / height;
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
         matrix.setScale(scaleWidth, scaleHeight);
         Bitmap createBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
         return new BitmapDrawable(res, createBitmap);
