@@ -107,7 +107,7 @@ public class ZxMain3Delegate extends BottomItemDelegate {
                 .subscribe(adapter::updateBadge, ExceptionUtil::toast);
     }
 
-    public Disposable dd;
+    public Disposable newsTicker;
     private void showHotNews(List<News> news) {
         // Showing hot news also clears the unread state of the "hogenews" system conversation.
         RongIM.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.SYSTEM, "hogenews", null);
@@ -128,9 +128,9 @@ public class ZxMain3Delegate extends BottomItemDelegate {
             RxBus.getInstance().post(new DataClickEvent<News>(null, data));
         });
 
-        // Ticks 0, 1, 2, … every 5 s, starting at once. Each tick scrolls one row further. `dd`
-        // must be kept so the visibility and destroy callbacks can stop it.
-        dd = Observable.interval(0, 5, TimeUnit.SECONDS)
+        // Ticks 0, 1, 2, … every 5 s, starting at once. Each tick scrolls one row further.
+        // `newsTicker` must be kept so the visibility and destroy callbacks can stop it.
+        newsTicker = Observable.interval(0, 5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     // 新闻列表无限滚动
@@ -195,26 +195,26 @@ public class ZxMain3Delegate extends BottomItemDelegate {
         super.onDestroy();
         onPlay(false);
         // Stops the 5 s news ticker so it no longer touches `news_rv`.
-        if (dd != null && !dd.isDisposed()) dd.dispose();
+        if (newsTicker != null && !newsTicker.isDisposed()) newsTicker.dispose();
     }
 
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
         onPlay(false);
-        if (dd != null && !dd.isDisposed()) dd.dispose();
+        if (newsTicker != null && !newsTicker.isDisposed()) newsTicker.dispose();
     }
 
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
         onPlay(true);
-        // A non-null `dd` means showHotNews has already bound the list. The ticker restarts from 0
-        // along with the scroll position, so its positions start over with the list.
-        if (dd != null && news_rv != null && news_rv.getAdapter() != null) {
+        // A non-null `newsTicker` means showHotNews has already bound the list. The ticker restarts
+        // from 0 along with the scroll position, so its positions start over with the list.
+        if (newsTicker != null && news_rv != null && news_rv.getAdapter() != null) {
             news_rv.scrollToPosition(0);
-            if (!dd.isDisposed()) dd.dispose();
-             dd = Observable.interval(0, 5, TimeUnit.SECONDS)
+            if (!newsTicker.isDisposed()) newsTicker.dispose();
+             newsTicker = Observable.interval(0, 5, TimeUnit.SECONDS)
                      .observeOn(AndroidSchedulers.mainThread())
                      .subscribe(aLong -> {
                          // 新闻列表无限滚动
