@@ -24,8 +24,8 @@ public class AdapterSign extends BaseSectionQuickAdapter<SignSection, BaseViewHo
     public void convert(BaseViewHolder helper, SignSection item) {
         helper.setText(R.id.tv_sign_state, item.t.getName());
 
-        TextView tv1 = helper.getView(R.id.tv_reach);
-        TextView tv2 = helper.getView(R.id.tv_leave);
+        TextView tvReach = helper.getView(R.id.tv_reach);
+        TextView tvLeave = helper.getView(R.id.tv_leave);
 
         Integer reach = item.t.getReach();
         Integer leave = item.t.getLeave();
@@ -36,8 +36,8 @@ public class AdapterSign extends BaseSectionQuickAdapter<SignSection, BaseViewHo
         // Taps on either button are reported through the adapter's child-click listener.
         helper.addOnClickListener(R.id.tv_reach).addOnClickListener(R.id.tv_leave);
 
-        tv1.setText(rbtn);
-        tv2.setText(lbtn);
+        tvReach.setText(rbtn);
+        tvLeave.setText(lbtn);
 
         // Reach 1 gets the active background only when leave is also 1, and the disabled one
         // otherwise. Reach 2 or 3 always gets the active background. Other values keep the current
@@ -46,13 +46,13 @@ public class AdapterSign extends BaseSectionQuickAdapter<SignSection, BaseViewHo
             switch (reach) {
                 case 1:
                     if (leave != null && leave == 1) {
-                        tv1.setBackgroundResource(R.drawable.sign_bg_reach);
+                        tvReach.setBackgroundResource(R.drawable.sign_bg_reach);
                     } else {
-                        tv1.setBackgroundResource(R.drawable.sign_bg_disable);
+                        tvReach.setBackgroundResource(R.drawable.sign_bg_disable);
                     }
                     break;
                 case 2:
-                case 3: tv1.setBackgroundResource(R.drawable.sign_bg_reach); break;
+                case 3: tvReach.setBackgroundResource(R.drawable.sign_bg_reach); break;
             }
 
         }
@@ -63,11 +63,11 @@ public class AdapterSign extends BaseSectionQuickAdapter<SignSection, BaseViewHo
                     // Leave 1 is disabled unless reach is 1. With reach 1 it falls through to the
                     // leave background, like 2 and 3.
                     if (reach == null || reach != 1) {
-                        tv2.setBackgroundResource(R.drawable.sign_bg_disable);
+                        tvLeave.setBackgroundResource(R.drawable.sign_bg_disable);
                         break;
                     }
                 case 2:
-                case 3:  tv2.setBackgroundResource(R.drawable.sign_bg_leave);
+                case 3:  tvLeave.setBackgroundResource(R.drawable.sign_bg_leave);
             }
     }
 
