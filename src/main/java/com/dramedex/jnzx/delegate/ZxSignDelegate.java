@@ -92,9 +92,9 @@ public class ZxSignDelegate extends ZwDelegate {
             if (signSection.isHeader) {
                 return;
             }
-            SignState member = signSection.t;
-            Integer reach = member.getReach();
-            Integer leave = member.getLeave();
+            SignState signState = signSection.t;
+            Integer reach = signState.getReach();
+            Integer leave = signState.getLeave();
             // Only rows whose reach and leave both equal 1 react. A null or any other value
             // ignores the tap.
             if (reach == null || reach != 1 || leave == null || leave != 1) {
@@ -110,7 +110,7 @@ public class ZxSignDelegate extends ZwDelegate {
             boolean isLeave = viewChild.getId() == R.id.tv_leave; //是请假
             if (isLeave) {
                 //是请假,出现请假界面
-                startForResult(ZxSignLeaveDelegate.newInstance(member), REQUEST_CODE_LEAVE);
+                startForResult(ZxSignLeaveDelegate.newInstance(signState), REQUEST_CODE_LEAVE);
 
             } else {
                 // Cancels an earlier dialog so that only one is showing.
@@ -119,11 +119,11 @@ public class ZxSignDelegate extends ZwDelegate {
                 }
                 // isLeave is false in this branch, so the right button text becomes the dialog
                 // label.
-                String pos = isLeave ? member.getLbtn() : member.getRbtn();
-                alertDialog = AlertUtil.build(getContext(), pos,
-                        member.getName(), (dialog, which) -> {
+                String title = isLeave ? signState.getLbtn() : signState.getRbtn();
+                alertDialog = AlertUtil.build(getContext(), title,
+                        signState.getName(), (dialog, which) -> {
                             RetrofitManager.getApi(ZxApi.class)
-                                    .postSignOrLeave(member.getId(), isLeave, null)
+                                    .postSignOrLeave(signState.getId(), isLeave, null)
                                     .compose(RxUtil.CheckWithParse())
                                     .compose(RxUtil.loading(this))
                                     .subscribe(integer -> {
