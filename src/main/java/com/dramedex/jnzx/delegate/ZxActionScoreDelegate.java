@@ -107,18 +107,18 @@ public class ZxActionScoreDelegate extends ZwDelegate {
     }
 
     @SuppressLint("CheckResult")
-    public void update(int pageNum) {
+    public void update(int offset) {
         // A refresh or load-more that arrives while a request is in flight is dropped, not queued.
         if (loading) return;
-        // A negative pageNum is sent as 0. On each result the total is posted and the header
+        // A negative offset is sent as 0. On each result the total is posted and the header
         // redrawn. Items are then flattened and collected into one list. When appending, items
         // already in the adapter are filtered out. doFinally clears loading on both success and
         // error.
         RetrofitManager.getApi(ZxApi.class)
-                .getActionScores(pageNum < 0 ? 0 : pageNum)
+                .getActionScores(offset < 0 ? 0 : offset)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
-                    if (pageNum == 0) statefulLayout.showLoading();
+                    if (offset == 0) statefulLayout.showLoading();
                     this.disposable = disposable;
                     this.loading = true;
                 })
@@ -126,7 +126,7 @@ public class ZxActionScoreDelegate extends ZwDelegate {
                     int currentPage = result.getPageNum();
                     int totalPage = result.getPages();
                     // A fresh load over existing data clears the previous end-of-list state.
-                    if (pageNum == 0 && adapter.getData().size() > 0) {
+                    if (offset == 0 && adapter.getData().size() > 0) {
                         this.loadEnd = false;
                     }
                     // A reported page of 0 never ends the list. For example, page 3 of 3 pages
@@ -142,11 +142,11 @@ public class ZxActionScoreDelegate extends ZwDelegate {
                 .doOnNext(result -> renderHeaderView(result))
                 .map(ActionScoreWithTotal::getActions)
                 .concatMap(Observable::fromIterable)
-                .filter(actionScore -> pageNum == 0 || !adapter.getData().contains(actionScore))
+                .filter(actionScore -> offset == 0 || !adapter.getData().contains(actionScore))
                 .toList()
                 .doOnSuccess(list -> statefulLayout.showContent())
                 .doFinally(() -> this.loading = false)
-                .subscribe(actions -> show(actions, pageNum), throwable -> {
+                .subscribe(actions -> show(actions, offset), throwable -> {
                     ExceptionUtil.toast(throwable);
                     adapter.loadMoreFail();
                     if (adapter.getData().size() == 0) {
@@ -184,14 +184,14 @@ public class ZxActionScoreDelegate extends ZwDelegate {
     }
 
     /**
-     * pageNum 0 replaces the list and any other value appends. A null list changes nothing but
+     * offset 0 replaces the list and any other value appends. A null list changes nothing but
      * still completes the load-more state.
      */
-    private void show(final List<ActionScore> actions, final int pageNum) {
+    private void show(final List<ActionScore> actions, final int offset) {
         adapter.loadMoreComplete();
         adapter.isUseEmpty(true);
         if (actions != null) {
-            if (pageNum == 0) {
+            if (offset == 0) {
                 adapter.setNewData(actions);
                 adapter.setNotDoAnimationCount(6);
             } else {

@@ -94,7 +94,7 @@ public class ZxMemberRankDelegate extends ZwDelegate {
             update(0);
         });
 
-        // The current row count is passed as the page argument, so it works as an offset. For
+        // The current row count is passed as the offset argument. For
         // example, with 50 rows loaded the next request is update(50).
         adapter.setOnLoadMoreListener(() -> update(adapter.getData().size()), recyclerView);
 
@@ -109,18 +109,18 @@ public class ZxMemberRankDelegate extends ZwDelegate {
         }
     }
 
-    private void update(final int page) {
+    private void update(final int offset) {
         // Drops overlapping requests. loading is set in doOnSubscribe and cleared in doFinally.
         if (loading) return;
 
         RetrofitManager.getApi(ZxApi.class)
-                .getScoreRank(page)
+                .getScoreRank(offset)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(d -> {
-                    if (page == 0) stateful.showLoading();
+                    if (offset == 0) stateful.showLoading();
                     // A refresh over existing rows clears loadEnd, so the new first page decides
                     // it again.
-                    if (page == 0 && adapter.getData().size() > 0) {
+                    if (offset == 0 && adapter.getData().size() > 0) {
                         loadEnd = false;
                     }
                     disposable = d;
@@ -139,27 +139,27 @@ public class ZxMemberRankDelegate extends ZwDelegate {
                 .doOnNext(scoreRankMy -> {
                     // Page 0 rewrites the header even when rows already exist. show() renders it
                     // again when the list was empty.
-                    if (page == 0) {
+                    if (offset == 0) {
                         renderHeaderView(scoreRankMy);
                     }
                 })
                 .doFinally(() -> loading = false)
                 .subscribe(scoreRankMy -> {
-                    show(scoreRankMy, page);
+                    show(scoreRankMy, offset);
                 }, e -> {
                     ExceptionUtil.toast(e);
                     adapter.loadMoreFail();
                     // With no rows, an error takes the whole screen and retries the same page.
                     // Otherwise the loaded rows stay visible.
                     if (adapter.getData().size() == 0) {
-                        stateful.showError(e.getLocalizedMessage(), v -> update(page));
+                        stateful.showError(e.getLocalizedMessage(), v -> update(offset));
                     } else {
                         stateful.showContent();
                     }
                 });
     }
 
-    private void show(ScoreRankMy scoreRankMy, int page) {
+    private void show(ScoreRankMy scoreRankMy, int offset) {
         stateful.showContent();
         List<ScoreRank> rankList = scoreRankMy.getRank();
         adapter.loadMoreComplete();
@@ -169,7 +169,7 @@ public class ZxMemberRankDelegate extends ZwDelegate {
         if (rankList != null) {
             // The first page, or any page into an empty adapter, replaces the data. Later pages
             // are appended.
-            if (page == 0 || adapter.getData().size() == 0) {
+            if (offset == 0 || adapter.getData().size() == 0) {
                 renderHeaderView(scoreRankMy);
                 adapter.setNewData(rankList);
                 // The first six rows skip the item animation.
