@@ -108,7 +108,7 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
             toolbar.inflateMenu(R.menu.zx_logout_search);
         }
 
-        ColumnsParam columnsParam = (ColumnsParam) BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
+        ColumnsParam columnsParam = BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
         if (columnsParam == null || (columnsParam.getDemocracy() == null && columnsParam.getStudy() == null)) {
             rootView.findViewById(R.id.group_item).setVisibility(View.GONE);
         } else {
@@ -122,7 +122,7 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
 
     @Override
     public Object setLayout() {
-        ColumnsParam columnsParam = (ColumnsParam) BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
+        ColumnsParam columnsParam = BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
         if (columnsParam != null
             && columnsParam.getStudy() != null) {
             return R.layout.zxwy_columns_study;
@@ -133,7 +133,7 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
     @Override
     public Observable<List<ColumnVo>> buildColumnsObservable() {
         if (TextUtils.isEmpty(module)) {
-            ColumnsParam columnsParam = (ColumnsParam) BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
+            ColumnsParam columnsParam = BundleUtil.getParcelable(getArguments(), ArgsType.COLUMN);
             return Observable.just(columnsParam.getColumnVoList());
         } else {
             return RetrofitManager
@@ -169,13 +169,13 @@ public class ZxColumnsPage extends ColumnsDelegate<ColumnVo> {
         Resources res = context.getResources();
         Bitmap bitmapOrg = BitmapFactory.decodeResource(res, resourceId);
         //定义预转换成的图片的宽度和高度
-        int newWidth = ScrUtil.dp2px(32.0F);
-        int newHeight = newWidth * 85 / 20;
+        int newHeight = ScrUtil.dp2px(32.0F);
+        int newWidth = newHeight * 85 / 20;
         Matrix matrix = new Matrix();
         int width = bitmapOrg.getWidth();
         int height = bitmapOrg.getHeight();
-        float scaleWidth = ((float) newHeight) / width;
-        float scaleHeight = ((float) newWidth) / height;
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
         matrix.setScale(scaleWidth, scaleHeight);
         Bitmap createBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
         return new BitmapDrawable(res, createBitmap);

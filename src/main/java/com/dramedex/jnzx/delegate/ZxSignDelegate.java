@@ -88,13 +88,13 @@ public class ZxSignDelegate extends ZwDelegate {
         recyclerView.addItemDecoration(new RecyclerViewDivider(getContext()));
         adapter = new AdapterSign();
         adapter.setOnItemChildClickListener((adapter1, viewChild, position) -> {
-            SignSection signSection = (SignSection) adapter.getData().get(position);
+            SignSection signSection = adapter.getData().get(position);
             if (signSection.isHeader) {
                 return;
             }
-            SignState member = (SignState) signSection.t;
-            Integer reach = member.getReach();
-            Integer leave = member.getLeave();
+            SignState signState = signSection.t;
+            Integer reach = signState.getReach();
+            Integer leave = signState.getLeave();
             // Only rows whose reach and leave both equal 1 react. A null or any other value
             // ignores the tap.
             if (reach == null || reach != 1 || leave == null || leave != 1) {
@@ -110,7 +110,7 @@ public class ZxSignDelegate extends ZwDelegate {
             boolean isLeave = viewChild.getId() == R.id.tv_leave; //是请假
             if (isLeave) {
                 //是请假,出现请假界面
-                startForResult(ZxSignLeaveDelegate.newInstance(member), REQUEST_CODE_LEAVE);
+                startForResult(ZxSignLeaveDelegate.newInstance(signState), REQUEST_CODE_LEAVE);
 
             } else {
                 // Cancels an earlier dialog so that only one is showing.
@@ -119,11 +119,11 @@ public class ZxSignDelegate extends ZwDelegate {
                 }
                 // isLeave is false in this branch, so the right button text becomes the dialog
                 // label.
-                String pos = isLeave ? member.getLbtn() : member.getRbtn();
-                alertDialog = AlertUtil.build(getContext(), pos,
-                        member.getName(), (dialog, which) -> {
+                String title = isLeave ? signState.getLbtn() : signState.getRbtn();
+                alertDialog = AlertUtil.build(getContext(), title,
+                        signState.getName(), (dialog, which) -> {
                             RetrofitManager.getApi(ZxApi.class)
-                                    .postSignOrLeave(member.getId(), isLeave, null)
+                                    .postSignOrLeave(signState.getId(), isLeave, null)
                                     .compose(RxUtil.CheckWithParse())
                                     .compose(RxUtil.loading(this))
                                     .subscribe(integer -> {
@@ -161,19 +161,18 @@ public class ZxSignDelegate extends ZwDelegate {
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Only an OK result from the leave screen is applied.
-        boolean success = requestCode == REQUEST_CODE_LEAVE && resultCode == RESULT_OK;
-        if (success) {
-            SignState modifySignState = (SignState) BundleUtil.getParcelable(data, ArgsType.MODIFY);
+        if (requestCode == REQUEST_CODE_LEAVE && resultCode == RESULT_OK) {
+            SignState modifySignState = BundleUtil.getParcelable(data, ArgsType.MODIFY);
             if (adapter != null && modifySignState != null) {
                 List<SignSection> list = adapter.getData();
                 for (int index = 0; index < list.size(); index++) {
                     SignSection section = list.get(index);
                     if (section.isHeader) continue;
-                    SignState signState = (SignState) section.t;
+                    SignState signState = section.t;
                     // Rows are matched by id. Only the leave value is copied, and only the first
                     // match is redrawn.
                     if (signState.getId().equals(modifySignState.getId())) {
-                        ((SignState) section.t).setLeave(modifySignState.getLeave());
+                        section.t.setLeave(modifySignState.getLeave());
                         adapter.refreshNotifyItemChanged(index);
                         break;
                     }
